@@ -1,0 +1,314 @@
+package pelvimex.relatorios;
+
+import componente.Acesso;
+import componente.EddyDataSource;
+import componente.Util;
+
+import pelvimex.Global;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+public class RptAR_AvisoRecebimento {
+
+    private Acesso acesso;
+    private String pesquisa = "";
+    private Boolean ver_tela = true;
+    private DlgProgresso progress;
+    private Connection c = null;
+
+    public RptAR_AvisoRecebimento(Dialog pai, Acesso a, String pesquisa) {
+        acesso = a;
+        this.pesquisa = pesquisa;
+        progress = new DlgProgresso(pai, 0, 0);
+        c = acesso.novaTransacao();
+        progress.getLabel().setText("Preparando relatório...");
+        progress.setMinProgress(0);
+        progress.setVisible(true);
+        progress.paint(progress.getGraphics());
+
+    }
+
+    public void exibirRelatorio() {
+
+        String nome_tribunal = null;
+        String vara = null;
+        String comarca = null;
+        String logradouro = null;
+        String numero = null;
+        String fone = null;
+        String cep = null;
+        String bairro = null;
+        String cidade = null;
+        String uf = null;
+        String convenio = null;
+        String diretor = null;
+        byte[] brasao_bytes = null;
+
+        //DADOS DO TRIBUNAL DE JUSTIÇA
+        String sql = " SELECT DC.ID_FORUM, F.NOME, F.VARA, F.COMARCA, L.NOME AS LOGRADOURO, F.NUMERO, F.FONE,  F.CEP, B.NOME AS BAIRRO, C.NOME AS CIDADE, F.UF, F.CONVENIO_CORREIO AS CONVENIO, F.DIRETOR,  DC.BRASAO_ESTADO FROM DIVIDA_CONFIGURACAO DC " +
+                " INNER JOIN FORUM F ON F.ID_FORUM = DC.ID_FORUM " +
+                " INNER JOIN LOGRADOURO L ON L.ID_LOGRADOURO = F.ID_LOGRADOURO " +
+                " INNER JOIN BAIRRO B ON B.ID_BAIRRO = F.ID_BAIRRO " +
+                "  INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE " +
+                " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+        try {
+            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry.next();
+            nome_tribunal = qry.getString("NOME");
+            vara = qry.getString("VARA");
+            comarca = qry.getString("COMARCA");
+            logradouro = qry.getString("LOGRADOURO");
+            numero = qry.getString("NUMERO");
+            fone = qry.getString("FONE");
+            cep = qry.getString("CEP");
+            bairro = qry.getString("BAIRRO");
+            cidade = qry.getString("CIDADE");
+            uf = qry.getString("UF");
+            convenio = qry.getString("CONVENIO");
+            diretor = qry.getString("DIRETOR");
+            brasao_bytes = qry.getBytes("BRASAO_ESTADO");
+
+        } catch (Exception e) {
+            System.out.println("Falha ao obter Tribunal. " + e);
+        }
+
+        ImageIcon logotipo = new ImageIcon();
+        if (brasao_bytes != null) {
+            logotipo.setImage(Toolkit.getDefaultToolkit().createImage(brasao_bytes));
+        }
+
+        //MONTA O RELATÓRIO E ADICIONA TODOS OS PARÂMETROS
+        List lista = getRelatorio(pesquisa);
+        JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
+        Map parametros = new HashMap();
+        parametros.put("nome", nome_tribunal);
+        parametros.put("brasao", logotipo.getImage());
+        parametros.put("vara", vara);
+        parametros.put("comarca", comarca);
+        parametros.put("logradouro", logradouro);
+        parametros.put("numero", numero);
+        parametros.put("fone", fone);
+        parametros.put("cep", cep);
+        parametros.put("bairro", bairro);
+        parametros.put("cidade", cidade);
+        parametros.put("uf", uf);
+        parametros.put("convenio", convenio);
+        parametros.put("diretor", diretor);
+        parametros.put("usuario", Global.Usuario.nome);
+
+        JasperPrint impressao = null;
+
+        try {
+            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/ar_carta_citacao.jasper");
+            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            progress.dispose();
+
+            if (ver_tela) {
+                JasperViewer viewer = new JasperViewer(impressao, false);
+                viewer.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+                viewer.setVisible(true);
+            } else {
+                progress.setVisible(false);
+                JasperPrintManager.printReport(impressao, false);
+            }
+        } catch (Exception e) {
+            Util.erro("Falha ao gerar relatório.", e);
+        }
+
+    }
+
+    public List getRelatorio(String pesquisa) {
+        List lista = new ArrayList();
+
+        String sql_selecao = "SELECT DISTINCT V.VARA ,DP.ID_PETICAO , DP.N_EXECUCAO AS N_EXECUCAO\n" +
+                " FROM DIVIDA_PETICAO DP  \n" +
+                " INNER JOIN DIVIDA_CERTIDAO DC ON DC.ID_PETICAO = DP.ID_PETICAO \n" +
+                " LEFT JOIN DIVIDA_VARA V ON V.ID_VARA = DP.VARA  \n" +
+                " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DC.ID_DIVIDA \n" +
+                " WHERE D.CANCELADO_DIVIDA = 0   \n " +
+                pesquisa + "\n" +
+                " UNION ALL\n" +
+                " SELECT DISTINCT V.VARA ,DP.ID_PETICAO, DP.N_EXECUCAO AS N_EXECUCAO\n" +
+                " FROM DIVIDA_PETICAO DP  \n" +
+                " INNER JOIN DIVIDA_PARCELAMENTO_ITEM D ON (DP.ID_PETICAO = D.ID_PETICAO)\n" +
+                " INNER JOIN DIVIDA_PARCELAMENTO DPA ON (DPA.ID_PARCELAMENTO = D.ID_PARCELAMENTO)\n" +
+                " LEFT JOIN DIVIDA_VARA V ON V.ID_VARA = DP.VARA  \n" +
+                " WHERE DPA.CANCELADO_PARCELAMENTO = 0\n " +
+                pesquisa + "\n" +
+                " ORDER BY N_EXECUCAO";
+
+
+
+        EddyDataSource.Query qryPeticoes = acesso.newQuery(sql_selecao);
+        progress.setMaxProgress(qryPeticoes.getRowCount());
+
+        if (qryPeticoes.getRowCount() == 0) {
+            return lista;
+        }
+
+        while (qryPeticoes.next()) {
+            progress.setProgress(progress.getProgress() + 1);
+            String sql = "select DISTINCT  P.ID_PESSOA, P.NOME, P.CPF_CNPJ, \n" +
+                    " L.NOME AS LOGRADOURO, DE.NUMERO_C, B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DE.CEP_C,\n" +
+                    " D.INSCRICAO, V.VARA ,DP.ID_PETICAO, DP.N_EXECUCAO AS N_EXECUCAO \n" +
+                    " FROM DIVIDA D\n" +
+                    " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA \n" +
+                    " inner join DIVIDA_PETICAO DP on DP.ID_PETICAO = DI.ID_PETICAO\n" +
+                    " left join DIVIDA_VARA V ON V.ID_VARA = DP.VARA \n" +
+                    " inner join DIVIDA_CERTIDAO DC on DC.ID_PETICAO = DP.ID_PETICAO AND DC.ID_DIVIDA = D.ID_DIVIDA\n" +
+                    " inner join DIVIDA_CERTIDAO_ITEM DCI on DCI.ID_PETICAO = DP.ID_PETICAO AND DCI.ID_CERTIDAO = DC.ID_CERTIDAO \n" +
+                    " inner join DIVIDA_TIPO DT on DT.ID_TIPO = D.ID_TIPO\n" +
+                    " inner join PESSOA P on P.ID_PESSOA = D.ID_PESSOA\n" +
+                    " inner join DIVIDA_ENDERECO DE on DE.ID_PESSOA = D.ID_PESSOA and DE.INSCRICAO = D.INSCRICAO and DE.ID_DIVIDA_TIPO = DT.ID_TIPO\n" +
+                    " left join LOGRADOURO L on L.ID_LOGRADOURO = DE.ID_LOGRADOURO_C and L.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " left join BAIRRO B on B.ID_BAIRRO = DE.ID_BAIRRO_C and B.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " left join CIDADE C on C.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " where DP.DT_PETICAO IS NOT NULL\n" +
+                    " and DP.DIVIDA_PARCELADA = 0\n" +
+                    " and DP.ID_PETICAO = " + qryPeticoes.getInt("ID_PETICAO") + "\n" +
+                    " UNION ALL\n" +
+                    " select DISTINCT P.ID_PESSOA, P.NOME, P.CPF_CNPJ, \n" +
+                    " L.NOME AS LOGRADOURO, DE.NUMERO_C, B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DE.CEP_C,   \n" +
+                    " D.INSCRICAO, V.VARA, DP.ID_PETICAO, DP.N_EXECUCAO AS N_EXECUCAO \n" +
+                    " FROM DIVIDA D\n" +
+                    " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n" +
+                    " INNER JOIN DIVIDA_PARCELAMENTO DPA ON DPA.ID_PARCELAMENTO = DI.ID_PARCELAMENTO AND DI.ID_PESSOA = DPA.ID_PESSOA\n" +
+                    " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO AND DPI.ID_PESSOA = DPA.ID_PESSOA\n" +
+                    " inner join DIVIDA_PETICAO DP on DP.ID_PETICAO = DPI.ID_PETICAO\n" +
+                    " left join DIVIDA_VARA V ON V.ID_VARA = DP.VARA \n" +
+                    " inner join DIVIDA_TIPO DT on DT.ID_TIPO = D.ID_TIPO\n" +
+                    " inner join PESSOA P on P.ID_PESSOA = D.ID_PESSOA\n" +
+                    " inner join DIVIDA_ENDERECO DE on DE.ID_PESSOA = D.ID_PESSOA and DE.INSCRICAO = D.INSCRICAO and DE.ID_DIVIDA_TIPO = DT.ID_TIPO\n" +
+                    " left join LOGRADOURO L on L.ID_LOGRADOURO = DE.ID_LOGRADOURO_C and L.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " left join BAIRRO B on B.ID_BAIRRO = DE.ID_BAIRRO_C and B.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " left join CIDADE C on C.ID_CIDADE = DE.ID_CIDADE_C\n" +
+                    " where DP.DT_PETICAO IS NOT NULL\n" +
+                    " and DP.ID_PETICAO = " + qryPeticoes.getInt("ID_PETICAO") + "\n" +
+                    " AND DP.DIVIDA_PARCELADA = 1\n" +
+                    " ORDER BY N_EXECUCAO\n" +
+                    " LIMIT 1";
+
+            EddyDataSource.Query qry = acesso.newQuery(sql);
+
+            if (qry.next()) {
+                Tabela tab = new Tabela();
+                tab.setNome(qry.getString("NOME"));
+                tab.setVara(qry.getString("VARA"));
+                tab.setLogradouro(qry.getString("LOGRADOURO"));
+                tab.setNumero(qry.getInt("NUMERO_C"));
+                tab.setBairro(qry.getString("BAIRRO"));
+                tab.setCidade(qry.getString("CIDADE"));
+                tab.setUf(qry.getString("UF"));
+                tab.setCep(qry.getString("CEP_C"));
+
+                lista.add(tab);
+            }
+        }
+
+        return lista;
+
+    }
+
+    public static class Tabela implements Cloneable {
+
+        private String nome;
+        private String vara;
+        private String logradouro;
+        private int numero;
+        private String bairro;
+        private String cidade;
+        private String uf;
+        private String cep;
+
+        public String getVara() {
+            return vara;
+        }
+
+        public void setVara(String vara) {
+            this.vara = vara;
+        }
+
+        public String getBairro() {
+            return bairro;
+        }
+
+        public void setBairro(String bairro) {
+            this.bairro = bairro;
+        }
+
+        public String getCep() {
+            return cep;
+        }
+
+        public void setCep(String cep) {
+            this.cep = cep;
+        }
+
+        public String getCidade() {
+            return cidade;
+        }
+
+        public void setCidade(String cidade) {
+            this.cidade = cidade;
+        }
+
+        public String getLogradouro() {
+            return logradouro;
+        }
+
+        public void setLogradouro(String logradouro) {
+            this.logradouro = logradouro;
+        }
+
+        public String getNome() {
+            return nome;
+        }
+
+        public void setNome(String nome) {
+            this.nome = nome;
+        }
+
+        public int getNumero() {
+            return numero;
+        }
+
+        public void setNumero(int numero) {
+            this.numero = numero;
+        }
+
+        public String getUf() {
+            return uf;
+        }
+
+        public void setUf(String uf) {
+            this.uf = uf;
+        }
+
+        public Tabela clonar() {
+            try {
+                return (Tabela) this.clone();
+            } catch (CloneNotSupportedException ex) {
+                throw new RuntimeException(ex);
+            }
+        }
+
+    }
+}
