@@ -278,6 +278,9 @@ public class TipoIndiceCad extends ModeloCadastro{
      * exactly one row changed, and every other outcome ends in a rollback.
      */
     public void salvarRegistro(boolean inserirNovo) {
+        if (!permitirSalvar()) {
+            return;
+        }
         int registrosAfetados = 0;
 
         try {

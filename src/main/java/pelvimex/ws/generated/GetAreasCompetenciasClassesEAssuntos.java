@@ -1,0 +1,26 @@
+package pelvimex.ws.generated;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"in0"})
+@XmlRootElement(name = "getAreasCompetenciasClassesEAssuntos", namespace = "ServicoPJ")
+public class GetAreasCompetenciasClassesEAssuntos
+{
+	@XmlElement(name = "in0", namespace = "ServicoPJ", nillable = true)
+	protected Integer in0;
+
+	public Integer getIn0()
+	{
+		return in0;
+	}
+
+	public void setIn0(Integer value)
+	{
+		this.in0 = value;
+	}
+}

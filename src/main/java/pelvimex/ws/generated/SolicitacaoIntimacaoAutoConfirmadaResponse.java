@@ -1,0 +1,26 @@
+package pelvimex.ws.generated;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"out"})
+@XmlRootElement(name = "SolicitacaoIntimacaoAutoConfirmadaResponse", namespace = "ServicoPJ")
+public class SolicitacaoIntimacaoAutoConfirmadaResponse
+{
+	@XmlElement(name = "out", namespace = "ServicoPJ", nillable = true)
+	protected String out;
+
+	public String getOut()
+	{
+		return out;
+	}
+
+	public void setOut(String value)
+	{
+		this.out = value;
+	}
+}

@@ -1,0 +1,322 @@
+package pelvimex;
+
+import componente.Acesso;
+import componente.Propriedades;
+
+import comum.basedados.Atualizacoes1;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Base of the tests: a fresh database of their own (made once per run through the program's
+ * schema step), the session the login would set up, and a watcher that answers the program's
+ * message and confirmation boxes, keeping their texts.
+ */
+public abstract class TesteBase {
+
+    /** pelvimex_teste, followed by the checkout's folder name, so two checkouts don't meet. */
+    protected static final String BANCO = ("pelvimex_teste_" + new java.io.File("").getAbsoluteFile().getName())
+            .toLowerCase().replaceAll("[^a-z0-9_]", "_");
+    protected static Acesso acesso;
+    protected static Propriedades propriedades;
+    protected static int ano = Calendar.getInstance().get(Calendar.YEAR);
+
+    /** Texts of the message boxes shown since the test began. */
+    protected static final List<String> mensagens = new ArrayList<String>();
+    /** The answer given to the next confirmation boxes. */
+    protected static volatile boolean confirmar = true;
+
+    private final List<Window> janelas = new ArrayList<Window>();
+
+    @BeforeClass
+    public static void prepararBanco() throws Exception {
+        if (acesso != null) {
+            return;
+        }
+        propriedades = new Propriedades("acesso.ini");
+        propriedades.carregar();
+        String servidor = propriedades.getProperty("servidor");
+        int porta = Integer.parseInt(propriedades.getProperty("porta"));
+        String usuario = propriedades.getProperty("usuario");
+        String senha = propriedades.getProperty("senha");
+        Connection c = DriverManager.getConnection("jdbc:postgresql://" + servidor + ":" + porta + "/postgres", usuario, senha);
+        Statement st = c.createStatement();
+        st.execute("DROP DATABASE IF EXISTS " + BANCO + " WITH (FORCE)");
+        st.execute("CREATE DATABASE " + BANCO);
+        c.close();
+
+        acesso = new Acesso(servidor, porta, BANCO, usuario, senha);
+        new Atualizacoes1(acesso);
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME) VALUES ('1', 'PREFEITURA MUNICIPAL DE TESTE')");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (" + ano + ")");
+
+        Global.propriedades = propriedades;
+        Global.Orgao.id = "1";
+        Global.exercicio = ano;
+        Global.id_exercicio = ano;
+        Global.Usuario.login = "TESTE";
+        Global.Usuario.nome = "USUARIO DE TESTE";
+        Global.Usuario.id_perfil = 0;
+        Global.administrador = true;
+
+        Thread vigia = new Thread("respostas") {
+            @Override
+            public void run() {
+                while (true) {
+                    responderCaixas();
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        vigia.setDaemon(true);
+        vigia.start();
+    }
+
+    private static void responderCaixas() {
+        for (Window w : Window.getWindows()) {
+            if (!(w instanceof JDialog) || !w.isShowing()) {
+                continue;
+            }
+            final JOptionPane op = achar((Container) w, JOptionPane.class);
+            if (op == null || op.getClientProperty("respondida") != null) {
+                continue;
+            }
+            op.putClientProperty("respondida", Boolean.TRUE);
+            synchronized (mensagens) {
+                mensagens.add(String.valueOf(op.getMessage()));
+            }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    op.setValue(confirmar ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION);
+                }
+            });
+        }
+    }
+
+    @Before
+    public void limparMensagens() {
+        synchronized (mensagens) {
+            mensagens.clear();
+        }
+        confirmar = true;
+    }
+
+    @After
+    public void fecharJanelas() throws Exception {
+        naEdt(new Runnable() {
+            public void run() {
+                for (Window w : janelas) {
+                    w.dispose();
+                }
+            }
+        });
+        janelas.clear();
+    }
+
+    /** Runs a statement on a connection of its own, committed. */
+    protected static void executar(String sql) throws Exception {
+        Connection c = acesso.novaTransacao();
+        Statement st = c.createStatement();
+        st.execute(sql);
+        st.close();
+        c.commit();
+        c.close();
+    }
+
+    /** The first column of the first row, read afresh (null when there is no row). */
+    protected static String valor(String sql) throws Exception {
+        Connection c = acesso.novaConexao();
+        try {
+            return acesso.getPrimeiroValorStr(c, sql);
+        } finally {
+            c.close();
+        }
+    }
+
+    protected static int contar(String sql) throws Exception {
+        return Integer.parseInt(valor(sql));
+    }
+
+    /** Shows a panel in a window as the main window's body shows it. */
+    protected JFrame exibir(final JPanel painel) throws Exception {
+        final JFrame[] f = new JFrame[1];
+        naEdt(new Runnable() {
+            public void run() {
+                f[0] = new JFrame();
+                f[0].getContentPane().add(painel);
+                f[0].setSize(1024, 700);
+                f[0].setVisible(true);
+            }
+        });
+        janelas.add(f[0]);
+        esperar();
+        return f[0];
+    }
+
+    /** Presses a key on a component, as a user would with the focus there. */
+    protected static void tecla(final Component c, final int codigo) throws Exception {
+        naEdt(new Runnable() {
+            public void run() {
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, codigo, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        esperar();
+    }
+
+    /** Runs on the event thread and waits; a box the watcher answers does not hold it up. */
+    protected static void naEdt(Runnable r) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeAndWait(r);
+        }
+    }
+
+    /** Lets timers and queued events run. */
+    protected static void esperar() throws Exception {
+        Thread.sleep(400);
+        naEdt(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** A field of a screen, by its name in the code. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T campo(Object tela, String nome) throws Exception {
+        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(nome);
+    }
+
+    /** The first component of a type inside a container, depth first. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T achar(Container c, Class<T> tipo) {
+        for (Component filho : c.getComponents()) {
+            if (tipo.isInstance(filho)) {
+                return (T) filho;
+            }
+            if (filho instanceof Container) {
+                T t = achar((Container) filho, tipo);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The grid of a list screen. */
+    protected static JTable grade(JPanel lista) throws Exception {
+        return campo(lista, "tblListagem");
+    }
+
+    /** Presses a key on a list's grid (F3 insert, F4 edit) and answers the form it opens. */
+    protected static <T> T abrir(JPanel lista, int codigo, Class<T> tipo) throws Exception {
+        tecla(grade(lista), codigo);
+        return achar(lista, tipo);
+    }
+
+    /**
+     * Fills a list's form and saves it with F4: opened with F3 (insert) or F4 (edit the selected
+     * row) on the grid, then each field name followed by the text typed into it.
+     */
+    protected static <T> T salvar(JPanel lista, int abrirCom, Class<T> tipo, String... camposTextos) throws Exception {
+        T cad = abrir(lista, abrirCom, tipo);
+        for (int i = 0; i < camposTextos.length; i += 2) {
+            escrever(cad, camposTextos[i], camposTextos[i + 1]);
+        }
+        tecla(cad, camposTextos[0], KeyEvent.VK_F4);
+        return cad;
+    }
+
+    /** Types a text into a field of a screen, by the field's name in the code. */
+    protected static void escrever(Object tela, String nome, final String texto) throws Exception {
+        final JTextComponent c = campo(tela, nome);
+        naEdt(new Runnable() {
+            public void run() {
+                c.setText(texto);
+            }
+        });
+    }
+
+    /** Picks the item shown with that text in a combo of a screen. */
+    protected static void escolher(Object tela, String nome, final String item) throws Exception {
+        final JComboBox c = campo(tela, nome);
+        naEdt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < c.getItemCount(); i++) {
+                    if (String.valueOf(c.getItemAt(i)).equals(item)) {
+                        c.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Presses a key with the focus on a field of a screen. */
+    protected static void tecla(Object tela, String nome, int codigo) throws Exception {
+        tecla((Component) campo(tela, nome), codigo);
+    }
+
+    /** Types a search on a list screen, filtering by the option with that caption. */
+    protected static void buscar(final JPanel lista, final String filtrarPor, final String texto) throws Exception {
+        naEdt(new Runnable() {
+            public void run() {
+                try {
+                    JComboBox filtrar = campo(lista, "cmbFiltrar");
+                    for (int i = 0; i < filtrar.getItemCount(); i++) {
+                        if (String.valueOf(filtrar.getItemAt(i)).equals(filtrarPor)) {
+                            filtrar.setSelectedIndex(i);
+                        }
+                    }
+                    ((JTextField) campo(lista, "txtBuscar")).setText(texto);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        esperar();
+    }
+
+    protected static String ultimaMensagem() {
+        synchronized (mensagens) {
+            return mensagens.isEmpty() ? null : mensagens.get(mensagens.size() - 1);
+        }
+    }
+}

@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the maker's comum library: list screen of the districts (BAIRRO) of the
+ * cities, with BairroCad as its insert/edit form.
+ */
+package comum.cadastro;
+
+import componente.Acesso;
+import componente.Callback;
+import componente.Util;
+
+import eddydata.modelo.ModeloCadastro;
+import eddydata.modelo.abstrato.ModeloAbstratoBusca;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+ * Grid over BAIRRO, with its city and abbreviation. F3 inserts, F4 edits, F5 deletes and F6 closes.
+ */
+public class Bairro extends ModeloAbstratoBusca
+{
+    private Callback callback;
+    private Acesso acesso;
+    private String login;
+    private String id_aplicativo;
+    private boolean administrador;
+
+    public Bairro(Acesso acesso, Callback callback, String login, String id_aplicativo, boolean administrador)
+    {
+        super(acesso, "Bairro");
+        // Focus given to the screen is passed to the search field.
+        addFocusListener(new FocusAdapter()
+        {
+            @Override
+            public void focusGained(FocusEvent e)
+            {
+                txtBuscar.requestFocus();
+            }
+        });
+        this.acesso = acesso;
+        this.callback = callback;
+        this.login = login;
+        this.id_aplicativo = id_aplicativo;
+        this.administrador = administrador;
+
+        preencherGrid();
+    }
+
+    @Override
+    protected void eventoF6()
+    {
+        fechar();
+    }
+
+    @Override
+    protected String condicoesSqlGrid()
+    {
+        return null;
+    }
+
+    @Override
+    protected void inserir()
+    {
+        cadastro(ModeloCadastro.TipoOperacao.insercao, null);
+    }
+
+    @Override
+    protected void alterar()
+    {
+        String[] chave = getChaveSelecao();
+        if (chave == null)
+        {
+            Util.mensagemInformacao("Selecione um item!");
+        }
+        else
+        {
+            cadastro(ModeloCadastro.TipoOperacao.alteracao, chave);
+        }
+    }
+
+    @Override
+    protected void cadastro(ModeloCadastro.TipoOperacao operacao, String[] chave)
+    {
+        if (operacao == ModeloCadastro.TipoOperacao.insercao)
+        {
+            chave = null;
+        }
+
+        // The side menu is hidden while the form is open; the callback shows it again.
+        pnlMenuPrincipal.setVisible(false);
+        final BairroCad cad = new BairroCad(acesso, chave);
+        cad.setCallback(new Callback()
+        {
+            public void acao()
+            {
+                remove(cad);
+                exibirGrid(true);
+                preencherGrid();
+                if (tblListagem.getSelectedRow() != 0 && tblListagem.getRowCount() != 0)
+                {
+                    tblListagem.requestFocus();
+                }
+                else
+                {
+                    txtBuscar.requestFocus();
+                }
+                pnlMenuPrincipal.setVisible(true);
+            }
+        });
+
+        exibirGrid(false);
+        add(cad);
+        cad.setVisible(true);
+        cad.requestFocus();
+    }
+
+    @Override
+    protected String getTabela()
+    {
+        return "BAIRRO";
+    }
+
+    @Override
+    protected String[] getGridColunas()
+    {
+        return new String[]
+        {
+            "Cód.", "Abrev.", "Nome", "Cidade", "UF"
+        };
+    }
+
+    @Override
+    protected String getGridSql()
+    {
+        return "SELECT B.ID_BAIRRO, A.NOME AS ABREVIATURA, B.NOME, C.NOME AS CIDADE, C.UF FROM BAIRRO B "
+            + "LEFT JOIN CIDADE C ON C.ID_CIDADE = B.ID_CIDADE "
+            + "LEFT JOIN ABREVIATURA A ON A.ID_ABREVIATURA = B.ID_ABREVIATURA";
+    }
+
+    @Override
+    protected int[] getGridColunasTamanho()
+    {
+        return new int[]
+        {
+            20, 25, 100, 60, 15
+        };
+    }
+
+    @Override
+    protected String[] getFiltrarNomes()
+    {
+        return new String[]
+        {
+            "Cód.", "Nome", "Cidade"
+        };
+    }
+
+    @Override
+    protected String[] getFiltrarCampos()
+    {
+        return new String[]
+        {
+            "B.ID_BAIRRO", "B.NOME", "C.NOME"
+        };
+    }
+
+    @Override
+    protected int[] getFiltrarTipo()
+    {
+        return new int[]
+        {
+            Types.INTEGER, Types.VARCHAR, Types.VARCHAR
+        };
+    }
+
+    @Override
+    protected String[] getOrdenarNomes()
+    {
+        return getFiltrarNomes();
+    }
+
+    @Override
+    protected String[] getOrdenarCampos()
+    {
+        return getFiltrarCampos();
+    }
+
+    @Override
+    protected String[] getChavePrimaria()
+    {
+        return new String[]
+        {
+            "ID_BAIRRO"
+        };
+    }
+
+    /**
+     * Deletes the selected row after confirmation, commits and refreshes the grid.
+     */
+    @Override
+    protected boolean remover(String[] chave)
+    {
+        if (chave == null)
+        {
+            Util.mensagemInformacao("Selecione um item!");
+            return false;
+        }
+        if (Util.confirmado("Deseja apagar o bairro selecionado?"))
+        {
+            try
+            {
+                PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM BAIRRO "
+                    + "WHERE ID_BAIRRO = ?");
+                ps.setInt(1, Integer.parseInt(chave[0]));
+                ps.executeUpdate();
+                ps.close();
+                getTransacao().commit();
+                atualizarGrid();
+            }
+            catch (SQLException e)
+            {
+                try
+                {
+                    getTransacao().rollback();
+                }
+                catch (SQLException ex)
+                {
+                    ex.printStackTrace();
+                }
+                Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void aoFechar()
+    {
+        if (callback != null)
+        {
+            callback.acao();
+        }
+    }
+}
