@@ -62,9 +62,10 @@ public class EddyDataSource {
             return i;
         }
 
+        /** Without a current row (before the first or past the last) every value reads as null. */
         private Object objeto(int indice) {
             if (atual < 0 || atual >= objetos.size()) {
-                throw new IllegalStateException("Consulta sem linha corrente");
+                return null;
             }
             return objetos.get(atual)[indice - 1];
         }
@@ -104,7 +105,9 @@ public class EddyDataSource {
         }
 
         public String getString(int indice) {
-            objeto(indice);
+            if (objeto(indice) == null) {
+                return null;
+            }
             return textos.get(atual)[indice - 1];
         }
 
@@ -123,8 +126,13 @@ public class EddyDataSource {
             if (o instanceof java.util.Date) {
                 return new java.sql.Date(((java.util.Date) o).getTime());
             }
+            // text that is no date (such as a '00-00-000' placeholder) reads as no date
             String s = o.toString().trim();
-            return java.sql.Date.valueOf(s.length() > 10 ? s.substring(0, 10) : s);
+            try {
+                return java.sql.Date.valueOf(s.length() > 10 ? s.substring(0, 10) : s);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }
 
         public java.sql.Date getDate(String coluna) {
