@@ -228,7 +228,7 @@ public class CancelamentoDivida extends HotkeyPanel {
             mdl.clearRows();
             Connection c = acesso.novaTransacao();
             try {
-                String sql = "select id_divida_item, parcela, dt_vencimento, vl_principal, vl_pago from divida_item where id_divida = " + id_divida + " and cancelado_divida = 0 and vl_total > 0"
+                String sql = "select id_divida_item, parcela, dt_vencimento, vl_principal, vl_pago from divida_item where id_divida = " + id_divida + " and cancelado_divida = 0 and vl_total > 0 "
                         + "and parcelado = 0";
                 ResultSet rs = c.createStatement().executeQuery(sql);
                 while (rs.next()) {
@@ -550,7 +550,7 @@ public class CancelamentoDivida extends HotkeyPanel {
         String sql = "select count(1) from DIVIDA D\n" +
                 "inner join DIVIDA_ITEM DI on DI.ID_DIVIDA = D.ID_DIVIDA\n" +
                 "inner join DIVIDA_PARCELAMENTO DP on DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO\n" +
-                "where DI.CANCELADO_DIVIDA = 0" +
+                "where DI.CANCELADO_DIVIDA = 0 " +
                 "and DI.ID_DIVIDA = " + id_divida;
         return acesso.getPrimeiroValorInt(c, sql) != 0;
     }

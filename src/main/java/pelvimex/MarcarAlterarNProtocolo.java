@@ -894,7 +894,7 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
                     
                 } else if(rs.getInt(1) == 1){
                     rs.getStatement().close();
-                    String sql_divida = "select d.id_tipo, d.dt_divida, d.inscricao, d.id_exercicio,  p.nome, d.livro, d.pagina, d.dt_prescricao, d.obs, d.id_divida, dp.execucao_protocolo, d.id_peticao  dp.n_execucao, dp.exercicio_execucao\n" +
+                    String sql_divida = "select d.id_tipo, d.dt_divida, d.inscricao, d.id_exercicio,  p.nome, d.livro, d.pagina, d.dt_prescricao, d.obs, d.id_divida, dp.execucao_protocolo, d.id_peticao,  dp.n_execucao, dp.exercicio_execucao\n" +
                                         "from divida d\n" +
                                         "inner join pessoa p on p.id_pessoa = d.id_pessoa \n" +
                                         "left join divida_peticao dp on dp.id_peticao = d.id_peticao\n" +

@@ -339,8 +339,11 @@ CREATE TABLE IF NOT EXISTS FORMA_BAIXA (
 -- ---------------------------------------------------------------------------
 -- Dívidas
 -- ---------------------------------------------------------------------------
+-- ID_DIVIDA bigint: DividaCad lê a chave carregada no formulário como Long.
+-- Sem ID_PETICAO: o vínculo com a petição fica em DIVIDA_ITEM, e as consultas que juntam DIVIDA e
+-- DIVIDA_ITEM citam ID_PETICAO sem alias.
 CREATE TABLE IF NOT EXISTS DIVIDA (
-    ID_DIVIDA integer PRIMARY KEY,
+    ID_DIVIDA bigint PRIMARY KEY,
     ID_PESSOA integer,
     ID_TIPO integer,
     ID_EXERCICIO integer,
@@ -372,8 +375,7 @@ CREATE TABLE IF NOT EXISTS DIVIDA (
     VL_SUCUMBENCIA_PROTESTO numeric(15,2) DEFAULT 0,
     DT_QUITACAO date,
     STATUS integer,
-    ID_DIVIDA_PARENTE integer,
-    ID_PETICAO integer
+    ID_DIVIDA_PARENTE integer
 );
 
 CREATE TABLE IF NOT EXISTS DIVIDA_ITEM (
@@ -760,4 +762,13 @@ CREATE TABLE IF NOT EXISTS RECEITA_DIVERSA_LANCAMENTO (
     VALOR numeric(15,2),
     HISTORICO text,
     USUARIO varchar
+);
+
+-- Configuração Pix do órgão, lida pelo substituto do serviço de cobrança Pix do banco
+-- (comum.GuiaArrecadacaoPixServico): sem linha, os carnês saem sem QR code.
+CREATE TABLE IF NOT EXISTS GUIA_ARRECADACAO_PIX (
+    ID_ORGAO varchar PRIMARY KEY,
+    CHAVE_PIX varchar,
+    NOME_RECEBEDOR varchar,
+    CIDADE_RECEBEDOR varchar
 );

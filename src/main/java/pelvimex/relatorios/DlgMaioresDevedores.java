@@ -457,7 +457,7 @@ public class DlgMaioresDevedores extends HotkeyDialog {
             // This fragment is appended to the report's own query text, so it must begin with the
             // ORDER BY clause and the query must define aliases D and DT. For example, a limit of
             // "10" produces "... ORDER BY D.VL_TOTAL DESC\n LIMIT 10", the ten largest totals.
-            pesquisaAberto.append("ORDER BY D.VL_TOTAL DESC\n LIMIT ")
+            pesquisaAberto.append(" ORDER BY D.VL_TOTAL DESC\n LIMIT ")
                     .append(txtLimiteDivAberto.getText().trim());
             RptMaioresDevedoresAberto rpt = new RptMaioresDevedoresAberto(this, acesso, pesquisaAberto.toString());
             rpt.exibirRelatorio();
@@ -480,7 +480,7 @@ public class DlgMaioresDevedores extends HotkeyDialog {
             }
             // The parcelled report gets only ordering and a row limit; the tributo combo is never
             // read here.
-            pesquisaParcelado.append("ORDER BY D.VL_TOTAL DESC\n LIMIT " + txtLimiteDivParcelado.getText().trim());
+            pesquisaParcelado.append("LIMIT " + txtLimiteDivParcelado.getText().trim());
             RptMaioresDevedoresParcelado rpt = new RptMaioresDevedoresParcelado(this, acesso, pesquisaParcelado.toString());
             rpt.exibirRelatorio();
             fechar();

@@ -113,7 +113,7 @@ public class RptPagamentoTipoDividaBanco {
                 + " from DIVIDA_PARCELAMENTO_ITEM DPI\n"
                 + "INNER JOIN DIVIDA_PARCELAMENTO DP ON (DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO)\n"
                 + "INNER JOIN FORMA_BAIXA FB ON (FB.ID_TIPO_BAIXA = DPI.ID_TIPO_BAIXA)\n"
-                + "WHERE BB."+ pesquisa +"\n"
+                + "WHERE "+ pesquisa +"\n"
                 + "GROUP BY DPI.LOTE, DPI.DT_BAIXA, DPI.DT_PAGAMENTO";
 
         try {

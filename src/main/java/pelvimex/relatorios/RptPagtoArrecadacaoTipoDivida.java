@@ -105,10 +105,10 @@ public class RptPagtoArrecadacaoTipoDivida {
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
 
         }
-        String sql = " SELECT CASE WHEN DT.E_TRIBUTARIO = 1 THEN 'TRIBUTÁRIO' ELSE 'NÃO TRIBUTÁRIO' END AS E_TRIBUTARIO,DPT.ID_TIPO,DT.DESCRICAO AS TRIBUTO ,\n"
+        String sql = " SELECT CASE WHEN D.E_TRIBUTARIO = 1 THEN 'TRIBUTÁRIO' ELSE 'NÃO TRIBUTÁRIO' END AS E_TRIBUTARIO,DPT.ID_TIPO,D.DESCRICAO AS TRIBUTO ,\n"
                 + "SUM(VL_PRINCIPAL + VL_CORRECAO) AS PRINCIPAL, SUM(DPT.VL_MULTA + DPT.VL_JUROS) AS JUROS_MULTA , SUM(VL_PRINCIPAL +VL_CORRECAO +DPT.VL_MULTA + DPT.VL_JUROS) AS TOTAL\n"
                 + "FROM DIVIDA_PARCELAMENTO_TIPO DPT\n"
-                + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = DPT.ID_TIPO\n"
+                + "INNER JOIN DIVIDA_TIPO D ON D.ID_TIPO = DPT.ID_TIPO\n"
                 + "WHERE ID_PARCELAMENTO_ITEM IN\n"
                 + "\t(SELECT ID_PARCELAMENTO_ITEM\n"
                 + "\t FROM DIVIDA_PARCELAMENTO_ITEM\n"
@@ -119,8 +119,8 @@ public class RptPagtoArrecadacaoTipoDivida {
                 + "    AND CANCELADO_PAGAMENTO = 0 \n"
                 + "    AND PARCELA <> 98 \n" + tp_arrecadacao
                 + ")\n"
-                + "GROUP BY E_TRIBUTARIO,DPT.ID_TIPO,DT.DESCRICAO\n"
-                + "ORDER BY E_TRIBUTARIO DESC,DT.DESCRICAO  ";
+                + "GROUP BY E_TRIBUTARIO,DPT.ID_TIPO,D.DESCRICAO\n"
+                + "ORDER BY E_TRIBUTARIO DESC,D.DESCRICAO  ";
 
         System.out.println(sql);
 

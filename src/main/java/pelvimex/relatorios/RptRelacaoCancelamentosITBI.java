@@ -278,7 +278,7 @@ public class RptRelacaoCancelamentosITBI
 
 
     /**
-     * Opens its own PostgreSQL connection. On failure the error is printed and null is returned.
+     * Opens the ITBI database of acesso.ini (itbi.banco). On failure the error is printed and null is returned.
      */
     public class ConexaoITBI {
         public Connection con_itbi;
@@ -286,10 +286,7 @@ public class RptRelacaoCancelamentosITBI
         public Connection Conectar() {
 
             try {
-                // Loading the class registers the PostgreSQL driver with DriverManager.
-                Class.forName("org.postgresql.Driver").newInstance();
-                String   url = "jdbc:postgresql://203.0.113.10/itbi_cliente";
-                con_itbi = DriverManager.getConnection(url, "postgres", "CHANGE_ME");
+                con_itbi = new comum.ConexaoItbi(Global.propriedades).conP1;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,74 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** J40 and J41: blocking a debt from execution and unblocking it, as Principal opens them. */
+public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
+
+    /** J40: Jurídico > Bloquear Dívidas p/ Execução. */
+    @Test
+    public void j40BloquearDivida() throws Exception {
+        inserirDevedor(1101, "ANA BLOQUEIO ONZE", "11111111111");
+        inserirDevedor(1102, "BRUNO BLOQUEIO ONZE", "22222222222");
+        inserirDivida(110101, 1101, "11.040.001", 2019, 100, 50);
+        inserirDivida(110201, 1102, "11.040.002", 2019, 80);
+
+        DlgBloquearDividaExecucao dlg = mostrar(new DlgBloquearDividaExecucao(principal, acesso));
+
+        // An inscription that does not exist gets the screen's own message.
+        escrever(dlg, "txtBusca", "99.040.999");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F9);
+        assertEquals("Inscrição não foi encontrada!", ultimaMensagem());
+
+        escrever(dlg, "txtBusca", "11.040.001");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F9);
+        assertEquals("ANA BLOQUEIO ONZE", ((JTextField) campo(dlg, "txtNome")).getText());
+        assertEquals(2, ((JTable) campo(dlg, "tblParcelas")).getRowCount());
+
+        escrever(dlg, "txtMotivoExecutar", "ACORDO EM ANDAMENTO");
+        escrever(dlg, "txtDtnaoExecutar", "15/03/2024");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("Divida bloqueada com sucesso!!", ultimaMensagem());
+        assertEquals("0|ACORDO EM ANDAMENTO|2024-03-15", um("SELECT STATUS_EXECUCAO || '|' || MOTIVO_NAO_EXECUTAR || '|' || DT_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 110101"));
+        assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110201"));
+    }
+
+    /** J41: Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock. */
+    @Test
+    public void j41DesbloquearDivida() throws Exception {
+        inserirDevedor(1103, "CARLA DESBLOQUEIO ONZE", "33333333333");
+        inserirDevedor(1104, "DIEGO DESBLOQUEIO ONZE", "44444444444");
+        inserirDivida(110301, 1103, "11.041.001", 2018, 70, 30);
+        inserirDivida(110401, 1104, "11.041.002", 2018, 90);
+        executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 0, MOTIVO_NAO_EXECUTAR = 'RECURSO', DT_NAO_EXECUTAR = '2024-03-15' WHERE ID_DIVIDA = 110301");
+
+        DividasBloqueadas tela = new DividasBloqueadas(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
+        exibir(tela);
+
+        buscar(tela, "Nome", "DIEGO DESBLOQUEIO");
+        assertEquals(0, grade(tela).getRowCount());
+        buscar(tela, "Nome", "CARLA DESBLOQUEIO");
+        assertEquals(1, grade(tela).getRowCount());
+
+        // F4 opens the read-only view with the parcels; Desbloquear (F3) asks and unblocks.
+        DividasBloqueadasCad cad = abrir(tela, KeyEvent.VK_F4, DividasBloqueadasCad.class);
+        assertEquals("CARLA DESBLOQUEIO ONZE", ((JTextField) campo(cad, "txtNome")).getText());
+        assertEquals("100,00", ((JTextField) campo(cad, "txtValor")).getText());
+        assertEquals(2, ((JTable) campo(cad, "tblParcelas")).getRowCount());
+        tecla(cad, "txtNome", KeyEvent.VK_F3);
+
+        assertEquals("Tem certeza que deseja desbloquear a dívida/parcelamento? ", ultimaMensagem());
+        assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110301"));
+        assertNull(um("SELECT DT_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 110301"));
+        buscar(tela, "Nome", "CARLA DESBLOQUEIO");
+        assertEquals(0, grade(tela).getRowCount());
+    }
+}

@@ -1,0 +1,155 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+import pelvimex.relatorios.DlgCertidaoDividaAtiva;
+import pelvimex.relatorios.DlgExcluirCertidao;
+import pelvimex.relatorios.DlgRelacaoCertidao;
+
+import org.junit.Test;
+
+/** J46, J47, J48 and J86: CDA numbers, their print and deletion, and the CDA of a petition. */
+public class CdaTest extends ExecucaoFiscalBase {
+
+    /** Debts of two debtors, the first with a CDA number, the second with the next one. */
+    private static void inserirNumeradas(int pessoa, String nome1, String nome2, int cda) throws Exception {
+        inserirDevedor(pessoa, nome1, "12345678901");
+        inserirDevedor(pessoa + 1, nome2, "12345678000195");
+        inserirDivida(pessoa * 100 + 1, pessoa, "11.047." + pessoa, 2019, 100);
+        inserirDivida(pessoa * 100 + 101, pessoa + 1, "11.047." + (pessoa + 1), 2019, 200);
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = " + cda + ", DT_CDA = '2024-03-20' WHERE ID_DIVIDA = " + (pessoa * 100 + 1));
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = " + (cda + 1) + ", DT_CDA = '2024-03-20' WHERE ID_DIVIDA = " + (pessoa * 100 + 101));
+    }
+
+    /** Opens CDA > Imprimir CDA and prints the CDAs of a number range. */
+    private String imprimirCdas(String inicial, String fim) throws Exception {
+        DlgRelacaoCertidao dlg = mostrar(new DlgRelacaoCertidao(principal, acesso));
+        escrever(dlg, "txtCdaInicial", inicial);
+        escrever(dlg, "txtCdaFinal", fim);
+        escrever(dlg, "txtTexto", "Texto da certidão de teste");
+        tecla(dlg, "txtCdaInicial", KeyEvent.VK_F6);
+        return textoRelatorio();
+    }
+
+    /** J46: CDA > Gerar Número de CDA for one debtor and a year range. */
+    @Test
+    public void j46GerarNumeroCda() throws Exception {
+        inserirDevedor(1161, "IVO CDA ONZE", "61616161616");
+        inserirDevedor(1162, "JULIA CDA ONZE", "62626262626");
+        inserirDivida(116101, 1161, "11.046.001", 2018, 60, 40);
+        inserirDivida(116102, 1161, "11.046.001", 2019, 150);
+        inserirDivida(116103, 1161, "11.046.002", 2019, 90);
+        inserirDivida(116104, 1161, "11.046.002", 2022, 10);
+        inserirDivida(116201, 1162, "11.046.003", 2019, 60);
+
+        DlgGerarNumeroCertidao dlg = mostrar(new DlgGerarNumeroCertidao(principal, acesso));
+
+        // Nothing to number in the years asked.
+        escrever(dlg, "txtExercicioInicial", "1990");
+        escrever(dlg, "txtExercicioFinal", "1990");
+        tecla(dlg, "txtNome", KeyEvent.VK_F6);
+        assertEquals("Não existem dívidas sem CDA para a pesquisa informada!", ultimaMensagem());
+
+        // F9 on the debtor's name lists his debts; any of them picks the debtor.
+        escrever(dlg, "txtNome", "IVO CDA");
+        teclaSemEsperar((JTextField) campo(dlg, "txtNome"), KeyEvent.VK_F9);
+        escolherNaBusca(DlgBuscaPessoaDivida.class, "IVO CDA ONZE");
+        assertEquals("IVO CDA ONZE", ((JTextField) campo(dlg, "txtNome")).getText());
+
+        escrever(dlg, "txtExercicioInicial", "2018");
+        escrever(dlg, "txtExercicioFinal", "2020");
+        escrever(dlg, "txtDataCda", "20/03/2024");
+        tecla(dlg, "txtNome", KeyEvent.VK_F6);
+        assertTrue(ultimaMensagem(), ultimaMensagem().startsWith("CDA gerada com sucesso!"));
+
+        // One CDA per inscription: three items of 11.046.001, one of 11.046.002.
+        int primeira = numero("SELECT MIN(N_CDA) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116101");
+        assertEquals("" + primeira, um("SELECT STRING_AGG(DISTINCT N_CDA::text, ',') FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (116101, 116102)"));
+        assertEquals(3, numero("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE N_CDA = " + primeira + " AND DT_CDA = '2024-03-20'"));
+        assertEquals(primeira + 1, numero("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116103"));
+        assertNull(um("SELECT MAX(N_CDA) FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (116104, 116201)"));
+    }
+
+    /** J47: CDA > Imprimir CDA, through RptRelacaoCertidaoDivida. */
+    @Test
+    public void j47ImprimirCda() throws Exception {
+        inserirNumeradas(1163, "KARINA IMPRIME ONZE", "LUCAS IMPRIME ONZE", 947001);
+
+        // A number with no CDA gets the report's own message.
+        assertNull(imprimirCdas("947999", ""));
+        assertEquals("Não existem certidões para o devedor ou a data mencionada!", ultimaMensagem());
+
+        String texto = imprimirCdas("947001", "947002");
+        assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947001"));
+        assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947002"));
+        assertTrue(texto.contains("Devedor: KARINA IMPRIME ONZE"));
+        assertTrue(texto.contains("Devedor: LUCAS IMPRIME ONZE"));
+        assertTrue(texto.contains("CPF/CNPJ: 12.345.678/0001-95"));
+        assertTrue(texto.contains("*Texto da certidão de teste"));
+        assertTrue(texto.contains("200,00") || texto.contains("200.00"));
+    }
+
+    /** J48: CDA > Excluir CDA, then the deleted CDA is gone from the print. */
+    @Test
+    public void j48ExcluirCda() throws Exception {
+        inserirNumeradas(1165, "MARIA EXCLUI ONZE", "NUNO EXCLUI ONZE", 948001);
+
+        DlgExcluirCertidao dlg = mostrar(new DlgExcluirCertidao(principal, acesso));
+        escrever(dlg, "txtCdaInicial", "948999");
+        tecla(dlg, "txtCdaInicial", KeyEvent.VK_F6);
+        assertEquals("Nenhuma CDA encontrada para o número informado!", ultimaMensagem());
+
+        escrever(dlg, "txtCdaInicial", "948001");
+        tecla(dlg, "txtCdaInicial", KeyEvent.VK_F6);
+        assertEquals("CDA excluída com sucesso!", ultimaMensagem());
+        assertNull(um("SELECT MAX(N_CDA::text || DT_CDA::text) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116501"));
+        assertEquals(948002, numero("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116601"));
+
+        String texto = imprimirCdas("948001", "948002");
+        assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 948002"));
+        assertFalse(texto.contains("948001"));
+        assertFalse(texto.contains("MARIA EXCLUI ONZE"));
+    }
+
+    /** J86: Relatórios > Execução Fiscal > Imprimir Certidão da Dívida Ativa, both layouts. */
+    @Test
+    public void j86CertidaoPorInscricao() throws Exception {
+        inserirDevedor(1167, "OTAVIO CERTIDAO ONZE", "67676767676");
+        inserirDevedor(1168, "PAULA CERTIDAO ONZE", "68686868686");
+        inserirDivida(116701, 1167, "11.086.001", 2019, 100, 50);
+        inserirDivida(116801, 1168, "11.086.002", 2019, 80);
+        // The petition and CDA that Gerar Número de Protocolo (J43) writes for the first debt.
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA, N_EXECUCAO, EXERCICIO_EXECUCAO, EXECUCAO_PROTOCOLO)"
+                + " VALUES (118601, 1167, '2024-03-21', 150, 0, 886001, 2024, '886001/2024')");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PETICAO, ID_PESSOA, DT_CERTIDAO, QTD_PARCELAS, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL)"
+                + " VALUES (118601, 116701, 118601, 1167, '2024-03-21', 2, 150, 0, 0, 0, 150)");
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS)"
+                + " VALUES (118601, 118601, 118601, 1, '2019-03-10', 100, 0, 0, 0), (118602, 118601, 118601, 2, '2019-04-10', 50, 0, 0, 0)");
+        executar("UPDATE DIVIDA_ITEM SET ID_PETICAO = 118601 WHERE ID_DIVIDA = 116701");
+
+        DlgCertidaoDividaAtiva dlg = mostrar(new DlgCertidaoDividaAtiva(principal, acesso));
+        teclaSemEsperar(dlg.getRootPane(), KeyEvent.VK_F9);
+        escolherNaBusca(DlgBuscaPessoaDividaExecucao.class, "OTAVIO");
+        assertEquals("11.086.001", ((JTextField) campo(dlg, "txtInscricao")).getText());
+
+        for (int modelo = 0; modelo <= 1; modelo++) {
+            Global.modelo_peticao = modelo;
+            tecla(dlg.getRootPane(), KeyEvent.VK_F7);
+            String texto = textoRelatorio();
+            assertTrue(texto, texto.contains("OTAVIO CERTIDAO ONZE"));
+            assertTrue(texto, texto.contains("118601/2024"));
+            assertTrue(texto, texto.contains("150,00"));
+            assertFalse(texto, texto.contains("PAULA"));
+            assertEquals(modelo == 1, texto.contains("Petição nº 118601"));
+            fecharRelatorios();
+        }
+        Global.modelo_peticao = 0;
+    }
+}

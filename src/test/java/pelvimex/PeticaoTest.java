@@ -1,0 +1,162 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** J42, J43, J111 and J50: petitions, CDAs and protocol numbers, as Principal opens them. */
+public class PeticaoTest extends ExecucaoFiscalBase {
+
+    /** J42: Jurídico > Consulta Execuções Efetuadas. */
+    @Test
+    public void j42ConsultaPeticoes() throws Exception {
+        inserirDevedor(1151, "ELIAS CONSULTA ONZE", "51515151515");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA) VALUES"
+                + " (114201, 1151, '2011-03-15', 100.00, 0), (114202, 1151, '2011-03-15', 50.50, 0), (114203, 1151, '2011-03-16', 10, 0)");
+
+        ConsultaPeticoes tela = new ConsultaPeticoes(acesso);
+        tela.setCallback(null);
+        exibir(tela);
+
+        JTable grade = campo(tela, "tbPeticoes");
+        int linha = -1;
+        for (int i = 0; i < grade.getRowCount(); i++) {
+            if ("15/03/2011".equals(String.valueOf(grade.getValueAt(i, 0)))) {
+                linha = i;
+            }
+        }
+        assertTrue(linha >= 0);
+        assertEquals("2", String.valueOf(grade.getValueAt(linha, 1)));
+        assertEquals("150,50", String.valueOf(grade.getValueAt(linha, 2)));
+        assertEquals("16/03/2011", String.valueOf(grade.getValueAt(linha - 1, 0)));
+    }
+
+    private DlgGerarNumeroProtocolo1 gerarPeticoes(final String devedor, final String pasta) throws Exception {
+        final DlgGerarNumeroProtocolo1 dlg = mostrar(new DlgGerarNumeroProtocolo1(principal, acesso));
+        naEdt(new Runnable() {
+            public void run() {
+                try {
+                    ((AbstractButton) campo(dlg, "cbDevedor")).doClick();
+                    ((JTextField) campo(dlg, "txtBusca")).setText(devedor);
+                    ((JTextField) campo(dlg, "txtExerInicialMaior")).setText("2015");
+                    ((JTextField) campo(dlg, "txtExerFinalMaior")).setText("2020");
+                    ((JTextField) campo(dlg, "txtVl_total")).setText("0,00");
+                    ((JTextField) campo(dlg, "txtdataPeticao")).setText("16/03/2012");
+                    ((AbstractButton) campo(dlg, "ckDividasAberto")).doClick();
+                    if (pasta != null) {
+                        ((AbstractButton) campo(dlg, "cbGerar")).doClick();
+                        ((JTextField) campo(dlg, "txtCaminho")).setText(pasta);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("Petições e Certidões foram geradas com sucesso!", ultimaMensagem());
+        return dlg;
+    }
+
+    /** J43: Jurídico > Gerar Número de Protocolo, for one debtor and a year range. */
+    @Test
+    public void j43GerarPeticoes() throws Exception {
+        inserirDevedor(1153, "DANIEL PETICAO ONZE", "53535353535");
+        inserirDevedor(1154, "ELISA PETICAO ONZE", "54545454545");
+        inserirDivida(115301, 1153, "11.043.001", 2016, 60, 40);
+        inserirDivida(115302, 1153, "11.043.001", 2017, 200);
+        inserirDivida(115303, 1153, "11.043.001", 2021, 300);
+        inserirDivida(115401, 1154, "11.043.002", 2017, 400);
+
+        gerarPeticoes("DANIEL PETICAO ONZE", null);
+
+        assertEquals("1|300.00|2012-03-16|0", um("SELECT COUNT(*) || '|' || SUM(VL_TOTAL) || '|' || MAX(DT_PETICAO) || '|' || MAX(DIVIDA_PARCELADA) FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1153"));
+        String peticao = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1153");
+        assertEquals("115301,115302", um("SELECT STRING_AGG(ID_DIVIDA::text, ',' ORDER BY ID_DIVIDA) FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = " + peticao));
+        assertEquals(3, numero("SELECT COUNT(*) FROM DIVIDA_CERTIDAO_ITEM WHERE ID_PETICAO = " + peticao));
+        assertEquals(3, numero("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_PETICAO = " + peticao));
+        assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (115303, 115401)"));
+        assertEquals(0, numero("SELECT COUNT(*) FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1154"));
+    }
+
+    /** J111: the same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
+    @Test
+    public void j111PdfPorPeticao() throws Exception {
+        inserirDevedor(1155, "FABIO PDF ONZE", "55555555555");
+        inserirDevedor(1156, "GABRIELA PDF ONZE", "56565656565");
+        inserirDivida(115501, 1155, "11.111.001", 2018, 120);
+        inserirDivida(115502, 1155, "11.111.001", 2019, 130);
+        inserirDivida(115601, 1156, "11.111.002", 2019, 90);
+        File pasta = new File(System.getProperty("java.io.tmpdir"), "pdf_peticoes_" + System.currentTimeMillis());
+        pasta.mkdirs();
+
+        gerarPeticoes("FABIO PDF ONZE", pasta.getPath());
+        gerarPeticoes("GABRIELA PDF ONZE", pasta.getPath());
+
+        String fabio = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1155");
+        String gabriela = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1156");
+        File[] pdfs = pasta.listFiles();
+        assertEquals(2, pdfs.length);
+        File pdfFabio = new File(pasta, fabio + "FABIO PDF ONZE.pdf");
+        File pdfGabriela = new File(pasta, gabriela + "GABRIELA PDF O.pdf");
+        assertTrue(pdfFabio.length() > 0);
+        assertTrue(pdfGabriela.length() > 0);
+    }
+
+    private static void sairDoCampo(JTextField campo) throws Exception {
+        final FocusEvent e = new FocusEvent(campo, FocusEvent.FOCUS_LOST);
+        for (final FocusListener l : campo.getFocusListeners()) {
+            naEdt(new Runnable() {
+                public void run() {
+                    l.focusLost(e);
+                }
+            });
+        }
+        esperar();
+    }
+
+    /** J50: Jurídico > Marcar Nº Protocolo: mark, then change, the protocol of a debt. */
+    @Test
+    public void j50MarcarAlterarProtocolo() throws Exception {
+        inserirDevedor(1157, "HELENA PROTOCOLO ONZE", "57575757575");
+        inserirDevedor(1158, "IGOR PROTOCOLO ONZE", "58585858585");
+        inserirDivida(115701, 1157, "11.050.001", 2018, 500);
+        inserirDivida(115801, 1158, "11.050.002", 2018, 700);
+
+        MarcarAlterarNProtocolo tela = new MarcarAlterarNProtocolo(acesso, null);
+        exibir(tela);
+
+        String[][] protocolos = {{"700001", "1500123-45.2024", "18/03/2024"}, {"700002", "1500999-45.2024", "19/03/2024"}};
+        for (String[] p : protocolos) {
+            escrever(tela, "txtInscricao", "11.050.001");
+            sairDoCampo((JTextField) campo(tela, "txtInscricao"));
+            assertEquals("HELENA PROTOCOLO ONZE", ((JTextField) campo(tela, "txtPessoa")).getText());
+            assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", ultimaMensagem());
+
+            escrever(tela, "txtNewNProtocolo", p[0]);
+            escrever(tela, "txtNewExerProtocolo", "2024");
+            escrever(tela, "txtNewNProcesso", p[1]);
+            escrever(tela, "txtdataPeticao", p[2]);
+            escrever(tela, "txtExercicioInicial", "2015");
+            escrever(tela, "txtExercicioFinal", "2020");
+            tecla(tela, "txtInscricao", KeyEvent.VK_F3);
+            assertEquals("Alteração efetuada com sucesso!", ultimaMensagem());
+
+            String peticao = um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115701");
+            assertEquals(p[0] + "/2024|" + p[1] + "|" + p[0],
+                    um("SELECT EXECUCAO_PROTOCOLO || '|' || N_PROCESSO || '|' || N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = " + peticao));
+            assertEquals(1, numero("SELECT COUNT(*) FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 115701 AND ID_PETICAO = " + peticao));
+        }
+        assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801"));
+    }
+}
