@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's componente library: holder of Query, the materialised result of
  * Acesso.newQuery. All rows are read at once and the connection is let go, so the row count
- * is known before iterating; columns are looked up by name without regard to case.
+ * is known before iterating; columns are looked up by name without regard to case; SQL NULL reads
+ * as 0, "" or a null date.
  */
 package componente;
 
@@ -104,9 +105,10 @@ public class EddyDataSource {
             return getDouble(indice(coluna));
         }
 
+        /** SQL NULL reads as "": the program tests getString(...).length() == 0 for a missing value. */
         public String getString(int indice) {
             if (objeto(indice) == null) {
-                return null;
+                return "";
             }
             return textos.get(atual)[indice - 1];
         }

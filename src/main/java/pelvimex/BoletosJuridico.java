@@ -479,7 +479,7 @@ public class BoletosJuridico extends HotkeyPanel {
                     dlg.dispose();
                 }
             } else {
-                imprimirGuia(c, visualizar, nosso_numero, valor, vencimento, tipo.toString(), corpo);
+                imprimirGuia(c, visualizar, nosso_numero, valor, vencimento, corpo);
             }
         } catch (Exception ex) {
             try {
@@ -499,7 +499,7 @@ public class BoletosJuridico extends HotkeyPanel {
 
     /** Guia FEBRABAN de uma parcela única, com o nome, o logotipo e o código FEBRABAN do órgão. */
     private void imprimirGuia(Connection c, boolean visualizar, Long nosso_numero, double valor, Date vencimento,
-            String tipo, String corpo) throws Exception {
+            String corpo) throws Exception {
         PreparedStatement ps = c.prepareStatement("SELECT U.NOME, U.LOGOTIPO, DC.FEBRABAN FROM CONTABIL_ORGAO U "
                 + " LEFT JOIN DIVIDA_CONFIGURACAO DC ON DC.ID_ORGAO = U.ID_ORGAO WHERE U.ID_ORGAO = ?");
         ps.setString(1, Global.Orgao.id);
@@ -514,7 +514,7 @@ public class BoletosJuridico extends HotkeyPanel {
                 "1", orgao, febraban, "040");
         fb.add(nosso_numero.toString(), "PELVIMEX", inscricao, inscricao, id_divida + "", valor, valor, true, "ÚNICA",
                 vencimento, "Pagável nas instituições financeiras conveniadas.", Global.exercicio, "Real",
-                tipo + "\n" + corpo, false);
+                corpo, false);
         JasperPrint impressao = fb.getJasperPrint();
         if (visualizar) {
             JasperViewer jv = new JasperViewer(impressao, false);

@@ -140,4 +140,22 @@ public class Global
             throw new RuntimeException(ex);
         }
     }
+
+    /**
+     * Cadastro > Receitas Diversas: the miscellaneous revenue types of the system and exercise,
+     * in a window of their own.
+     */
+    public static void cadastrarReceita(Acesso acesso, String sistema, Integer id_exercicio, String usuario)
+    {
+        ReceitaDiversa.abrir(acesso, sistema, id_exercicio, usuario);
+    }
+
+    /**
+     * Movimento > Lançamento Receitas Diversas: the postings of those revenues, in a window of
+     * their own.
+     */
+    public static void cadastrarLancamentoReceita(Acesso acesso, String sistema, Integer id_exercicio, String usuario)
+    {
+        LancamentoReceita.abrir(acesso, sistema, id_exercicio, usuario);
+    }
 }

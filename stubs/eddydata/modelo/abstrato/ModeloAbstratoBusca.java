@@ -334,22 +334,47 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         String busca = txtBuscar.getText().trim();
         int f = cmbFiltrar.getSelectedIndex();
         String[] campos = getFiltrarCampos();
+        String filtro = null;
+        boolean porRotulo = false;
         if (busca.length() > 0 && f >= 0 && campos != null && f < campos.length) {
             int[] tipos = getFiltrarTipo();
             int tipo = tipos != null && f < tipos.length ? tipos[f] : tipoColuna(campos[f]);
-            condicoes.add(condicaoBusca(campos[f], tipo, busca));
+            filtro = condicaoBusca(campos[f], tipo, busca);
+            // a field named as the grid names its column (an alias, or a name more than one
+            // joined table has) is searched over the grid's own rows
+            porRotulo = campos[f].indexOf('.') < 0 && possuiRotulo(campos[f]);
+            if (!porRotulo) {
+                condicoes.add(filtro);
+            }
         }
 
         for (int i = 0; i < condicoes.size(); i++) {
             sql.append(i > 0 ? " AND " : (possuiWhere(sql.toString()) ? " AND " : " WHERE ")).append(condicoes.get(i));
         }
+        if (porRotulo) {
+            sql = new StringBuilder("SELECT * FROM (" + sql + ") T WHERE " + filtro);
+        }
 
         int o = cmbOrdenar.getSelectedIndex();
         String[] ordem = getOrdenarCampos();
         if (o >= 0 && ordem != null && o < ordem.length) {
-            sql.append(" ORDER BY ").append(ordem[o]);
+            String campo = ordem[o];
+            if (porRotulo) {
+                campo = campo.substring(campo.lastIndexOf('.') + 1).trim();
+            }
+            sql.append(" ORDER BY ").append(campo);
         }
         sqlGrid = sql.toString();
+    }
+
+    /** Whether the grid's query has a column of that name. */
+    private boolean possuiRotulo(String campo) {
+        for (int i = 0; rotulos != null && i < colunasConsulta; i++) {
+            if (rotulos[i].equalsIgnoreCase(campo.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

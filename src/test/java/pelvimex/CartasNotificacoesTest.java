@@ -1,0 +1,249 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import pelvimex.relatorios.DlgCartaAnuencia;
+import pelvimex.relatorios.DlgCartaCobrancaDividas;
+import pelvimex.relatorios.DlgCartaCobrancaParc;
+import pelvimex.relatorios.DlgCertidaoNegativa;
+import pelvimex.relatorios.DlgNotificacoes;
+import pelvimex.relatorios.RptModeloNotificacao;
+
+/**
+ * J71, J72, J73, J113, J74, J75, J114, J149: collection letters, notices, the letter of consent
+ * and the certificates, each dialog opened as Principal opens it and printed to the viewer.
+ */
+public class CartasNotificacoesTest extends RelatoriosTeste {
+
+    private static void indice(Object tela, String nome, final int i) throws Exception {
+        final JComboBox c = campo(tela, nome);
+        naEdt(new Runnable() {
+            public void run() {
+                c.setSelectedIndex(i);
+            }
+        });
+    }
+
+    /** J71: letters for a debtor's registered debts, then for the debts not executed of a tributo. */
+    @Test
+    public void cartaCobrancaDividas() throws Exception {
+        DlgCartaCobrancaDividas dlg = abrirDialogo(new DlgCartaCobrancaDividas(null, acesso));
+        escrever(dlg, "txtExercicioInicial", (ano - 1) + "");
+        escrever(dlg, "txtExercicioFinal", ano + "");
+        marcar(dlg, "ckDevedor", true);
+        escrever(dlg, "txtBusca", ADAO);
+        escrever(dlg, "txtTexto", "SOLICITAMOS O PAGAMENTO DOS DEBITOS ABAIXO.");
+        tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        contem(texto, "CARTA DE COBRANÇA", "Ao(À) Sr(a). " + ADAO, "AVENIDA DA COBRANCA, 70 CASA", "JARDIM COBRANCA - CIDADE DOS RELATORIOS/SP",
+                "Inscrição: 1301.01", "SOLICITAMOS O PAGAMENTO DOS DEBITOS ABAIXO.", "IPTU RELATORIO", "TAXA RELATORIO", v(1070), v(300), v(1370));
+        naoContem(texto, BEATRIZ);
+
+        dlg = abrirDialogo(new DlgCartaCobrancaDividas(null, acesso));
+        escrever(dlg, "txtExercicioInicial", (ano - 1) + "");
+        escrever(dlg, "txtExercicioFinal", ano + "");
+        marcar(dlg, "ckTributo", true);
+        escolher(dlg, "txtTributo", "TAXA RELATORIO");
+        marcar(dlg, "ckNaoExecutadas", true);
+        tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
+        texto = textoRelatorio();
+        contem(texto, "Ao(À) Sr(a). " + BEATRIZ, "Inscrição: 1302.01", "TAXA RELATORIO", v(200));
+        naoContem(texto, ADAO, CARLOS, "IPTU RELATORIO");
+
+        dlg = abrirDialogo(new DlgCartaCobrancaDividas(null, acesso));
+        escrever(dlg, "txtExercicioInicial", "1990");
+        escrever(dlg, "txtExercicioFinal", "1991");
+        tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
+        semRelatorio();
+        assertEquals("Nenhuma dívida encontrada para os filtros informados!", ultimaMensagem());
+    }
+
+    /** J72: letters for the overdue instalments of a due-date range, then of a debtor; not executed ones are none. */
+    @Test
+    public void cartaCobrancaParcelamentos() throws Exception {
+        DlgCartaCobrancaParc dlg = abrirDialogo(new DlgCartaCobrancaParc(null, acesso));
+        escrever(dlg, "txtDtVencInicial", br(dias(-40)));
+        escrever(dlg, "txtDtVencFinal", br(dias(-20)));
+        escrever(dlg, "txtTexto", "REGULARIZE AS PARCELAS VENCIDAS.");
+        tecla(dlg, "txtDtVencInicial", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        contem(texto, "CARTA DE COBRANÇA - PARCELAMENTO", "Ao(À) Sr(a). " + BEATRIZ, "Parcelamento nº " + parcelamento,
+                "REGULARIZE AS PARCELAS VENCIDAS.", br(dias(-30)), v(280));
+        naoContem(texto, br(dias(-60)), br(dias(30)));
+
+        dlg = abrirDialogo(new DlgCartaCobrancaParc(null, acesso));
+        // the due-date box starts ticked; with its dates blank it must be unticked
+        marcar(dlg, "ckDtVecto", false);
+        marcar(dlg, "ckDevedor", true);
+        escrever(dlg, "txtBusca", "BEATRIZ");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        texto = textoRelatorio();
+        contem(texto, "Parcelamento nº " + parcelamento, br(dias(-30)), "TOTAL DAS PARCELAS VENCIDAS (1)", v(280));
+        naoContem(texto, br(dias(-60)), br(dias(30)));
+
+        dlg = abrirDialogo(new DlgCartaCobrancaParc(null, acesso));
+        // the due-date box starts ticked; with its dates blank it must be unticked
+        marcar(dlg, "ckDtVecto", false);
+        marcar(dlg, "ckDevedor", true);
+        escrever(dlg, "txtBusca", "BEATRIZ");
+        marcar(dlg, "ckNaoExecutadas", true);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        semRelatorio();
+        assertEquals("Nenhuma parcela vencida encontrada para os filtros informados!", ultimaMensagem());
+    }
+
+    private DlgNotificacoes notificacoes(String modelo) throws Exception {
+        DlgNotificacoes dlg = abrirDialogo(new DlgNotificacoes(null, acesso));
+        escolher(dlg, "cmbTipoNotificacao", modelo);
+        esperar();
+        return dlg;
+    }
+
+    /** J73: the "TROCA DE CARNÊ" notice for a debtor, then for all; an unknown debtor has none. */
+    @Test
+    public void notificacoes() throws Exception {
+        DlgNotificacoes dlg = notificacoes("TROCA DE CARNÊ");
+        marcar(dlg, "rbDevedor", true);
+        escrever(dlg, "txtBusca", BEATRIZ);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F3);
+        String texto = textoRelatorio();
+        contem(texto, "NOTIFICAÇÃO", "Ao(À) Sr(a). " + BEATRIZ, "Inscrição: 1302.01", "Parcelamento nº " + parcelamento,
+                "Requerente: " + BEATRIZ, ((JTextArea) campo(dlg, "txtTexto")).getText());
+
+        dlg = notificacoes("TROCA DE CARNÊ");
+        marcar(dlg, "rbGeral", true);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F3);
+        contem(textoRelatorio(), "Ao(À) Sr(a). " + BEATRIZ);
+
+        dlg = notificacoes("TROCA DE CARNÊ");
+        marcar(dlg, "rbDevedor", true);
+        escrever(dlg, "txtBusca", "NINGUEM RELATORIO");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F3);
+        assertEquals("", textoRelatorio());
+    }
+
+    /** J113: a template is added, another edited and used by the next print, and the first removed. */
+    @Test
+    public void modelosNotificacao() throws Exception {
+        DlgNotificacoes dlg = abrirDialogo(new DlgNotificacoes(null, acesso));
+        escrever(dlg, "txtNomeNotificacao", "AVISO RELATORIO J113");
+        escrever(dlg, "txtTexto", "TEXTO DO AVISO J113");
+        clicar(dlg, "lblInserir");
+        assertEquals("Notificação cadastrada com sucesso!", ultimaMensagem());
+        assertEquals("TEXTO DO AVISO J113", valor("SELECT TEXTO_NOTIFICACAO FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO J113'"));
+
+        escolher(dlg, "cmbTipoNotificacao", "TROCA DE CARNÊ");
+        esperar();
+        escrever(dlg, "txtTexto", "NOVO TEXTO DA TROCA DE CARNE J113");
+        clicar(dlg, "lblAlterar");
+        assertEquals("Notificação alterada com sucesso!", ultimaMensagem());
+
+        dlg = notificacoes("TROCA DE CARNÊ");
+        assertEquals("NOVO TEXTO DA TROCA DE CARNE J113", ((JTextArea) campo(dlg, "txtTexto")).getText());
+        marcar(dlg, "rbDevedor", true);
+        escrever(dlg, "txtBusca", BEATRIZ);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F3);
+        contem(textoRelatorio(), "NOVO TEXTO DA TROCA DE CARNE J113", BEATRIZ);
+
+        dlg = notificacoes("AVISO RELATORIO J113");
+        clicar(dlg, "lblRemover");
+        assertEquals("Notificação deletada com sucesso!", ultimaMensagem());
+        assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO J113'"));
+    }
+
+    /** J74: the letter of consent of a protested and paid debt, by its number, then by name and protest date. */
+    @Test
+    public void cartaAnuencia() throws Exception {
+        DlgCartaAnuencia dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
+        indice(dlg, "txtBuscarPor", 0);
+        escrever(dlg, "txtBusca", "13031");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        contem(texto, CARLOS, "sob nº 13031 (TAXA RELATORIO - " + (ano - 1) + "), no valor de R$ 150.0");
+
+        dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
+        indice(dlg, "txtBuscarPor", 2);
+        escrever(dlg, "txtBusca", "CARLOS");
+        escrever(dlg, "txtDtProtesto", "15/10/" + (ano - 1));
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        contem(textoRelatorio(), CARLOS, "sob nº 13031");
+
+        // ADAO's debt in protest is not paid: no letter
+        dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
+        indice(dlg, "txtBuscarPor", 2);
+        escrever(dlg, "txtBusca", "ADAO");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        semRelatorio();
+    }
+
+    /** Searches a debtor with F9 in the certificate dialog; a debtor of several debts is picked from the list. */
+    private DlgCertidaoNegativa certidao(String nome, boolean lista) throws Exception {
+        final DlgCertidaoNegativa dlg = abrirDialogo(new DlgCertidaoNegativa(null, acesso));
+        escrever(dlg, "txtBusca", nome);
+        final java.awt.Component busca = campo(dlg, "txtBusca");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                busca.dispatchEvent(new KeyEvent(busca, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F9, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        if (lista) {
+            escolherPrimeiro(DlgBuscaPessoaDivida.class);
+        }
+        esperarMensagem("Emissão de Certidão");
+        return dlg;
+    }
+
+    /** J75: the certificate of a debtor with all debts paid, then of a debtor with open debts. */
+    @Test
+    public void certidaoNegativaPositiva() throws Exception {
+        DlgCertidaoNegativa dlg = certidao(CARLOS, false);
+        assertEquals("Emissão de Certidão Positiva, não consta débitos!", ultimaMensagem());
+        String modelo = ((JTextArea) campo(dlg, "txtTexto")).getText();
+        assertEquals(valor("SELECT TEXTO_CERTIDAO_POSITIVA FROM DIVIDA_CONFIGURACAO"), modelo);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        contem(texto, "CERTIDÃO POSITIVA", CARLOS, "1303.01", modelo);
+
+        limparMensagens();
+        dlg = certidao(ADAO, true);
+        assertEquals("Emissão de Certidão Negativa, consta débitos!", ultimaMensagem());
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        texto = textoRelatorio();
+        contem(texto, "CERTIDÃO NEGATIVA", ADAO, "IPTU RELATORIO", "TAXA RELATORIO", v(1070), v(300));
+        naoContem(texto, BEATRIZ);
+    }
+
+    /** J114: the positive text edited and saved is the one the next certificate loads and prints. */
+    @Test
+    public void salvarTextoCertidao() throws Exception {
+        DlgCertidaoNegativa dlg = certidao(CARLOS, false);
+        escrever(dlg, "txtTexto", "CERTIFICAMOS QUE NADA CONSTA - TEXTO J114");
+        clicar(dlg, "lblSalvar");
+        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", valor("SELECT TEXTO_CERTIDAO_POSITIVA FROM DIVIDA_CONFIGURACAO"));
+        fecharTudo();
+
+        limparMensagens();
+        dlg = certidao(CARLOS, false);
+        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", ((JTextArea) campo(dlg, "txtTexto")).getText());
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        contem(textoRelatorio(), "CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", CARLOS);
+    }
+
+    /** J149: a notification template rendered as PDF bytes. */
+    @Test
+    public void modeloNotificacaoPdf() throws Exception {
+        byte[] pdf = new RptModeloNotificacao(acesso, "TEXTO DO MODELO J149").retornaPdf();
+        assertTrue(pdf != null && pdf.length > 0);
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+        assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));
+    }
+}
