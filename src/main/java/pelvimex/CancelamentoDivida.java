@@ -678,10 +678,11 @@ public class CancelamentoDivida extends HotkeyPanel {
                                 ps.setInt(5, (Integer) ((Valor) txtMotivoCancelamento.getSelectedItem()).getValor());
                                 ps.setInt(6, 1);
                                 ps.setInt(7, p.id);
-                                ps.executeUpdate();
                                 // The snapshot runs on its own connection and commits
-                                // independently of this transaction.
+                                // independently of this transaction, so it goes before this
+                                // transaction locks the row.
                                 atualizaDividaItem(0, p.parcela, p.id);
+                                ps.executeUpdate();
                             } else {
                                 String sql = "update divida_item set vl_cancelamento = ?, dt_cancelamento = ?, obs_cancelamento = ?, requerimento_cancelamento = ?, id_motivo_cancelamento = ?, "
                                         + "cancelado_divida = ? where id_divida_item = ?";
@@ -693,8 +694,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                                 ps.setInt(5, (Integer) ((Valor) txtMotivoCancelamento.getSelectedItem()).getValor());
                                 ps.setInt(6, 1);
                                 ps.setInt(7, p.id);
-                                ps.executeUpdate();
                                 atualizaDividaItem(0, p.parcela, p.id);
+                                ps.executeUpdate();
 
                                 if (vl_cancelamento > 0) {
                                     // The row is re-read after the update above, so it already

@@ -19,7 +19,10 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J34 and J109: manual payment of an agreement parcel, and the cancellation of that payment. */
+/**
+ * J34 and J109: manual payment of an agreement parcel, and the cancellation of that payment;
+ * J101: the audit of that payment.
+ */
 public class BaixaManualTest extends MovimentoTeste {
 
     /**
@@ -129,5 +132,34 @@ public class BaixaManualTest extends MovimentoTeste {
                 + "AND DT_PAGAMENTO IS NULL AND VL_PAGO = 0 AND CANCELADO_PAGAMENTO = 0"));
         assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 10901 AND CANCELADO_PAGAMENTO = 1 "
                 + "AND VL_PAGO = 150 AND MOTIVO_CANCELAMENTO = 'PAGAMENTO LANCADO NA PARCELA ERRADA'"));
+    }
+
+    /** J101: the audit lists the row the manual payment wrote, and prints it. */
+    @Test
+    public void auditoriaDaBaixa() throws Exception {
+        acordo(10101, "GERALDO AUDITORIA");
+        BaixaManual tela = new BaixaManual(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
+        exibir(tela);
+        pagarPrimeiraParcela(tela, "GERALDO AUDITORIA");
+
+        final DlgConsultaRotinaUsuario dlg = new DlgConsultaRotinaUsuario(null, acesso, "PELVIMEX", Global.exercicio);
+        iniciar(new Runnable() {
+            public void run() {
+                dlg.setVisible(true);
+            }
+        });
+        escrever(dlg, "txtDataInicial", componente.Util.hoje());
+        escrever(dlg, "txtDataFinal", componente.Util.hoje());
+        tecla(dlg, "txtDataFinal", KeyEvent.VK_F9);
+        assertTrue(((JTable) campo(dlg, "tblRotinas")).getRowCount() > 0);
+        tecla(dlg, "txtDataFinal", KeyEvent.VK_F6);
+        String relatorio = relatorioExibido();
+        assertTrue(relatorio, relatorio.contains("Pagamento da parcela"));
+        assertTrue(relatorio, relatorio.contains("101011"));
+        naEdt(new Runnable() {
+            public void run() {
+                dlg.dispose();
+            }
+        });
     }
 }

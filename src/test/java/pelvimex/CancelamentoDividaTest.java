@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J30 and J108: cancellation of a debt with a reason, and its statement. */
+/** J30 and J108: cancellation of a debt, whole or by parcel, with a reason, and its statement. */
 public class CancelamentoDividaTest extends MovimentoTeste {
 
     /** Loads a debt by its inscription and fills the request, reason and note. */
@@ -52,7 +52,15 @@ public class CancelamentoDividaTest extends MovimentoTeste {
         assertEquals(0, ((JTable) campo(tela, "tblParcelas")).getRowCount());
         assertEquals("Inscrição não foi encontrada!", ultimaMensagem());
         tela = abrir("300201", 801);
-        assertEquals(3, ((JTable) campo(tela, "tblParcelas")).getRowCount());
+        parcelas = campo(tela, "tblParcelas");
+        assertEquals(3, parcelas.getRowCount());
+
+        // F4 cancels the amounts typed in "Vl. a Cancelar": two of the three parcels.
+        parcelas.setValueAt("100,00", 0, 5);
+        parcelas.setValueAt("110,00", 1, 5);
+        tecla(parcelas, KeyEvent.VK_F4);
+        assertEquals(2, contar("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3002 AND CANCELADO_DIVIDA = 1 AND ID_MOTIVO_CANCELAMENTO = 801"));
+        assertEquals("120.00", valor("SELECT SUM(VL_PRINCIPAL) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3002 AND CANCELADO_DIVIDA = 0"));
     }
 
     @Test

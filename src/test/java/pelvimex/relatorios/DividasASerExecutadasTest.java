@@ -1,0 +1,74 @@
+package pelvimex.relatorios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+/**
+ * J81: Execução Fiscal > Relação de Dívidas a serem Executadas, open debts of one debtor over two
+ * exercises, then of a name range over one exercise with a minimum value.
+ */
+public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
+
+    private DlgDividasASerExecutadas1 abrirCom(int exercicioInicial, int exercicioFinal, String minimo) throws Exception {
+        DlgDividasASerExecutadas1 dlg = abrir(new DlgDividasASerExecutadas1(null, acesso));
+        escrever(dlg, "txtExerInicialMaior", exercicioInicial + "");
+        escrever(dlg, "txtExerFinalMaior", exercicioFinal + "");
+        escrever(dlg, "txtVl_total", minimo);
+        marcar(dlg, "ckDividasAberto");
+        return dlg;
+    }
+
+    @Test
+    public void dividasASerExecutadas() throws Exception {
+        tipo(1421, "IPTU EXECUTAR 14", 1);
+        pessoa(14201, "XAVIER ANTONIO EXECUTAR", "14201142011");
+        pessoa(14202, "XAVIER BRUNO EXECUTAR", "14202142022");
+        pessoa(14203, "XAVIER CARLOS EXECUTAR", "14203142033");
+        divida(14201, 14201, 1421, "14201", ano - 3, 300);
+        divida(14202, 14201, 1421, "14201", ano - 2, 200);
+        divida(14203, 14202, 1421, "14202", ano - 3, 50);
+        divida(14204, 14203, 1421, "14203", ano - 3, 500);
+        for (int p = 14201; p <= 14203; p++) {
+            endereco(p, p, "" + p, 1421);
+        }
+        // CARLOS's debt is already in execution.
+        emExecucao(14204, 14203, "EXEC-14204");
+
+        DlgDividasASerExecutadas1 dlg = abrirCom(ano - 3, ano - 2, "100,00");
+        marcar(dlg, "cbDevedor");
+        escrever(dlg, "txtBusca", "XAVIER ANTONIO EXECUTAR");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        String texto = relatorio();
+        assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS A SEREM EXECUTADAS"));
+        assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR\nCidade: CIDADE DOS RELATORIOS, SP"));
+        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 3) + "\nIPTU EXECUTAR 14\n"));
+        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 2) + "\nIPTU EXECUTAR 14\n"));
+        assertTrue(texto, mostra(texto, "300,00") && mostra(texto, "200,00") && mostra(texto, "500,00"));
+        assertTrue(texto, texto.contains("Quantidade de registros: 2"));
+
+        // Names from XAVIER A to XAVIER C, one exercise, at least 100,00: BRUNO owes less, CARLOS is executed.
+        dlg = abrirCom(ano - 3, ano - 3, "100,00");
+        marcar(dlg, "cbAgruparPorDevedor");
+        escrever(dlg, "txtNomeInicial", "XAVIER A");
+        escrever(dlg, "txtNomeFinal", "XAVIER C");
+        tecla(dlg, "txtNomeInicial", KeyEvent.VK_F6);
+        texto = relatorio();
+        assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR"));
+        assertFalse(texto, texto.contains("BRUNO") || texto.contains("CARLOS") || texto.contains(String.valueOf(ano - 2)));
+        assertTrue(texto, mostra(texto, "300,00"));
+        assertTrue(texto, texto.contains("Quantidade de registros: 1"));
+
+        // A debtor under the minimum: an empty report, whose viewer says it has no pages.
+        dlg = abrirCom(ano - 3, ano - 2, "100,00");
+        marcar(dlg, "cbDevedor");
+        escrever(dlg, "txtBusca", "XAVIER BRUNO EXECUTAR");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("", relatorio());
+        assertEquals(mensagens.toString(), 1, mensagens.size());
+    }
+}

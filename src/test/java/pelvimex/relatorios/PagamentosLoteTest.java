@@ -1,0 +1,166 @@
+package pelvimex.relatorios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J77, J79, J99: the payment reports by lote. Two agreements (IPTU of ADRIANA in three parcels,
+ * TAXA of BRUNO in two, RECRED) paid in four lotes of two banks: 14101 (Banco do Brasil) and
+ * 14102 (Caixa) written off by hand (J34), 14103 (Banco do Brasil) and 14104 (Caixa) by the
+ * bank's return file, which also records these two lotes in BAIXA_BAIXAS. Ids of the 14xxx range.
+ */
+public class PagamentosLoteTest extends DialogoRelatorioTeste {
+
+    @BeforeClass
+    public static void prepararPagamentos() throws Exception {
+        if (contar("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 14001") > 0) {
+            return;
+        }
+        executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO, CONTA) VALUES (1401, 'BANCO UM PAGTO 14', '1', '1401-1'), (1402, 'BANCO DOIS PAGTO 14', '104', '1402-2')");
+        executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1401, 'BAIXA MANUAL 14'), (1402, 'BAIXA AUTOMATICA 14')");
+        tipo(1401, "IPTU PAGTO 14", 1);
+        tipo(1402, "TAXA PAGTO 14", 0);
+        pessoa(14001, "ADRIANA PAGADORA 14", "14001140011");
+        pessoa(14002, "BRUNO PAGADOR 14", "14002140022");
+        divida(14001, 14001, 1401, "14001", 2022, 300);
+        divida(14002, 14002, 1402, "14002", 2022, 200);
+        parcelamento(14001, 14001, 0, "2023-02-10", new int[]{14001}, 100, 100, 100);
+        parcelamento(14002, 14002, 3, "2023-02-10", new int[]{14002}, 100, 100);
+        tipoParcelas(14001, 1401);
+        tipoParcelas(14002, 1402);
+        pagar(14001, 1, 100, 0, "2023-03-05", "2023-03-06", 14101, 1401, 1401, 0);
+        pagar(14002, 1, 100, 0, "2023-03-05", "2023-03-06", 14101, 1401, 1401, 0);
+        pagar(14001, 2, 102, 2, "2023-04-10", "2023-04-11", 14102, 1402, 1401, 0);
+        pagar(14002, 2, 100, 0, "2023-05-10", "2023-05-11", 14103, 1401, 1402, 1);
+        pagar(14001, 3, 101, 1, "2023-06-10", "2023-06-12", 14104, 1402, 1402, 1);
+        executar("INSERT INTO BAIXA_BAIXAS (LOTE, DT_MOVIMENTO) VALUES (14103, '2023-05-11'), (14104, '2023-06-12')");
+    }
+
+    /** J77: Pagamentos > Tipo de Dívida, by lote range (bank / lote), by payment date and RECRED (general). */
+    @Test
+    public void pagamentosPorTipoDeDivida() throws Exception {
+        DlgPagamentoTipoDivida dlg = abrir(new DlgPagamentoTipoDivida(null, acesso));
+        valorSpinner(dlg, "txtLoteInicial", 14101);
+        valorSpinner(dlg, "txtLoteFinal", 14102);
+        tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
+        String texto = relatorio();
+        assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - BANCO / LOTE"));
+        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nIPTU PAGTO 14\n"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO 14\n"));
+        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO 14"));
+        assertTrue(texto, mostra(texto, "200,00"));
+        assertTrue(texto, mostra(texto, "300,00"));
+        assertTrue(texto, mostra(texto, "2,00"));
+
+        dlg = abrir(new DlgPagamentoTipoDivida(null, acesso));
+        marcar(dlg, "rdDtPagamento");
+        escrever(dlg, "txtDtInicial1", "01/03/2023");
+        escrever(dlg, "txtDtFinal1", "30/06/2023");
+        marcar(dlg, "rdParcRecred");
+        marcar(dlg, "ckGeral");
+        tecla(dlg, "txtDtInicial1", KeyEvent.VK_F6);
+        texto = relatorio();
+        assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - GERAL"));
+        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO 14"));
+        assertFalse(texto, texto.contains("IPTU PAGTO 14"));
+        assertTrue(texto, mostra(texto, "200,00"));
+
+        // Lotes without payments: an empty report, whose viewer says it has no pages (the
+        // dialog has no message of its own for it).
+        dlg = abrir(new DlgPagamentoTipoDivida(null, acesso));
+        valorSpinner(dlg, "txtLoteInicial", 99001);
+        valorSpinner(dlg, "txtLoteFinal", 99002);
+        tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
+        assertEquals("", relatorio());
+        assertEquals(mensagens.toString(), 1, mensagens.size());
+    }
+
+    /**
+     * J79: Pagamentos > Totalização das Taxas for a lote of the bank's file and for a manual one:
+     * three viewers each time, the fee totals, the payments by debt type and the write-off result.
+     * The second of them gets the bare lote number as its filter and fails (see the report).
+     */
+    @Test
+    public void totalizacaoDasTaxas() throws Exception {
+        DlgTotalizacaoTaxas dlg = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
+        escrever(dlg, "txtLote", "14104");
+        tecla(dlg, "txtLote", KeyEvent.VK_F6);
+        List<String> textos = relatorios(3);
+        assertEquals(3, textos.size());
+        String texto = textos.get(0);
+        assertTrue(texto, texto.contains("TOTALIZAÇÃO DAS TAXAS POR BANCO\nPESQUISADO POR LOTE: 14104"));
+        assertTrue(texto, texto.contains("LOTE:\n14104") && texto.contains("10/06/2023"));
+        assertTrue(texto, texto.contains(" CAIXA ECONOMICA FEDERAL \nDIVIDA ATIVA\n") && texto.contains("\nJUROS\n"));
+        assertTrue(texto, mostra(texto, "100,00") && mostra(texto, "1,00") && mostra(texto, "101,00"));
+        assertTrue(texto, texto.contains("OBS.: Esse relatório contém baixas automáticas que totalizam: 100,00 reais"));
+        assertTrue(texto, texto.contains("1402-2"));
+        // The write-off result lists the manual write-offs (TP_ARRECADACAO = 0) only: none here.
+        assertEquals("", textos.get(2));
+
+        dlg = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
+        escrever(dlg, "txtLote", "14101");
+        tecla(dlg, "txtLote", KeyEvent.VK_F6);
+        textos = relatorios(3);
+        assertEquals(3, textos.size());
+        texto = textos.get(0);
+        assertTrue(texto, texto.contains("LOTE:\n14101") && texto.contains("05/03/2023"));
+        assertTrue(texto, texto.contains(" BANCO DO BRASIL \nDIVIDA ATIVA\n"));
+        assertTrue(texto, mostra(texto, "200,00"));
+        assertFalse(texto, texto.contains("OBS.:") || texto.contains("CAIXA"));
+        texto = textos.get(2);
+        assertTrue(texto, texto.contains("RESULTADO DA BAIXA DE PAGAMENTOS") && texto.contains("Lote: 14101"));
+        assertTrue(texto, texto.contains("Banco: BANCO UM PAGTO 14") && texto.contains("Itens: 2"));
+        assertEquals(texto, 1, linhas(texto, "ADRIANA PAGADORA 14"));
+        assertEquals(texto, 1, linhas(texto, "BRUNO PAGADOR 14"));
+        assertTrue(texto, texto.contains("Quantidade de itens: 2"));
+        assertTrue(texto, mostra(texto, "200,00"));
+
+        // No lote typed: the dialog's own message.
+        dlg = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
+        tecla(dlg, "txtLote", KeyEvent.VK_F6);
+        esperarMensagem("Lote Inválido!");
+        assertTrue(semRelatorio());
+    }
+
+    /** J99: Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
+    @Test
+    public void arrecadacaoPorTipoDeDivida() throws Exception {
+        DlgArrecadacaoDivida dlg = abrir(new DlgArrecadacaoDivida(null, acesso));
+        escrever(dlg, "txtDtArrecadacaoInicial", "01/05/2023");
+        escrever(dlg, "txtDtArrecadacaoFinal", "31/05/2023");
+        tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
+        String texto = relatorio();
+        assertTrue(texto, texto.contains("ARRECADAÇÃO GERAL POR TIPO DE DÍVIDA"));
+        assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 31/05/2023 - BAIXAS MANUAIS E AUTOMÁTICAS"));
+        assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1402\nTAXA PAGTO 14\n"));
+        assertFalse(texto, texto.contains("IPTU PAGTO 14"));
+        assertTrue(texto, mostra(texto, "100,00"));
+
+        dlg = abrir(new DlgArrecadacaoDivida(null, acesso));
+        escrever(dlg, "txtDtArrecadacaoInicial", "01/05/2023");
+        escrever(dlg, "txtDtArrecadacaoFinal", "30/06/2023");
+        escolher(dlg, "txtTipoDivida", "IPTU PAGTO 14");
+        marcar(dlg, "rbBaixasAutomaticas");
+        tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
+        texto = relatorio();
+        assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 30/06/2023 - BAIXAS AUTOMÁTICAS"));
+        assertTrue(texto, texto.contains("TRIBUTÁRIO\n1401\nIPTU PAGTO 14\n"));
+        assertFalse(texto, texto.contains("TAXA PAGTO 14"));
+        assertTrue(texto, mostra(texto, "100,00"));
+
+        // A period without movement: an empty report, whose viewer says it has no pages.
+        dlg = abrir(new DlgArrecadacaoDivida(null, acesso));
+        escrever(dlg, "txtDtArrecadacaoInicial", "01/01/2020");
+        escrever(dlg, "txtDtArrecadacaoFinal", "31/01/2020");
+        tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
+        assertEquals("", relatorio());
+        assertEquals(mensagens.toString(), 1, mensagens.size());
+    }
+}
