@@ -208,7 +208,7 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
         if (Util.confirmado("Deseja desbloquear a dívida/parcelamento:" + "  " + linha.getCell(0).getData() + " - " + linha.getCell(1).getData() +" - "+linha.getCell(4).getData()+ " ? ")) {
                 String sql = null;
                 
-                if(linha.getCell(4).getData().equals("DIVIDA PARCELADA")){
+                if(linha.getCell(3).getData().equals("DIVIDA PARCELADA")){
                 
                 // Setting status_execucao to 1 takes the row out of the grid query, which only
                 // lists status 0. The block date and reason are cleared along with it.

@@ -160,7 +160,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
 
     private int formaParc() throws SQLException {
         String sql_parc
-                = "SELECT FORMA_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id_parcelamento;
+                = "SELECT FORMA_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO IN (" + id_parcelamento + ")";
         ResultSet qry_parc = c.createStatement().executeQuery(sql_parc);
         qry_parc.next();
 

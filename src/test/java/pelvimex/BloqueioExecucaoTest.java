@@ -41,7 +41,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110201"));
     }
 
-    /** J41: Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock. */
+    /** J41: Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock a debt and an agreement. */
     @Test
     public void j41DesbloquearDivida() throws Exception {
         inserirDevedor(1103, "CARLA DESBLOQUEIO ONZE", "33333333333");
@@ -70,5 +70,17 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertNull(um("SELECT DT_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 110301"));
         buscar(tela, "Nome", "CARLA DESBLOQUEIO");
         assertEquals(0, grade(tela).getRowCount());
+
+        // A blocked agreement is unblocked from the list with F5.
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL, STATUS_EXECUCAO) "
+                + "VALUES (1104, 1104, '2024-01-10', 1, 90, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_TOTAL, VL_PAGO) "
+                + "VALUES (1104, 1104, 1104, 1, '2024-02-10', 90, 0)");
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 1104 WHERE ID_DIVIDA = 110401");
+        buscar(tela, "Nome", "DIEGO DESBLOQUEIO");
+        assertEquals(1, grade(tela).getRowCount());
+        tecla(grade(tela), KeyEvent.VK_F5);
+        assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 1104"));
+        assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110401"));
     }
 }

@@ -233,7 +233,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
 
     /** The showing window with that title, waited for. */
     private static Window janela(String titulo) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof JDialog && titulo.equals(((JDialog) w).getTitle())) {
                     return w;

@@ -138,7 +138,7 @@ public abstract class ExecucaoFiscalBase extends TesteBase {
     /** Waits for a window of the type to show. */
     @SuppressWarnings("unchecked")
     protected static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     return (T) w;

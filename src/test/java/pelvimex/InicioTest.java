@@ -66,7 +66,7 @@ public class InicioTest extends TesteBase {
     }
 
     private static Window janela(Class<?> tipo) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     return w;

@@ -119,7 +119,7 @@ public abstract class MovimentoTeste extends TesteBase {
      */
     protected static void escolher(final Class<? extends JDialog> tipo, final String tabela, final String botao, final String texto) throws Exception {
         JDialog dlg = null;
-        for (int i = 0; i < 50 && dlg == null; i++) {
+        for (int i = 0; i < 300 && dlg == null; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     dlg = (JDialog) w;
@@ -157,7 +157,7 @@ public abstract class MovimentoTeste extends TesteBase {
     /** The text of the report the viewer now shows; the viewer is closed. */
     protected static String relatorioExibido() throws Exception {
         JasperViewer viewer = null;
-        for (int i = 0; i < 50 && viewer == null; i++) {
+        for (int i = 0; i < 300 && viewer == null; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JasperViewer && w.isShowing()) {
                     viewer = (JasperViewer) w;

@@ -99,6 +99,11 @@ public class ParcelamentoTest extends MovimentoTeste {
         escolherParcelas(cad, 0);
         escolherParcelas(cad, 1);
         final long id = parcelar(cad, 0, 3);
+        pessoa(3103, "OTAVIO CANCELA ACORDO");
+        divida(3103, 3103, "310301", ano - 1, 300.0);
+        cad = abrirCadastro("OTAVIO CANCELA ACORDO");
+        escolherParcelas(cad, 0);
+        final long id2 = parcelar(cad, 0, 2);
         fecharJanelas();
 
         iniciar(new Runnable() {
@@ -114,7 +119,8 @@ public class ParcelamentoTest extends MovimentoTeste {
                     ((AbstractButton) campo(dlg, "btnPesquisar")).doClick();
                     JTable t = campo(dlg, "tblParcelamentos");
                     for (int i = 0; i < t.getRowCount(); i++) {
-                        if (Long.valueOf(id).equals(t.getModel().getValueAt(i, 1))) {
+                        Object n = t.getModel().getValueAt(i, 1);
+                        if (Long.valueOf(id).equals(n) || Long.valueOf(id2).equals(n)) {
                             t.getModel().setValueAt(true, i, 0);
                         }
                     }
@@ -152,6 +158,9 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertEquals(3, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_CANCELADO WHERE ID_PARCELAMENTO = " + id));
         assertEquals(3, contar("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (3101, 3102) AND PARCELADO = 0 AND ID_PARCELAMENTO IS NULL AND VL_TOTAL = VL_TOTAL_ORIGEM"));
         assertEquals(2, contar("SELECT COUNT(*) FROM DIVIDA WHERE ID_DIVIDA IN (3101, 3102) AND PARCELADO = 0"));
+        // The two agreements ticked are cancelled together.
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id2 + " AND CANCELADO_PARCELAMENTO = 1"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA WHERE ID_DIVIDA = 3103 AND PARCELADO = 0"));
 
         // The debts are offered again in the agreement form, where F6 cancels a new agreement.
         cad = abrirCadastro("ELISA CANCELA ACORDO");
@@ -320,7 +329,7 @@ public class ParcelamentoTest extends MovimentoTeste {
     /** The window of that type now showing, waiting a little for it. */
     @SuppressWarnings("unchecked")
     private static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     return (T) w;

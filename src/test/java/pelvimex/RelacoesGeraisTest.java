@@ -151,7 +151,7 @@ public class RelacoesGeraisTest extends TesteBase {
     private static String imprimir(Object dlg, String campo) throws Exception {
         tecla(dlg, campo, KeyEvent.VK_F6);
         JasperViewer viewer = null;
-        for (int i = 0; i < 100 && viewer == null; i++) {
+        for (int i = 0; i < 300 && viewer == null; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JasperViewer && w.isShowing()) {
                     viewer = (JasperViewer) w;

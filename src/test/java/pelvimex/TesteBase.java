@@ -113,9 +113,15 @@ public abstract class TesteBase {
             synchronized (mensagens) {
                 mensagens.add(String.valueOf(op.getMessage()));
             }
+            // Answered from a second event posted by the first: by then the box has handled its
+            // own "shown" event, which resets its value and would undo an earlier answer.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    op.setValue(confirmar ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            op.setValue(confirmar ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION);
+                        }
+                    });
                 }
             });
         }

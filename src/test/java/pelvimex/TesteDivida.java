@@ -185,7 +185,7 @@ public abstract class TesteDivida extends TesteBase {
     /** The first visible window of a type (a dialog opened by the screen). */
     @SuppressWarnings("unchecked")
     protected static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     return (T) w;

@@ -1,37 +1,8 @@
 package pelvimex.relatorios;
 
 import componente.Acesso;
-import componente.EddyFormattedTextField;
-import componente.HotkeyDialog;
-import componente.Util;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import javax.swing.ButtonGroup;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JRadioButton;
-import javax.swing.JSeparator;
-import javax.swing.JTextField;
-import javax.swing.WindowConstants;
-
-import org.jdesktop.layout.GroupLayout;
-import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Dialog of Relatórios > Execução Fiscal > Relação Processos Extintos. It takes a petition-date
@@ -39,380 +10,39 @@ import org.jdesktop.layout.LayoutStyle;
  * process was extinguished (DIVIDA_PETICAO.DT_EXTINCAO filled), through the analytic
  * executed-debts report (RptRelacaoDividasExecutadasAnalitico).
  */
-public class DlgRelacaoProcessoExtintos extends HotkeyDialog {
-
-    private Acesso acesso;
-
-    private void initComponents() {
-
-        buttonGroup1 = new ButtonGroup();
-        jPanel1 = new JPanel();
-        labTitulo = new JLabel();
-        labSubTitulo = new JLabel();
-        jSeparator1 = new JSeparator();
-        jLabel6 = new JLabel();
-        jPanel2 = new JPanel();
-        jPanel4 = new JPanel();
-        btnCancelar = new JButton();
-        jSeparator3 = new JSeparator();
-        btnVisualizar = new JButton();
-        pnlCorpo = new JPanel();
-        ckData = new JRadioButton();
-        txtDataPeticaoInicial = new EddyFormattedTextField();
-        jLabel3 = new JLabel();
-        txtDataPeticaoFinal = new EddyFormattedTextField();
-        ckPeticao = new JRadioButton();
-        txtPeticao = new JTextField();
-
-        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Imprimir");
-
-        jPanel1.setBackground(new Color(237, 237, 237));
-        jPanel1.setPreferredSize(new Dimension(100, 65));
-
-        labTitulo.setFont(new Font("Dialog", 1, 14));
-        labTitulo.setText("RELAÇÃO DE PROCESSOS EXTINTOS");
-
-        labSubTitulo.setFont(new Font("Dialog", 0, 12));
-        labSubTitulo.setText("Preencha a data de petição ou o nº da petição.");
-
-        jSeparator1.setBackground(new Color(239, 243, 231));
-        jSeparator1.setForeground(new Color(183, 206, 228));
-
-        jLabel6.setIcon(new ImageIcon(getClass().getResource("/img/impressora_42.png")));
-
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
-                .addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-                    .add(labTitulo)
-                    .add(labSubTitulo))
-                .addPreferredGap(LayoutStyle.RELATED, 60, Short.MAX_VALUE)
-                .add(jLabel6)
-                .add(22, 22, 22))
-            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 427, Short.MAX_VALUE)
-        );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
-                .addContainerGap()
-                .add(jPanel1Layout.createParallelGroup(GroupLayout.TRAILING)
-                    .add(jPanel1Layout.createSequentialGroup()
-                        .add(labTitulo)
-                        .addPreferredGap(LayoutStyle.RELATED)
-                        .add(labSubTitulo))
-                    .add(jLabel6, GroupLayout.DEFAULT_SIZE, 43, Short.MAX_VALUE))
-                .addPreferredGap(LayoutStyle.RELATED, 9, Short.MAX_VALUE)
-                .add(jSeparator1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-        );
-
-        getContentPane().add(jPanel1, BorderLayout.NORTH);
-
-        jPanel2.setPreferredSize(new Dimension(100, 50));
-        jPanel2.setLayout(new BorderLayout());
-
-        jPanel4.setBackground(new Color(237, 237, 237));
-        jPanel4.setOpaque(false);
-
-        btnCancelar.setFont(new Font("Dialog", 0, 12));
-        btnCancelar.setMnemonic('C');
-        btnCancelar.setText("F5 - Cancelar");
-        btnCancelar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                btnCancelarActionPerformed(evt);
-            }
-        });
-
-        jSeparator3.setBackground(new Color(238, 238, 238));
-        jSeparator3.setForeground(new Color(183, 206, 228));
-
-        btnVisualizar.setFont(new Font("Dialog", 0, 12));
-        btnVisualizar.setMnemonic('O');
-        btnVisualizar.setText("F7 - Visualizar");
-        btnVisualizar.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                btnVisualizarActionPerformed(evt);
-            }
-        });
-
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
-                .addContainerGap(195, Short.MAX_VALUE)
-                .add(btnVisualizar)
-                .addPreferredGap(LayoutStyle.RELATED)
-                .add(btnCancelar)
-                .addContainerGap())
-            .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 427, Short.MAX_VALUE)
-        );
-        jPanel4Layout.setVerticalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
-                .add(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(btnVisualizar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
-                    .add(btnCancelar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap())
-        );
-
-        jPanel2.add(jPanel4, BorderLayout.CENTER);
-
-        getContentPane().add(jPanel2, BorderLayout.SOUTH);
-
-        pnlCorpo.setBackground(new Color(255, 255, 255));
-
-        ckData.setBackground(new Color(255, 255, 255));
-        buttonGroup1.add(ckData);
-        ckData.setFont(new Font("Dialog", 0, 11));
-        // The date range is the default choice.
-        ckData.setSelected(true);
-        ckData.setText("Data da Petição:");
-
-        txtDataPeticaoInicial.setFont(new Font("Dialog", 0, 11));
-        txtDataPeticaoInicial.setMask("##/##/####");
-        txtDataPeticaoInicial.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                txtDataPeticaoInicialMouseClicked(evt);
-            }
-        });
-        txtDataPeticaoInicial.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                txtDataPeticaoInicialKeyPressed(evt);
-            }
-        });
-
-        jLabel3.setFont(new Font("Dialog", 0, 11));
-        jLabel3.setText("à");
-
-        txtDataPeticaoFinal.setFont(new Font("Dialog", 0, 11));
-        txtDataPeticaoFinal.setMask("##/##/####");
-        txtDataPeticaoFinal.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                txtDataPeticaoFinalMouseClicked(evt);
-            }
-        });
-        txtDataPeticaoFinal.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                txtDataPeticaoFinalKeyPressed(evt);
-            }
-        });
-
-        ckPeticao.setBackground(new Color(255, 255, 255));
-        buttonGroup1.add(ckPeticao);
-        ckPeticao.setFont(new Font("Dialog", 0, 11));
-        ckPeticao.setText("Nº da Petição:");
-
-        txtPeticao.setFont(new Font("Dialog", 0, 11));
-        txtPeticao.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                txtPeticaoMouseClicked(evt);
-            }
-        });
-        txtPeticao.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent evt) {
-                txtPeticaoKeyPressed(evt);
-            }
-        });
-
-        GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
-        pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(
-            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(pnlCorpoLayout.createSequentialGroup()
-                .addContainerGap()
-                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(ckData)
-                    .add(ckPeticao))
-                .addPreferredGap(LayoutStyle.RELATED)
-                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(pnlCorpoLayout.createSequentialGroup()
-                        .add(txtDataPeticaoInicial, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(LayoutStyle.RELATED)
-                        .add(jLabel3)
-                        .addPreferredGap(LayoutStyle.RELATED)
-                        .add(txtDataPeticaoFinal, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))
-                    .add(txtPeticao, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-        pnlCorpoLayout.setVerticalGroup(
-            pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(pnlCorpoLayout.createSequentialGroup()
-                .addContainerGap()
-                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(ckData)
-                    .add(txtDataPeticaoInicial, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .add(jLabel3)
-                    .add(txtDataPeticaoFinal, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addPreferredGap(LayoutStyle.RELATED)
-                .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(ckPeticao)
-                    .add(txtPeticao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-
-        getContentPane().add(pnlCorpo, BorderLayout.CENTER);
-
-        pack();
-    }
-
-    private void btnCancelarActionPerformed(ActionEvent evt) {
-        fechar();
-    }
-
-    private void btnVisualizarActionPerformed(ActionEvent evt) {
-        ok();
-    }
-
-    /**
-     * Typing in or clicking a field chooses its filter.
-     */
-    private void txtDataPeticaoInicialMouseClicked(MouseEvent evt) {
-        ckData.setSelected(true);
-    }
-
-    private void txtDataPeticaoInicialKeyPressed(KeyEvent evt) {
-        ckData.setSelected(true);
-    }
-
-    private void txtDataPeticaoFinalMouseClicked(MouseEvent evt) {
-        ckData.setSelected(true);
-    }
-
-    private void txtDataPeticaoFinalKeyPressed(KeyEvent evt) {
-        ckData.setSelected(true);
-    }
-
-    private void txtPeticaoMouseClicked(MouseEvent evt) {
-        ckPeticao.setSelected(true);
-    }
-
-    private void txtPeticaoKeyPressed(KeyEvent evt) {
-        ckPeticao.setSelected(true);
-    }
-
-    protected void eventoF5() {
-        fechar();
-    }
-
-    protected void eventoF7() {
-        ok();
-    }
+public class DlgRelacaoProcessoExtintos extends DlgFiltroPeticao {
 
     public DlgRelacaoProcessoExtintos(Frame parent, boolean modal) {
         super(parent, modal);
     }
 
     public DlgRelacaoProcessoExtintos(Frame parent, Acesso acesso) {
-        super(parent, false);
-        initComponents();
-        centralizar();
-        this.acesso = acesso;
-    }
-
-    private void fechar() {
-        dispose();
+        super(parent, acesso, "RELAÇÃO DE PROCESSOS EXTINTOS");
     }
 
     /**
-     * Ação do botão [Visualizar]. The report takes a full condition, placed right after WHERE in
-     * its two queries, where the petition is DPE.
+     * The report takes a full condition, placed right after WHERE in its two queries, where the
+     * petition is DPE.
      */
-    private void ok() {
-
-        if (!permitirGerar()) {
-            return;
-        }
-
-        StringBuilder pesquisa = new StringBuilder("DPE.DT_EXTINCAO IS NOT NULL");
+    protected void gerarRelatorio() {
         String data;
-
         if (ckData.isSelected()) {
             data = "PROCESSOS EXTINTOS - PESQUISA: DATA PETIÇÃO DE " + txtDataPeticaoInicial.getText() + " À " + txtDataPeticaoFinal.getText();
-            pesquisa.append(" AND DPE.DT_PETICAO BETWEEN ").append(Util.parseSqlDate(txtDataPeticaoInicial.getText())).append(" AND ").append(Util.parseSqlDate(txtDataPeticaoFinal.getText()));
         } else {
             data = "PROCESSOS EXTINTOS - PESQUISA: PETIÇÃO Nº " + txtPeticao.getText().trim();
-            pesquisa.append(" AND DPE.ID_PETICAO = ").append(Util.parseSqlStr(txtPeticao.getText().trim()));
         }
-
-        if (!existemPeticoes()) {
-            Util.mensagemAlerta("Não existem processos extintos para a pesquisa informada!");
-            return;
-        }
-
-        RptRelacaoDividasExecutadasAnalitico rpt = new RptRelacaoDividasExecutadasAnalitico(this, acesso, "", pesquisa.toString(), this, data);
+        RptRelacaoDividasExecutadasAnalitico rpt = new RptRelacaoDividasExecutadasAnalitico(this, acesso, "", "DPE.DT_EXTINCAO IS NOT NULL" + filtro("DPE"), this, data);
         rpt.exibirRelatorio();
     }
 
-    private boolean permitirGerar() {
-
-        // "  /  /    " is the empty date mask
-        if (ckData.isSelected() && (txtDataPeticaoInicial.getText().equals("  /  /    ") || txtDataPeticaoFinal.getText().equals("  /  /    "))) {
-            Util.mensagemAlerta("Digite a Data da Petição Inicial e Final!");
-            return false;
-        }
-
-        if (ckPeticao.isSelected() && txtPeticao.getText().trim().equals("")) {
-            Util.mensagemAlerta("Digite o número da Petição!");
-            return false;
-        }
-
-        return true;
-    }
-
     /**
-     * Whether any extinguished petition has the chosen date or number.
+     * Only the extinguished petitions count.
      */
-    private boolean existemPeticoes() {
-        String sql = "SELECT COUNT(*) FROM DIVIDA_PETICAO DP WHERE DP.DT_EXTINCAO IS NOT NULL AND "
-                + (ckData.isSelected() ? "DP.DT_PETICAO BETWEEN ? AND ?" : "DP.ID_PETICAO = ?");
-        Connection cnn = acesso.novaTransacao();
-        try {
-            try {
-                PreparedStatement st = cnn.prepareStatement(sql);
-                if (ckData.isSelected()) {
-                    st.setString(1, txtDataPeticaoInicial.getText());
-                    st.setString(2, txtDataPeticaoFinal.getText());
-                } else {
-                    st.setString(1, txtPeticao.getText().trim());
-                }
-                ResultSet rs = st.executeQuery();
-                rs.next();
-                boolean existe = rs.getInt(1) > 0;
-                st.close();
-                return existe;
-            } finally {
-                cnn.close();
-            }
-        } catch (Exception ex) {
-            Util.erro("Falha ao pesquisar as petições.", ex);
-            return false;
-        }
+    protected String getSqlContagem() {
+        return "SELECT COUNT(*) FROM DIVIDA_PETICAO DP WHERE DP.DT_EXTINCAO IS NOT NULL AND ";
     }
 
-    // Variables declaration - do not modify
-    private JButton btnCancelar;
-    private JButton btnVisualizar;
-    private ButtonGroup buttonGroup1;
-    private JRadioButton ckData;
-    private JRadioButton ckPeticao;
-    private JLabel jLabel3;
-    private JLabel jLabel6;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
-    private JPanel jPanel4;
-    private JSeparator jSeparator1;
-    private JSeparator jSeparator3;
-    private JLabel labSubTitulo;
-    private JLabel labTitulo;
-    private JPanel pnlCorpo;
-    private EddyFormattedTextField txtDataPeticaoFinal;
-    private EddyFormattedTextField txtDataPeticaoInicial;
-    private JTextField txtPeticao;
-    // End of variables declaration
+    protected String getMensagemVazia() {
+        return "Não existem processos extintos para a pesquisa informada!";
+    }
 }

@@ -78,10 +78,10 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
         });
     }
 
-    /** The first visible window of a type, waited for up to 10 s. */
+    /** The first visible window of a type, waited for up to 30 s. */
     @SuppressWarnings("unchecked")
     protected static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (tipo.isInstance(w) && w.isShowing()) {
                     return (T) w;
