@@ -290,7 +290,7 @@ public class DlgTotalizacaoTaxas extends HotkeyDialog {
                     RptTotalizacaoBancoTaxas rpt = new RptTotalizacaoBancoTaxas(acesso, pesquisa, pesquisadoPor, cx);
                     rpt.exibirRelatorio();
 
-                    RptPagamentoTipoDividaBanco rptPagamento = new RptPagamentoTipoDividaBanco(null, acesso, null, pesquisa.toString(), pesquisaPor);
+                    RptPagamentoTipoDividaBanco rptPagamento = new RptPagamentoTipoDividaBanco(null, acesso, null, "LOTE = " + pesquisa, pesquisadoPor);
                     rptPagamento.exibirRelatorio();
 
                     RptResultado_Pagto rptResultado = new RptResultado_Pagto(acesso, pesquisa.toString());

@@ -85,7 +85,6 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
     /**
      * J79: Pagamentos > Totalização das Taxas for a lote of the bank's file and for a manual one:
      * three viewers each time, the fee totals, the payments by debt type and the write-off result.
-     * The second of them gets the bare lote number as its filter and fails (see the report).
      */
     @Test
     public void totalizacaoDasTaxas() throws Exception {
@@ -114,6 +113,10 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         assertTrue(texto, texto.contains(" BANCO DO BRASIL \nDIVIDA ATIVA\n"));
         assertTrue(texto, mostra(texto, "200,00"));
         assertFalse(texto, texto.contains("OBS.:") || texto.contains("CAIXA"));
+        texto = textos.get(1);
+        assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - BANCO / LOTE\nPESQUISADO POR LOTE: 14101"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO 14\n100.00") && texto.contains("TAXA PAGTO 14\n100.00"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n200.00"));
         texto = textos.get(2);
         assertTrue(texto, texto.contains("RESULTADO DA BAIXA DE PAGAMENTOS") && texto.contains("Lote: 14101"));
         assertTrue(texto, texto.contains("Banco: BANCO UM PAGTO 14") && texto.contains("Itens: 2"));
