@@ -878,8 +878,8 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
                     pesquisa2.append(" AND D2.ID_EXERCICIO >= " + Integer.parseInt(txtExercicioInicial.getText().trim()) + "\n");
                 }
                 if (txtExercicioInicial.getText().trim().length() == 0 && txtExercicioFinal.getText().trim().length() != 0) {
-                    pesquisa.append(" AND D.ID_EXERCICIO <= " + Integer.parseInt(txtExercicioFinal.getText().trim()));
-                    pesquisa2.append(" AND D2.ID_EXERCICIO <= " + Integer.parseInt(txtExercicioFinal.getText().trim()));
+                    pesquisa.append(" AND D.ID_EXERCICIO <= " + Integer.parseInt(txtExercicioFinal.getText().trim()) + "\n");
+                    pesquisa2.append(" AND D2.ID_EXERCICIO <= " + Integer.parseInt(txtExercicioFinal.getText().trim()) + "\n");
                 }
             } catch (Exception ex) {
                 // A non-numeric or out-of-range year shows the alert and then rethrows. This

@@ -512,7 +512,7 @@ public class DlgExtratoParcelamento extends HotkeyDialog {
         // Restricts the report to installments with no petição linked. Left unchecked, executed
         // debts are included.
         if (ckNaoExecutadas.isSelected()) {
-            pesquisa.append("" + "AND DI.ID_PETICAO IS NULL");
+            pesquisa.append("" + " AND DI.ID_PETICAO IS NULL");
         }
 
         // The unpaid-installment limit is passed apart from the SQL fragment and is given as the

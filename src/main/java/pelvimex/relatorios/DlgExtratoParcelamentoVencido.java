@@ -111,9 +111,9 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
             // rows without a petition and "Com execução" keeps rows with one. "Geral" adds no
             // condition.
             if (rdSemExecucao.isSelected()) {
-                pesquisa.append("AND DPI.ID_PETICAO IS NULL");
+                pesquisa.append(" AND DPI.ID_PETICAO IS NULL");
             } else if (rdExecucao.isSelected()) {
-                pesquisa.append("AND DPI.ID_PETICAO IS NOT NULL");
+                pesquisa.append(" AND DPI.ID_PETICAO IS NOT NULL");
             } else if (rdGeral.isSelected()) {
                 pesquisa.append("");
             }

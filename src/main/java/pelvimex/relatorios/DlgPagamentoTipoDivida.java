@@ -587,9 +587,9 @@ public class DlgPagamentoTipoDivida extends HotkeyDialog
                 pesquisa.append(" AND ");
             }
             // The spinners have no model set, so they hold plain numbers starting at 0. Example:
-            // 10 and 20 give " LOTE BETWEEN 10 AND 20". BETWEEN includes both ends and matches
+            // 10 and 20 give " LOTE BETWEEN 10 AND 20 ". BETWEEN includes both ends and matches
             // nothing when the first value is larger.
-            pesquisa.append(" LOTE BETWEEN " + this.txtLoteInicial.getValue() + " AND " + this.txtLoteFinal.getValue());
+            pesquisa.append(" LOTE BETWEEN " + this.txtLoteInicial.getValue() + " AND " + this.txtLoteFinal.getValue() + " ");
         }
         else if (this.rdDtBaixa.isSelected()) {
             if (pesquisa.length() != 0) {
