@@ -106,15 +106,17 @@ public abstract class TesteBase {
                 continue;
             }
             final JOptionPane op = achar((Container) w, JOptionPane.class);
-            if (op == null || op.getClientProperty("respondida") != null) {
+            if (op == null) {
                 continue;
             }
-            op.putClientProperty("respondida", Boolean.TRUE);
-            synchronized (mensagens) {
-                mensagens.add(String.valueOf(op.getMessage()));
+            if (op.getClientProperty("respondida") == null) {
+                op.putClientProperty("respondida", Boolean.TRUE);
+                synchronized (mensagens) {
+                    mensagens.add(String.valueOf(op.getMessage()));
+                }
             }
-            // Answered from a second event posted by the first: by then the box has handled its
-            // own "shown" event, which resets its value and would undo an earlier answer.
+            // Answered again on every pass while the box shows: its own "shown" event resets its
+            // value, and a box opened from a worker thread may post that event after an answer.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     SwingUtilities.invokeLater(new Runnable() {
