@@ -153,7 +153,7 @@ public class BaixaManualTest extends MovimentoTeste {
         tecla(dlg, "txtDataFinal", KeyEvent.VK_F9);
         assertTrue(((JTable) campo(dlg, "tblRotinas")).getRowCount() > 0);
         tecla(dlg, "txtDataFinal", KeyEvent.VK_F6);
-        String relatorio = relatorioExibido();
+        String relatorio = textoRelatorio();
         assertTrue(relatorio, relatorio.contains("Pagamento da parcela"));
         assertTrue(relatorio, relatorio.contains("101011"));
         naEdt(new Runnable() {

@@ -13,7 +13,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -25,15 +24,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintImage;
 import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.renderers.DataRenderable;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
@@ -146,30 +140,6 @@ public abstract class BoletoTeste extends TesteDivida {
         return l;
     }
 
-    protected static JasperPrint fecharVisualizador(final JasperViewer viewer) throws Exception {
-        Field f = JasperViewer.class.getDeclaredField("viewer");
-        f.setAccessible(true);
-        JRViewer jrv = (JRViewer) f.get(viewer);
-        Field fc = JRViewer.class.getDeclaredField("viewerContext");
-        fc.setAccessible(true);
-        JasperPrint impressao = ((JRViewerController) fc.get(jrv)).getJasperPrint();
-        naEdt(new Runnable() {
-            public void run() {
-                viewer.dispose();
-            }
-        });
-        return impressao;
-    }
-
-    /** Texts of a report, in the order printed. */
-    protected static List<String> textos(JasperPrint jp) {
-        List<String> l = new ArrayList<String>();
-        for (JRPrintPage p : jp.getPages()) {
-            elementos(p.getElements(), l, null);
-        }
-        return l;
-    }
-
     /** Images of a report, in the order printed. */
     protected static List<BufferedImage> imagens(JasperPrint jp) throws Exception {
         List<JRPrintImage> l = new ArrayList<JRPrintImage>();
@@ -184,18 +154,6 @@ public abstract class BoletoTeste extends TesteDivida {
             }
         }
         return imgs;
-    }
-
-    private static void elementos(List<JRPrintElement> elementos, List<String> textos, List<JRPrintImage> imagens) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText && textos != null) {
-                textos.add(((JRPrintText) e).getFullText());
-            } else if (e instanceof JRPrintImage && imagens != null) {
-                imagens.add((JRPrintImage) e);
-            } else if (e instanceof JRPrintFrame) {
-                elementos(((JRPrintFrame) e).getElements(), textos, imagens);
-            }
-        }
     }
 
     private static BinaryBitmap bitmap(BufferedImage img) {

@@ -80,7 +80,7 @@ public class CancelamentoDividaTest extends MovimentoTeste {
                 extrato.doClick();
             }
         });
-        String texto = relatorioExibido();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("Devedor: HELENA EXTRATO CANCELA"));
         assertTrue(texto, texto.contains("ERRO DE LANCAMENTO"));
         assertTrue(texto, texto.contains("REQ 108101"));

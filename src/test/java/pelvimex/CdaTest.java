@@ -28,14 +28,13 @@ public class CdaTest extends ExecucaoFiscalBase {
         executar("UPDATE DIVIDA_ITEM SET N_CDA = " + (cda + 1) + ", DT_CDA = '2024-03-20' WHERE ID_DIVIDA = " + (pessoa * 100 + 101));
     }
 
-    /** Opens CDA > Imprimir CDA and prints the CDAs of a number range. */
-    private String imprimirCdas(String inicial, String fim) throws Exception {
+    /** Opens CDA > Imprimir CDA and prints the CDAs of a number range (F6). */
+    private void imprimirCdas(String inicial, String fim) throws Exception {
         DlgRelacaoCertidao dlg = mostrar(new DlgRelacaoCertidao(principal, acesso));
         escrever(dlg, "txtCdaInicial", inicial);
         escrever(dlg, "txtCdaFinal", fim);
         escrever(dlg, "txtTexto", "Texto da certidão de teste");
         tecla(dlg, "txtCdaInicial", KeyEvent.VK_F6);
-        return textoRelatorio();
     }
 
     /** J46: CDA > Gerar Número de CDA for one debtor and a year range. */
@@ -83,10 +82,12 @@ public class CdaTest extends ExecucaoFiscalBase {
         inserirNumeradas(1163, "KARINA IMPRIME ONZE", "LUCAS IMPRIME ONZE", 947001);
 
         // A number with no CDA gets the report's own message.
-        assertNull(imprimirCdas("947999", ""));
+        imprimirCdas("947999", "");
+        semRelatorio();
         assertEquals("Não existem certidões para o devedor ou a data mencionada!", ultimaMensagem());
 
-        String texto = imprimirCdas("947001", "947002");
+        imprimirCdas("947001", "947002");
+        String texto = textoRelatorio();
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947001"));
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947002"));
         assertTrue(texto.contains("Devedor: KARINA IMPRIME ONZE"));
@@ -112,7 +113,8 @@ public class CdaTest extends ExecucaoFiscalBase {
         assertNull(um("SELECT MAX(N_CDA::text || DT_CDA::text) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116501"));
         assertEquals(948002, numero("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 116601"));
 
-        String texto = imprimirCdas("948001", "948002");
+        imprimirCdas("948001", "948002");
+        String texto = textoRelatorio();
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 948002"));
         assertFalse(texto.contains("948001"));
         assertFalse(texto.contains("MARIA EXCLUI ONZE"));

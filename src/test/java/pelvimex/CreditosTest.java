@@ -95,7 +95,7 @@ public class CreditosTest extends MovimentoTeste {
                 extrato.doClick();
             }
         });
-        String texto = relatorioExibido();
+        String texto = textoRelatorio();
         assertNotNull("O extrato não foi exibido.", texto);
         assertTrue(texto, texto.contains("Pessoa: JULIO EXTRATO CREDITO"));
         assertTrue(texto, texto.contains("CRÉDITO") && texto.contains("DÉBITO"));

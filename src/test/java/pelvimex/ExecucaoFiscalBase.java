@@ -4,7 +4,6 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -16,11 +15,6 @@ import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
@@ -135,23 +129,9 @@ public abstract class ExecucaoFiscalBase extends TesteBase {
         });
     }
 
-    /** Waits for a window of the type to show. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("Janela não apareceu: " + tipo.getSimpleName());
-    }
-
     /** In an open search list: types the text, searches, picks the first row and presses OK. */
     protected static void escolherNaBusca(Class<? extends Window> tipo, final String texto) throws Exception {
-        final Window busca = esperarJanela(tipo);
+        final Window busca = janela(tipo);
         naEdt(new Runnable() {
             public void run() {
                 try {
@@ -182,35 +162,5 @@ public abstract class ExecucaoFiscalBase extends TesteBase {
             }
         }
         return null;
-    }
-
-    /** The texts of the report the viewer shows (null when no viewer is open). */
-    protected static String textoRelatorio() throws Exception {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                Field f = JasperViewer.class.getDeclaredField("viewer");
-                f.setAccessible(true);
-                Object viewer = f.get(w);
-                Field ctx = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
-                ctx.setAccessible(true);
-                JasperPrint print = ((net.sf.jasperreports.swing.JRViewerController) ctx.get(viewer)).getJasperPrint();
-                StringBuilder sb = new StringBuilder();
-                for (JRPrintPage p : print.getPages()) {
-                    juntarTextos(p.getElements(), sb);
-                }
-                return sb.toString();
-            }
-        }
-        return null;
-    }
-
-    private static void juntarTextos(List<JRPrintElement> elementos, StringBuilder sb) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText) {
-                sb.append(((JRPrintText) e).getFullText()).append('\n');
-            } else if (e instanceof JRPrintFrame) {
-                juntarTextos(((JRPrintFrame) e).getElements(), sb);
-            }
-        }
     }
 }

@@ -65,18 +65,6 @@ public class InicioTest extends TesteBase {
         return (Login2) janela(Login2.class);
     }
 
-    private static Window janela(Class<?> tipo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private static void clicar(final AbstractButton b) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

@@ -5,18 +5,11 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
 
@@ -152,42 +145,5 @@ public abstract class MovimentoTeste extends TesteBase {
             }
         });
         esperar();
-    }
-
-    /** The text of the report the viewer now shows; the viewer is closed. */
-    protected static String relatorioExibido() throws Exception {
-        JasperViewer viewer = null;
-        for (int i = 0; i < 300 && viewer == null; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing()) {
-                    viewer = (JasperViewer) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        if (viewer == null) {
-            return null;
-        }
-        Object controle = campo(campo(viewer, "viewer"), "viewerContext");
-        JasperPrint impressao = (JasperPrint) controle.getClass().getMethod("getJasperPrint").invoke(controle);
-        StringBuilder texto = new StringBuilder();
-        for (JRPrintPage pagina : impressao.getPages()) {
-            textos(pagina.getElements(), texto);
-        }
-        final JasperViewer v = viewer;
-        naEdt(new Runnable() {
-            public void run() {
-                v.dispose();
-            }
-        });
-        return texto.toString();
-    }
-
-    private static void textos(List<JRPrintElement> elementos, StringBuilder texto) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText) {
-                texto.append(((JRPrintText) e).getFullText()).append('\n');
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
 
@@ -190,7 +189,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         long id = parcelar(cad, 0, 4);
 
         tecla(campo(cad, "tblParcelamentos"), KeyEvent.VK_F7);
-        String contrato = relatorioExibido();
+        String contrato = textoRelatorio();
         assertNotNull(contrato);
         assertTrue(contrato, contrato.contains("TERMO DE PARCELAMENTO DE DÍVIDA"));
         assertTrue(contrato, contrato.contains("Parcelamento nº " + id));
@@ -211,7 +210,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         ((JCheckBox) campo(cad, "ckbProcuracao")).setSelected(true);
 
         tecla(campo(cad, "tblDividas"), KeyEvent.VK_F10);
-        String folha = relatorioExibido();
+        String folha = textoRelatorio();
         assertNotNull(folha);
         assertTrue(folha, folha.contains("IDENTIFICAÇÃO DO REQUERENTE"));
         assertTrue(folha, folha.contains("Requerente: Por procuracao: HUGO PROCURADOR"));
@@ -236,7 +235,7 @@ public class ParcelamentoTest extends MovimentoTeste {
             // Over the chosen debts: fine 20 and interest 50 reduced by 50% and 80%, plus 0.5% per
             // instalment of (reduced charges + principal) over 10 instalments: 10 + 10 + 6 = 26.
             tecla(campo(cad, "tblDividas"), KeyEvent.VK_F9);
-            String simulacao = relatorioExibido();
+            String simulacao = textoRelatorio();
             assertNotNull(simulacao);
             assertTrue(simulacao, simulacao.contains("SIMULAÇÃO DE ANISTIA DE DÍVIDAS"));
             assertTrue(simulacao, simulacao.contains("Devedor: IVO ANISTIA ACORDO"));
@@ -248,7 +247,7 @@ public class ParcelamentoTest extends MovimentoTeste {
             // Over the agreement made afterwards.
             long id = parcelar(cad, 0, 2);
             tecla(campo(cad, "tblParcelamentos"), KeyEvent.VK_F9);
-            String parcelado = relatorioExibido();
+            String parcelado = textoRelatorio();
             assertNotNull(parcelado);
             assertTrue(parcelado, parcelado.contains("SIMULAÇÃO DE ANISTIA DE PARCELAMENTO"));
             assertTrue(parcelado, parcelado.contains("Parcelamento: " + String.format("%08d", id)));
@@ -324,19 +323,5 @@ public class ParcelamentoTest extends MovimentoTeste {
             }
         });
         esperar();
-    }
-
-    /** The window of that type now showing, waiting a little for it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("A janela " + tipo.getSimpleName() + " não abriu.");
     }
 }

@@ -2,12 +2,9 @@ package pelvimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,14 +19,6 @@ import javax.swing.JFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import pelvimex.relatorios.DlgConsolidadoDivida;
 import pelvimex.relatorios.DlgExtratoCredito;
@@ -150,36 +139,7 @@ public class RelacoesGeraisTest extends TesteBase {
     /** F6 on the dialog; the text of the report shown in the viewer (which is closed), one element a line. */
     private static String imprimir(Object dlg, String campo) throws Exception {
         tecla(dlg, campo, KeyEvent.VK_F6);
-        JasperViewer viewer = null;
-        for (int i = 0; i < 300 && viewer == null; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing()) {
-                    viewer = (JasperViewer) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull("relatório não exibido; mensagens: " + mensagens, viewer);
-        Field f = JasperViewer.class.getDeclaredField("viewer");
-        f.setAccessible(true);
-        Field fc = JRViewer.class.getDeclaredField("viewerContext");
-        fc.setAccessible(true);
-        JasperPrint impressao = ((JRViewerController) fc.get(f.get(viewer))).getJasperPrint();
-        StringBuilder sb = new StringBuilder();
-        for (JRPrintPage p : impressao.getPages()) {
-            for (JRPrintElement e : p.getElements()) {
-                if (e instanceof JRPrintText) {
-                    sb.append(((JRPrintText) e).getFullText()).append('\n');
-                }
-            }
-        }
-        final JasperViewer v = viewer;
-        naEdt(new Runnable() {
-            public void run() {
-                v.dispose();
-            }
-        });
-        return sb.toString();
+        return textoRelatorio();
     }
 
     /** F6 that must not print: the dialog's own message is shown and the dialog stays open. */

@@ -9,17 +9,11 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
@@ -195,33 +189,13 @@ public class RelatoriosExecucaoTest extends TesteBase {
         StringBuilder sb = null;
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
-                Object controle = campo(campo(w, "viewer"), "viewerContext");
-                JasperPrint impressao = (JasperPrint) controle.getClass().getMethod("getJasperPrint").invoke(controle);
                 if (sb == null) {
                     sb = new StringBuilder();
                 }
-                for (JRPrintPage p : impressao.getPages()) {
-                    textos(p.getElements(), sb);
-                }
-                final Window v = w;
-                naEdt(new Runnable() {
-                    public void run() {
-                        v.dispose();
-                    }
-                });
+                sb.append(texto((JasperViewer) w));
             }
         }
         return sb == null ? null : sb.toString();
-    }
-
-    private static void textos(List<JRPrintElement> elementos, StringBuilder sb) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText) {
-                sb.append(((JRPrintText) e).getFullText()).append('\n');
-            } else if (e instanceof JRPrintFrame) {
-                textos(((JRPrintFrame) e).getElements(), sb);
-            }
-        }
     }
 
     private static int vezes(String texto, String parte) {

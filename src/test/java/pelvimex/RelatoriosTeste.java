@@ -8,8 +8,6 @@ import java.text.DecimalFormat;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
-import net.sf.jasperreports.view.JasperViewer;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 
@@ -144,14 +142,6 @@ public abstract class RelatoriosTeste extends TesteDivida {
     protected static void naoContem(String texto, String... pedacos) {
         for (String p : pedacos) {
             assertTrue("com \"" + p + "\" em:\n" + texto, !texto.contains(p));
-        }
-    }
-
-    /** After a print that finds nothing: no report viewer came up. */
-    protected static void semRelatorio() throws Exception {
-        Thread.sleep(1500);
-        for (Window w : Window.getWindows()) {
-            assertTrue("relatório exibido", !(w instanceof JasperViewer && w.isShowing()));
         }
     }
 

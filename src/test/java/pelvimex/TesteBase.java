@@ -27,6 +27,16 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintImage;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,13 +120,17 @@ public abstract class TesteBase {
                 continue;
             }
             if (op.getClientProperty("respondida") == null) {
-                op.putClientProperty("respondida", Boolean.TRUE);
+                op.putClientProperty("respondida", System.currentTimeMillis());
                 synchronized (mensagens) {
                     mensagens.add(String.valueOf(op.getMessage()));
                 }
             }
-            // Answered again on every pass while the box shows: its own "shown" event resets its
-            // value, and a box opened from a worker thread may post that event after an answer.
+            // Answered once the box has shown for a while, and again on every pass while it shows:
+            // a box opened from a worker thread that is hidden before that thread starts waiting
+            // on it leaves the thread waiting for good, and its own "shown" event resets its value.
+            if (System.currentTimeMillis() - (Long) op.getClientProperty("respondida") < 150) {
+                continue;
+            }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     SwingUtilities.invokeLater(new Runnable() {
@@ -325,6 +339,97 @@ public abstract class TesteBase {
     protected static String ultimaMensagem() {
         synchronized (mensagens) {
             return mensagens.isEmpty() ? null : mensagens.get(mensagens.size() - 1);
+        }
+    }
+
+    /** The first visible window of a type, waited for up to 30 s. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Window> T janela(Class<T> tipo) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (tipo.isInstance(w) && w.isShowing()) {
+                    return (T) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("janela não aberta: " + tipo.getSimpleName() + "; mensagens: " + mensagens);
+    }
+
+    /** Waits until a message box holding this text has been shown (up to 30 s). */
+    protected static void esperarMensagem(String texto) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            synchronized (mensagens) {
+                for (String m : mensagens) {
+                    if (m.contains(texto)) {
+                        esperar();
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("mensagem não exibida: " + texto + "; exibidas: " + mensagens);
+    }
+
+    /** The report a viewer shows; the viewer is closed. */
+    protected static JasperPrint fecharVisualizador(final JasperViewer viewer) throws Exception {
+        Field f = JasperViewer.class.getDeclaredField("viewer");
+        f.setAccessible(true);
+        Field fc = JRViewer.class.getDeclaredField("viewerContext");
+        fc.setAccessible(true);
+        JasperPrint impressao = ((JRViewerController) fc.get(f.get(viewer))).getJasperPrint();
+        naEdt(new Runnable() {
+            public void run() {
+                viewer.dispose();
+            }
+        });
+        return impressao;
+    }
+
+    /** Texts of a report, in the order printed. */
+    protected static List<String> textos(JasperPrint jp) {
+        List<String> l = new ArrayList<String>();
+        for (JRPrintPage p : jp.getPages()) {
+            elementos(p.getElements(), l, null);
+        }
+        return l;
+    }
+
+    /** Gathers the texts and images of a page's elements, frames included. */
+    protected static void elementos(List<JRPrintElement> elementos, List<String> textos, List<JRPrintImage> imagens) {
+        for (JRPrintElement e : elementos) {
+            if (e instanceof JRPrintText && textos != null) {
+                textos.add(((JRPrintText) e).getFullText());
+            } else if (e instanceof JRPrintImage && imagens != null) {
+                imagens.add((JRPrintImage) e);
+            } else if (e instanceof JRPrintFrame) {
+                elementos(((JRPrintFrame) e).getElements(), textos, imagens);
+            }
+        }
+    }
+
+    /** The text of the report a viewer shows, all pages, one element a line; the viewer is closed. */
+    protected static String texto(JasperViewer viewer) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (String t : textos(fecharVisualizador(viewer))) {
+            sb.append(t).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** The text of the report the viewer shows (waited for up to 30 s), one element a line; the viewer is closed. */
+    protected static String textoRelatorio() throws Exception {
+        return texto(janela(JasperViewer.class));
+    }
+
+    /** After a print that finds nothing: no report viewer came up. */
+    protected static void semRelatorio() throws Exception {
+        Thread.sleep(1500);
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer && w.isShowing()) {
+                throw new AssertionError("relatório exibido");
+            }
         }
     }
 }

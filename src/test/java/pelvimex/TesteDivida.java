@@ -3,7 +3,6 @@ package pelvimex;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -16,13 +15,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 /**
@@ -164,70 +156,6 @@ public abstract class TesteDivida extends TesteBase {
                 throw new IllegalArgumentException("sem o item " + texto);
             }
         });
-    }
-
-    /** Waits until a message box with this text has been shown (up to 30 s). */
-    protected static void esperarMensagem(String texto) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            synchronized (mensagens) {
-                for (String m : mensagens) {
-                    if (m.contains(texto)) {
-                        esperar();
-                        return;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("mensagem não exibida: " + texto + "; exibidas: " + mensagens);
-    }
-
-    /** The first visible window of a type (a dialog opened by the screen). */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("janela não aberta: " + tipo.getSimpleName());
-    }
-
-    /**
-     * The text of the report the last opened viewer shows, all pages, one element a line; the
-     * viewer is closed.
-     */
-    protected static String textoRelatorio() throws Exception {
-        final JasperViewer viewer = janela(JasperViewer.class);
-        Field f = JasperViewer.class.getDeclaredField("viewer");
-        f.setAccessible(true);
-        JRViewer jrv = (JRViewer) f.get(viewer);
-        Field fc = JRViewer.class.getDeclaredField("viewerContext");
-        fc.setAccessible(true);
-        JasperPrint impressao = ((JRViewerController) fc.get(jrv)).getJasperPrint();
-        StringBuilder sb = new StringBuilder();
-        for (JRPrintPage p : impressao.getPages()) {
-            texto(p.getElements(), sb);
-        }
-        naEdt(new Runnable() {
-            public void run() {
-                viewer.dispose();
-            }
-        });
-        return sb.toString();
-    }
-
-    private static void texto(List<JRPrintElement> elementos, StringBuilder sb) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText) {
-                sb.append(((JRPrintText) e).getFullText()).append('\n');
-            } else if (e instanceof JRPrintFrame) {
-                texto(((JRPrintFrame) e).getElements(), sb);
-            }
-        }
     }
 
     /** The values of a column of a table model, as text. */

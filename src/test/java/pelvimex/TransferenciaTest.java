@@ -54,7 +54,7 @@ public class TransferenciaTest extends MovimentoTeste {
         assertEquals("ANTONIO TRANSFERE ANTIGO", grid.getValueAt(0, 2));
         assertEquals("BEATRIZ TRANSFERE NOVA", grid.getValueAt(0, 3));
         clicar(campo(achar(tela, TransferenciaMnu.class), "lblExtrato"), 1);
-        String extrato = relatorioExibido();
+        String extrato = textoRelatorio();
         assertTrue(extrato, extrato.contains("Devedor anterior: ANTONIO TRANSFERE ANTIGO"));
         assertTrue(extrato, extrato.contains("Devedor atual: BEATRIZ TRANSFERE NOVA"));
         assertTrue(extrato, extrato.contains("EXECUÇÃO: 0002901-10.2025"));

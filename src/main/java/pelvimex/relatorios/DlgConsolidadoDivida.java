@@ -50,7 +50,7 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
     private JPanel jPanel4;
     private JSeparator jSeparator1;
     private JSeparator jSeparator3;
-    private JLabel labTitulo;
+    protected JLabel labTitulo;
     private JPanel pnlCorpo;
     private JPanel pnlExercicio;
     private JSpinner txtExercicioFinal;
@@ -346,13 +346,23 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO "
                 + " WHERE" + pesquisa + " LIMIT 1";
         if (acesso.newQuery(sql).getRowCount() == 0) {
-            Util.mensagemAlerta("Nenhuma dívida encontrada para a pesquisa informada!");
+            Util.mensagemAlerta(nadaEncontrado());
             return;
         }
 
-        RptConsolidadoDivida rpt = new RptConsolidadoDivida(this, acesso, pesquisa.toString(), titulo);
-        rpt.exibirRelatorio();
+        imprimir(pesquisa.toString(), titulo);
 
         fechar();
+    }
+
+    /** O aviso de quando a pesquisa não encontra nada. */
+    protected String nadaEncontrado() {
+        return "Nenhuma dívida encontrada para a pesquisa informada!";
+    }
+
+    /** Exibe o relatório desta tela com a condição e o título montados por ok. */
+    protected void imprimir(String pesquisa, String titulo) {
+        RptConsolidadoDivida rpt = new RptConsolidadoDivida(this, acesso, pesquisa, titulo);
+        rpt.exibirRelatorio();
     }
 }

@@ -40,7 +40,7 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/05/2024");
         escrever(dlg, "txtDataFinal", "30/06/2024");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("DÍVIDAS ABERTAS"));
         assertEquals(texto, 2, linhas(texto, "EDUARDO TIPO CANCELA"));
         assertEquals(texto, 1, linhas(texto, "FABIANA TIPO CANCELA"));
@@ -53,7 +53,7 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "30/06/2024");
         escolher(dlg, "txtTipoDivida", "TAXA LIXO TIPO");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 1, linhas(texto, "EDUARDO TIPO CANCELA"));
         assertEquals(texto, 0, linhas(texto, "FABIANA TIPO CANCELA"));
         assertTrue(texto, texto.contains("2024\n6\nDUPLICIDADE DE LANCAMENTO\n1\n"));
@@ -64,7 +64,7 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "31/12/2020");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Relatorio sem pagina!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
         dlg = abrir(new DlgCancelamentoTipoDivida(null, acesso));
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Digite um intervalo válido!", ultimaMensagem());
@@ -91,7 +91,7 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/05/2024");
         escrever(dlg, "txtDataFinal", "30/06/2024");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("DÍVIDAS PARCELADAS"));
         assertEquals(texto, 1, linhas(texto, "GUSTAVO PARCELA CANCELA"));
         assertEquals(texto, 2, linhas(texto, "HELENA PARCELA CANCELA"));
@@ -105,7 +105,7 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "30/06/2024");
         escolher(dlg, "txtTipoDivida", "ISS PARCELADO");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 0, linhas(texto, "GUSTAVO PARCELA CANCELA"));
         assertEquals(texto, 1, linhas(texto, "HELENA PARCELA CANCELA"));
         assertEquals(texto, 0, linhas(texto, "PEDIDO DO CONTRIBUINTE"));
@@ -118,6 +118,6 @@ public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "31/12/2020");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Relatorio sem pagina!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

@@ -4,7 +4,6 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,13 +12,6 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
@@ -78,20 +70,6 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
         });
     }
 
-    /** The first visible window of a type, waited for up to 30 s. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("janela não aberta: " + tipo.getSimpleName());
-    }
-
     /** In the search list now showing, selects the first row and presses its OK button. */
     protected static void escolherPrimeiro(Class<? extends JDialog> tipo) throws Exception {
         final JDialog busca = janela(tipo);
@@ -120,11 +98,6 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
         Thread.sleep(300);
     }
 
-    /** The text of the report the viewer shows, all pages, one element a line; the viewer is closed. */
-    protected static String relatorio() throws Exception {
-        return texto(janela(JasperViewer.class));
-    }
-
     /**
      * The texts of the reports of the n viewers a job opens one after another (waited for up to
      * 30 s), in the order opened; the viewers are closed.
@@ -140,41 +113,6 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
             Thread.sleep(100);
         }
         return textos;
-    }
-
-    private static String texto(final JasperViewer viewer) throws Exception {
-        Field f = JasperViewer.class.getDeclaredField("viewer");
-        f.setAccessible(true);
-        JRViewer jrv = (JRViewer) f.get(viewer);
-        Field fc = JRViewer.class.getDeclaredField("viewerContext");
-        fc.setAccessible(true);
-        JasperPrint impressao = ((JRViewerController) fc.get(jrv)).getJasperPrint();
-        StringBuilder sb = new StringBuilder();
-        for (JRPrintPage p : impressao.getPages()) {
-            texto(p.getElements(), sb);
-        }
-        naEdt(new Runnable() {
-            public void run() {
-                viewer.dispose();
-            }
-        });
-        return sb.toString();
-    }
-
-    /** Waits until a message box holding this text has been shown (up to 30 s). */
-    protected static void esperarMensagem(String texto) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            synchronized (mensagens) {
-                for (String m : mensagens) {
-                    if (m.contains(texto)) {
-                        esperar();
-                        return;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("mensagem não exibida: " + texto + "; exibidas: " + mensagens);
     }
 
     /**
@@ -195,26 +133,6 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
             }
         });
         tecla(t, java.awt.event.KeyEvent.VK_ENTER);
-    }
-
-    private static void texto(List<JRPrintElement> elementos, StringBuilder sb) {
-        for (JRPrintElement e : elementos) {
-            if (e instanceof JRPrintText) {
-                sb.append(((JRPrintText) e).getFullText()).append('\n');
-            } else if (e instanceof JRPrintFrame) {
-                texto(((JRPrintFrame) e).getElements(), sb);
-            }
-        }
-    }
-
-    /** True when no report viewer is showing. */
-    protected static boolean semRelatorio() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isShowing()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** How many lines of the report's text are exactly this text. */

@@ -43,7 +43,7 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         marcar(dlg, "cbDevedor");
         escrever(dlg, "txtBusca", "XAVIER ANTONIO EXECUTAR");
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS A SEREM EXECUTADAS"));
         assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR\nCidade: CIDADE DOS RELATORIOS, SP"));
         assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 3) + "\nIPTU EXECUTAR 14\n"));
@@ -57,7 +57,7 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtNomeInicial", "XAVIER A");
         escrever(dlg, "txtNomeFinal", "XAVIER C");
         tecla(dlg, "txtNomeInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR"));
         assertFalse(texto, texto.contains("BRUNO") || texto.contains("CARLOS") || texto.contains(String.valueOf(ano - 2)));
         assertTrue(texto, mostra(texto, "300,00"));
@@ -68,7 +68,7 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         marcar(dlg, "cbDevedor");
         escrever(dlg, "txtBusca", "XAVIER BRUNO EXECUTAR");
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
-        assertEquals("", relatorio());
+        assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());
     }
 }

@@ -39,7 +39,7 @@ public class ExtratoCancelamentoTest extends DialogoRelatorioTeste {
         escolherPrimeiro(DlgBuscaPessoaDivida.class);
         assertEquals("BRUNO EXTRATO CANCELA", ((JTextField) campo(dlg, "txtDevedor")).getText());
         tecla(dlg, "txtDevedor", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("Devedor: BRUNO EXTRATO CANCELA"));
         assertEquals(texto, 1, linhas(texto, "Inscrição: 15301"));
         assertEquals(texto, 1, linhas(texto, "Inscrição: 15302"));
@@ -54,7 +54,7 @@ public class ExtratoCancelamentoTest extends DialogoRelatorioTeste {
         dlg = abrir(new DlgExtratoCancelamento(null, acesso));
         escrever(dlg, "txtExercicio", "" + (ano - 1));
         tecla(dlg, "txtExercicio", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 1, linhas(texto, "Inscrição: 15301"));
         assertEquals(texto, 1, linhas(texto, "Inscrição: 15303"));
         assertTrue(texto, texto.contains("Devedor: MARTA EXTRATO CANCELA"));
@@ -68,6 +68,6 @@ public class ExtratoCancelamentoTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtInscricao", "15304");
         tecla(dlg, "txtInscricao", KeyEvent.VK_F6);
         assertEquals("Nenhum cancelamento encontrado para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

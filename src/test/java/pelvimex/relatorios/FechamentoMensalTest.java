@@ -35,7 +35,7 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         DlgFechamentoMensal dlg = abrir(new DlgFechamentoMensal(null, acesso));
         escolher(dlg, "comboMes", "NOVEMBRO");
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("FECHAMENTO MENSAL DA DÍVIDA ATIVA\nMês de referência: NOVEMBRO / " + ano));
         assertTrue(texto, texto.contains("TRIBUTÁRIO\n1451\nIPTU FECHAMENTO 14\n"));
         assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1452\nTAXA FECHAMENTO 14\n"));
@@ -48,7 +48,7 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         escolher(dlg, "comboMes", "OUTUBRO");
         escolher(dlg, "txtTipoDivida", "IPTU FECHAMENTO 14");
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("Mês de referência: OUTUBRO / " + ano));
         assertEquals(texto, 1, linhas(texto, "IPTU FECHAMENTO 14"));
         assertFalse(texto, texto.contains("TAXA FECHAMENTO 14"));
@@ -61,7 +61,7 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         escolher(dlg, "comboMes", "JANEIRO");
         escolher(dlg, "txtTipoDivida", "TAXA FECHAMENTO 14");
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
-        assertEquals("", relatorio());
+        assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());
     }
 }

@@ -30,7 +30,7 @@ public class LivroDividaAtivaTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtExercicioInicial", ano - 3);
         valorSpinner(dlg, "txtExercicioFinal", ano - 2);
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("EXERCÍCIOS DE " + (ano - 3) + " A " + (ano - 2)));
         assertEquals(texto, 1, linhas(texto, "Devedor: LUIZ LIVRO"));
         assertEquals(texto, 1, linhas(texto, "Devedor: MARIA LIVRO"));
@@ -50,7 +50,7 @@ public class LivroDividaAtivaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtVlDividaInicial", "100,00");
         escrever(dlg, "txtVlDividaFinal", "200,00");
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 1, linhas(texto, "Devedor: LUIZ LIVRO"));
         assertEquals(texto, 0, linhas(texto, "Devedor: MARIA LIVRO"));
         assertFalse(texto, texto.contains("ALUGUEL LIVRO"));
@@ -65,6 +65,6 @@ public class LivroDividaAtivaTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtExercicioFinal", ano - 19);
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
         assertEquals("Nenhuma dívida em aberto encontrada para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

@@ -29,7 +29,7 @@ public class PagamentoGeralTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtLoteFinal", 7001);
         marcar(dlg, "ckGeral");
         tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO GERAL DE PAGAMENTOS"));
         assertEquals(texto, 1, linhas(texto, "ANA PAGAMENTO GERAL"));
         assertTrue(texto, texto.contains("05/03/2024\n06/03/2024"));
@@ -42,7 +42,7 @@ public class PagamentoGeralTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDtInicial1", "01/03/2024");
         escrever(dlg, "txtDtFinal1", "30/04/2024");
         tecla(dlg, "txtDtInicial1", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE PAGAMENTOS POR BANCO E LOTE"));
         assertTrue(texto, texto.contains("Banco: BANCO DOS PAGAMENTOS   Agência: 1234"));
         assertEquals(texto, 2, linhas(texto, "ANA PAGAMENTO GERAL"));
@@ -57,7 +57,7 @@ public class PagamentoGeralTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDtFinal", "31/01/2020");
         tecla(dlg, "txtDtInicial", KeyEvent.VK_F6);
         assertEquals("Nenhum pagamento encontrado para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
         escrever(dlg, "txtDtInicial", "");
         tecla(dlg, "txtDtInicial", KeyEvent.VK_F6);
         assertEquals("Digite um intervalo válido!", ultimaMensagem());

@@ -50,7 +50,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtLoteInicial", 14101);
         valorSpinner(dlg, "txtLoteFinal", 14102);
         tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - BANCO / LOTE"));
         assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nIPTU PAGTO 14\n"));
         assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO 14\n"));
@@ -66,7 +66,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         marcar(dlg, "rdParcRecred");
         marcar(dlg, "ckGeral");
         tecla(dlg, "txtDtInicial1", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - GERAL"));
         assertEquals(texto, 1, linhas(texto, "TAXA PAGTO 14"));
         assertFalse(texto, texto.contains("IPTU PAGTO 14"));
@@ -78,7 +78,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtLoteInicial", 99001);
         valorSpinner(dlg, "txtLoteFinal", 99002);
         tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
-        assertEquals("", relatorio());
+        assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());
     }
 
@@ -129,7 +129,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         dlg = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
         tecla(dlg, "txtLote", KeyEvent.VK_F6);
         esperarMensagem("Lote Inválido!");
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 
     /** J99: Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
@@ -139,7 +139,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDtArrecadacaoInicial", "01/05/2023");
         escrever(dlg, "txtDtArrecadacaoFinal", "31/05/2023");
         tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("ARRECADAÇÃO GERAL POR TIPO DE DÍVIDA"));
         assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 31/05/2023 - BAIXAS MANUAIS E AUTOMÁTICAS"));
         assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1402\nTAXA PAGTO 14\n"));
@@ -152,7 +152,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         escolher(dlg, "txtTipoDivida", "IPTU PAGTO 14");
         marcar(dlg, "rbBaixasAutomaticas");
         tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 30/06/2023 - BAIXAS AUTOMÁTICAS"));
         assertTrue(texto, texto.contains("TRIBUTÁRIO\n1401\nIPTU PAGTO 14\n"));
         assertFalse(texto, texto.contains("TAXA PAGTO 14"));
@@ -163,7 +163,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDtArrecadacaoInicial", "01/01/2020");
         escrever(dlg, "txtDtArrecadacaoFinal", "31/01/2020");
         tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
-        assertEquals("", relatorio());
+        assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());
     }
 }

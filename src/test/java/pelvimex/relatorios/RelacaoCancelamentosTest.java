@@ -25,7 +25,7 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/08/2003");
         escrever(dlg, "txtDataFinal", "30/09/2003");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE CANCELAMENTOS\nDe 01/08/2003 à 30/09/2003"));
         assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA 14"));
         assertEquals(texto, 1, linhas(texto, "KLEBER CANCELADO 14"));
@@ -37,7 +37,7 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
         dlg = abrir(new DlgRelacaoCancelamentos(null, acesso));
         escolher(dlg, "txtMotivoCancelamento", "PRESCRICAO 14");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("De PRESCRICAO 14"));
         assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA 14"));
         assertFalse(texto, texto.contains("KLEBER"));
@@ -49,6 +49,6 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "31/01/1990");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Não existem cancelamentos para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

@@ -53,7 +53,7 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtInicioDataPeticao", "01/05/2003");
         escrever(dlg, "txtFinalDataPeticao", "31/05/2003");
         tecla(dlg, "txtInicioDataPeticao", KeyEvent.VK_F7);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS EXECUTADAS - SIMPLIFICADO\nPESQUISA: DATA PETIÇÃO DE 01/05/2003 À 31/05/2003"));
         assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA 14\n14301\n2001\nTAXA EXECUTADA 14\n14301\nEXEC-14301\n"));
         assertTrue(texto, texto.contains("Devedor: IGOR EXECUTADO 14\n14302\n2001\nTAXA EXECUTADA 14\n14302\nEXEC-14302\n14302\n"));
@@ -69,7 +69,7 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
         marcar(dlg, "rdSintetico3");
         marcar(dlg, "rdAberto");
         tecla(dlg, "txtInscricao", KeyEvent.VK_F7);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS EXECUTADAS - SINTÉTICO\nPESQUISA: INSCRIÇÃO 14301"));
         assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA 14"));
         assertTrue(texto, texto.contains("14301\n2001\nTAXA EXECUTADA 14\nDIVIDA NÃO PARCELADA\n"));
@@ -83,6 +83,6 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtFinalDataPeticao", "31/12/1990");
         tecla(dlg, "txtInicioDataPeticao", KeyEvent.VK_F7);
         esperarMensagem("Não existe execução para o devedor ou a data de petição mencionada!");
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

@@ -43,7 +43,7 @@ public class RelacaoTransferenciaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/07/2024");
         escrever(dlg, "txtDataFinal", "31/08/2024");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertEquals(texto, 2, linhas(texto, "Devedor anterior: IGOR ANTIGO DONO"));
         assertEquals(texto, 1, linhas(texto, "Devedor atual: JULIA NOVA DONA"));
         assertEquals(texto, 1, linhas(texto, "Devedor atual: KLEBER NOVO DONO"));
@@ -55,7 +55,7 @@ public class RelacaoTransferenciaTest extends DialogoRelatorioTeste {
         dlg = abrir(new DlgRelacaoTransferencia(null, acesso));
         escrever(dlg, "txtInscricao", "15502");
         tecla(dlg, "txtInscricao", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 1, linhas(texto, "Inscrição: 15502"));
         assertEquals(texto, 0, linhas(texto, "Devedor atual: JULIA NOVA DONA"));
         assertTrue(texto, texto.contains("Transferência em: 15/08/2024"));
@@ -72,6 +72,6 @@ public class RelacaoTransferenciaTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtInscricao", "15503");
         tecla(dlg, "txtInscricao", KeyEvent.VK_F6);
         assertEquals("Nenhuma transferência encontrada para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }

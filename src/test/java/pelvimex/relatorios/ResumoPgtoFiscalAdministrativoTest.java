@@ -35,7 +35,7 @@ public class ResumoPgtoFiscalAdministrativoTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/03/2024");
         escrever(dlg, "txtDataFinal", "31/03/2024");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("PERÍODO DE 01/03/2024 À 31/03/2024"));
         assertEquals(texto, 1, linhas(texto, EXECUCAO));
         assertEquals(texto, 1, linhas(texto, ADMINISTRATIVO));
@@ -49,7 +49,7 @@ public class ResumoPgtoFiscalAdministrativoTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataInicial", "01/04/2024");
         escrever(dlg, "txtDataFinal", "30/04/2024");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertEquals(texto, 0, linhas(texto, EXECUCAO));
         assertEquals(texto, 1, linhas(texto, ADMINISTRATIVO));
         assertEquals(texto, 1, linhas(texto, "04/2024"));
@@ -61,7 +61,7 @@ public class ResumoPgtoFiscalAdministrativoTest extends DialogoRelatorioTeste {
         escrever(dlg, "txtDataFinal", "31/01/2020");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Nenhum pagamento encontrado no período informado!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
         escrever(dlg, "txtDataFinal", "");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("Digite um intervalo válido!", ultimaMensagem());

@@ -28,7 +28,7 @@ public class SaldoTotalizacaoDividaTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtExercicioInicial", ano - 2);
         valorSpinner(dlg, "txtExercicioFinal", ano - 1);
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
-        String texto = relatorio();
+        String texto = textoRelatorio();
         assertTrue(texto, texto.contains("EXERCÍCIOS DE " + (ano - 2) + " A " + (ano - 1)));
         assertEquals(texto, 1, linhas(texto, "NÃO TRIBUTÁRIO"));
         assertEquals(texto, 1, linhas(texto, "TRIBUTÁRIO"));
@@ -45,7 +45,7 @@ public class SaldoTotalizacaoDividaTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtExercicioFinal", ano - 1);
         escolher(dlg, "txtTipoDivida", "MULTA AMBIENTAL SALDO");
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
-        texto = relatorio();
+        texto = textoRelatorio();
         assertTrue(texto, texto.contains(" - MULTA AMBIENTAL SALDO"));
         assertEquals(texto, 1, linhas(texto, "NÃO TRIBUTÁRIO"));
         assertEquals(texto, 0, linhas(texto, "TRIBUTÁRIO"));
@@ -60,6 +60,6 @@ public class SaldoTotalizacaoDividaTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtExercicioFinal", ano - 19);
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
         assertEquals("Nenhuma dívida em aberto encontrada para a pesquisa informada!", ultimaMensagem());
-        assertTrue(semRelatorio());
+        semRelatorio();
     }
 }
