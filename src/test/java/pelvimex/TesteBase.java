@@ -16,6 +16,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -120,16 +121,16 @@ public abstract class TesteBase {
                 continue;
             }
             if (op.getClientProperty("respondida") == null) {
-                op.putClientProperty("respondida", System.currentTimeMillis());
+                op.putClientProperty("respondida", Boolean.TRUE);
                 synchronized (mensagens) {
                     mensagens.add(String.valueOf(op.getMessage()));
                 }
             }
-            // Answered once the box has shown for a while, and again on every pass while it shows:
-            // a box opened from a worker thread that is hidden before that thread starts waiting
-            // on it leaves the thread waiting for good, and its own "shown" event resets its value.
-            if (System.currentTimeMillis() - (Long) op.getClientProperty("respondida") < 150) {
-                continue;
+            // Answered on every pass while it shows (its own "shown" event resets its value), but
+            // not while a worker thread is still opening a box: one hidden before that thread
+            // waits on it leaves the thread waiting for good.
+            if (abrindoCaixa()) {
+                return;
             }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -141,6 +142,26 @@ public abstract class TesteBase {
                 }
             });
         }
+    }
+
+    /** True while a thread other than the event thread is in a dialog's show and not yet waiting in it. */
+    private static boolean abrindoCaixa() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] pilha = t.getValue();
+            if (t.getKey().getName().startsWith("AWT-EventQueue")) {
+                continue;
+            }
+            boolean mostrando = false;
+            boolean esperando = false;
+            for (StackTraceElement e : pilha) {
+                mostrando |= e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show");
+                esperando |= e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
+            }
+            if (mostrando && !(esperando && pilha[0].getMethodName().startsWith("wait"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Before
