@@ -6,6 +6,7 @@
  */
 package componente;
 
+import java.awt.Dimension;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
@@ -21,6 +22,9 @@ import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.DocumentFilter;
 
 public class EddyNumericField extends JFormattedTextField {
+
+    /** Largura mínima preferida: sem ela, um campo vazio posto no tamanho preferido tem poucos pixels. */
+    private static final int LARGURA = 80;
 
     private DecimalFormat formato = novoFormato("#,##0.00");
     private boolean integerOnly;
@@ -42,6 +46,13 @@ public class EddyNumericField extends JFormattedTextField {
                 }
             }
         });
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        d.width = Math.max(d.width, LARGURA);
+        return d;
     }
 
     /** Formato brasileiro do padrão; o padrão vazio mostra o número simples, sem milhar. */

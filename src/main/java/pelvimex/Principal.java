@@ -81,6 +81,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -181,6 +182,15 @@ public class Principal extends FrmPrincipal {
         // Refreshes the Global configuration through acesso. The boleto and ITBI checks above ran
         // before this call and used whatever values Global held at that moment.
         Global.AtualizaConfiguracao(acesso);
+        // The ITBI database (itbi.banco of acesso.ini) is opened only for an organ that uses ITBI;
+        // Totalização das Taxas reads its payments through cx.
+        if (Global.usa_itbi) {
+            try {
+                cx = new ConexaoItbi(Global.propriedades);
+            } catch (SQLException ex) {
+                Util.erro("Falha ao conectar ao banco do ITBI.", ex);
+            }
+        }
         // Replaces the size chosen by pack() at the end of initComponents with a fixed 1024 by 740
         // pixels.
         setSize(1024, 740);

@@ -29,8 +29,7 @@ public class BoletoTest extends BoletoTeste {
             }
         });
         if (idParcelamento > 0) {
-            escrever(dlg, "txtBusca", idParcelamento + "");
-            tecla(dlg, "txtBusca", KeyEvent.VK_ENTER);
+            pesquisar(dlg, 0, idParcelamento + "");
         }
         return dlg;
     }
@@ -79,6 +78,13 @@ public class BoletoTest extends BoletoTeste {
         assertTrue(textosCapa.contains("Total: 340,00"));
         assertTrue(textos(boletos).contains("237-2"));
         conferir(boletos, id, "237", 6);
+        fecharTudo();
+
+        // By "Devedor": the same boletos.
+        dlg = abrir(0);
+        pesquisar(dlg, 1, "EDUARDO BOLETO DOIS BANCOS");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F7);
+        conferir(impressao(), id, "237", 6);
         fecharTudo();
     }
 

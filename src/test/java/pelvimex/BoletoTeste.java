@@ -11,6 +11,7 @@ import com.google.zxing.oned.ITFReader;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.sql.Connection;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JRPrintImage;
@@ -113,6 +115,18 @@ public abstract class BoletoTeste extends TesteDivida {
         ResultSet rs = c.createStatement().executeQuery("SELECT nextval('" + nome + "')");
         rs.next();
         return rs.getInt(1);
+    }
+
+    /** Searches the Carnê or Boleto dialog by "Nº Parcelamento" (0) or "Devedor" (1), as Enter in its box does. */
+    protected static void pesquisar(Window dlg, final int buscarPor, String busca) throws Exception {
+        final JComboBox combo = campo(dlg, "txtBuscarPor");
+        naEdt(new Runnable() {
+            public void run() {
+                combo.setSelectedIndex(buscarPor);
+            }
+        });
+        escrever(dlg, "txtBusca", busca);
+        tecla(dlg, "txtBusca", KeyEvent.VK_ENTER);
     }
 
     /** The report of the viewer now open (waiting for it); the viewer is closed. */

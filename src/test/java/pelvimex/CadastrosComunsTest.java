@@ -26,7 +26,6 @@ import comum.cadastro.pessoa.Religiao;
 import comum.cadastro.pessoa.ReligiaoCad;
 
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -68,27 +67,14 @@ public class CadastrosComunsTest extends TesteBase {
         if (principal == null) {
             return;
         }
-        // Closed as the logoff closes it: any other close of the main window ends the process.
-        Field f = Principal.class.getDeclaredField("fecharLogoff");
-        f.setAccessible(true);
-        f.setBoolean(principal, true);
-        naEdt(new Runnable() {
-            public void run() {
-                principal.dispose();
-            }
-        });
+        fecharPrincipalComoLogoff(principal);
         principal = null;
     }
 
     /** Clicks an item of the main window's menu; the screen it shows in the body. */
     private <T> T menu(String item, Class<T> tipo) throws Exception {
         if (principal == null) {
-            naEdt(new Runnable() {
-                public void run() {
-                    principal = new Principal(acesso);
-                    principal.setVisible(true);
-                }
-            });
+            principal = mostrarPrincipal();
         }
         final JMenuItem itm = campo(principal, item);
         naEdt(new Runnable() {

@@ -35,8 +35,7 @@ public class CarneTest extends BoletoTeste {
             }
         });
         if (idParcelamento > 0) {
-            escrever(dlg, "txtBusca", idParcelamento + "");
-            tecla(dlg, "txtBusca", KeyEvent.VK_ENTER);
+            pesquisar(dlg, 0, idParcelamento + "");
         }
         final JList lista = campo(dlg, "lstParcela");
         for (final int p : parcelas) {
@@ -87,6 +86,13 @@ public class CarneTest extends BoletoTeste {
         assertTrue(textos.contains("85,00"));
         // Printing stamps the agreement's second-copy date.
         assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id + " AND DT_2VIA IS NOT NULL"));
+        fecharTudo();
+
+        // By "Devedor": the same agreement, with all its instalments.
+        dlg = abrir(0);
+        pesquisar(dlg, 1, "ANTONIO CARNE QUATRO");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F7);
+        assertEquals(4, codigosBarras(impressao()).size());
         fecharTudo();
     }
 

@@ -14,7 +14,7 @@ public class CustasProcTest extends TesteBase {
         CustasProc tela = new CustasProc(acesso, null, Global.Usuario.login, "DIVIDA", Global.administrador);
         exibir(tela);
 
-        salvar(tela, KeyEvent.VK_F3, CustasProcCad.class, "txtNome", "CP DISTRIBUICAO", "txtValor", "1.234,50");
+        mostraTexto(salvar(tela, KeyEvent.VK_F3, CustasProcCad.class, "txtNome", "CP DISTRIBUICAO", "txtValor", "1.234,50"), "txtValor");
         salvar(tela, KeyEvent.VK_F3, CustasProcCad.class, "txtNome", "CP CITACAO", "txtValor", "35,00");
         assertEquals("1234.50", valor("SELECT VALOR FROM DIVIDA_CUSTASPROC WHERE NOME = 'CP DISTRIBUICAO'"));
 

@@ -23,6 +23,8 @@ public class ParametrosTest extends TesteBase {
 
         ParametrosCad cad = salvar(tela, KeyEvent.VK_F3, ParametrosCad.class, "txtExercicio", "2003", "txtVlGuia", "2,50");
         assertEquals("É necessário digitar um valor para os honorários", ultimaMensagem());
+        mostraTexto(cad, "txtExercicio");
+        mostraTexto(cad, "txtVlGuia");
         tecla(cad, "txtExercicio", KeyEvent.VK_F5);
         assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_PARAMETRO WHERE ID_EXERCICIO = 2003"));
 

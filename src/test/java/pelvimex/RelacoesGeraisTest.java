@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.text.DecimalFormat;
 
@@ -344,25 +339,12 @@ public class RelacoesGeraisTest extends TesteBase {
     }
 
     /**
-     * J65: Relatórios > ITBI > Relação ITBI Cancelados (menu shown only to two logins). The ITBI
-     * stand-in database is made here on the local server, under a name this test sets as the
-     * itbi.banco setting, from stubs/itbi/estrutura_itbi.sql.
+     * J65: Relatórios > ITBI > Relação ITBI Cancelados (menu shown only to two logins), over the
+     * ITBI stand-in database.
      */
     @Test
     public void j65RelacaoItbiCancelados() throws Exception {
-        String bancoItbi = BANCO + "_itbi";
-        String servidor = propriedades.getProperty("servidor");
-        String porta = propriedades.getProperty("porta");
-        Connection c = DriverManager.getConnection("jdbc:postgresql://" + servidor + ":" + porta + "/postgres",
-                propriedades.getProperty("usuario"), propriedades.getProperty("senha"));
-        Statement st = c.createStatement();
-        st.execute("DROP DATABASE IF EXISTS " + bancoItbi + " WITH (FORCE)");
-        st.execute("CREATE DATABASE " + bancoItbi);
-        c.close();
-        c = DriverManager.getConnection("jdbc:postgresql://" + servidor + ":" + porta + "/" + bancoItbi,
-                propriedades.getProperty("usuario"), propriedades.getProperty("senha"));
-        st = c.createStatement();
-        st.execute(new String(Files.readAllBytes(Paths.get("stubs/itbi/estrutura_itbi.sql")), StandardCharsets.UTF_8));
+        Statement st = bancoItbi();
         st.execute("INSERT INTO ORGAO (ID_ORGAO, NOME) VALUES ('1', 'ORGAO ITBI QUINZE')");
         st.execute("INSERT INTO USUARIO (ID_USUARIO, NOME, ID_ORGAO) VALUES (1, 'OPERADOR QUINZE', '1')");
         st.execute("INSERT INTO ITBI (ID_USUARIO, NOME_T, VL_TOTAL, NOSSO_NUMERO, DT_TRANSACAO, DT_VENCTO, DT_BAIXA, STATUS) VALUES "
@@ -371,8 +353,7 @@ public class RelacoesGeraisTest extends TesteBase {
                 + "(1, 'TRANSMITENTE PAGO', 300, '1500003', '2013-01-01', '2013-01-10', '2013-02-01', 'I'), "
                 + "(1, 'TRANSMITENTE NOVO', 200, '1500004', '2015-01-01', '2015-01-10', NULL, 'I'), "
                 + "(1, 'TRANSMITENTE ATIVO', 100, '1500005', '2013-01-01', '2013-01-10', NULL, 'A')");
-        c.close();
-        propriedades.setProperty("itbi.banco", bancoItbi);
+        st.getConnection().close();
 
         // Correction by index: 1.00 in 2013, the highest (1.10) now; none for 2012.
         executar("INSERT INTO DIVIDA_PARAMETRO (ID_EXERCICIO, CORRECAO) VALUES (" + ano + ", 0)");

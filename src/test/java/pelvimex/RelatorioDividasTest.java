@@ -152,6 +152,10 @@ public class RelatorioDividasTest extends RelatoriosTeste {
 
         dlg = abrirDialogo(new DlgDividasAbertas(null, acesso));
         escrever(dlg, "txtInscricao", "9999.99");
+        escrever(dlg, "txtVlDividaInicial", "0,00");
+        escrever(dlg, "txtVlDividaFinal", "5.000,00");
+        mostraTexto(dlg, "txtVlDividaInicial");
+        mostraTexto(dlg, "txtVlDividaFinal");
         tecla(dlg, "txtInscricao", KeyEvent.VK_F6);
         assertEquals("", textoRelatorio());
     }

@@ -39,6 +39,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     private static final String ANTONIO = "ANTONIO EXECUTADO DEZESSEIS";
     private static final String BEATRIZ = "BEATRIZ EXTINTA DEZESSEIS";
+    private static final String CARLOS = "CARLOS ACORDO DEZESSEIS";
     private static final String NADA = "Nenhuma petição encontrada para a pesquisa informada!";
 
     private static JFrame principal;
@@ -248,6 +249,20 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertTrue(texto, texto.contains("ANA PROCURADORA - OAB nº 16016"));
         assertTrue(texto, texto.contains("BETO PROCURADOR - OAB nº 16026"));
         assertFalse(texto, texto.contains(BEATRIZ));
+
+        // J43 in agreement mode writes the petition on the agreement's parcels only.
+        devedor(1603, CARLOS, "16.003", 33);
+        divida(160301, 1603, "16.003", 2014, 300);
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, VL_PRINCIPAL, VL_TOTAL, QUITADO, CANCELADO_PARCELAMENTO, STATUS)"
+                + " VALUES (16603, 1603, 0, '2016-05-01', 1, 300, 300, 0, 0, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_TOTAL, ID_PETICAO)"
+                + " VALUES (166031, 16603, 1603, 1, '2016-05-10', 300, 300, 16603)");
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 16603 WHERE ID_DIVIDA = 160301");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA, N_EXECUCAO, EXECUCAO_PROTOCOLO, DT_EXECUCAO, ID_PARCELAMENTO, EXERCICIO_EXECUCAO, ID_PESSOA)"
+                + " VALUES (16603, '2016-07-05', 300, 1, 166003, '166003/" + ano + "', '2016-07-05', 0, 2014, 1603)");
+        periodo(dlg, "05/07/2016", "05/07/2016");
+        texto = imprimir(dlg);
+        assertTrue(texto, texto.contains("Petição nº: 16603") && texto.contains(CARLOS));
 
         marcar(dlg, "rdSimplesA4");
         numero(dlg, "16601");

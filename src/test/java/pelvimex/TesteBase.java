@@ -10,6 +10,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -194,6 +197,26 @@ public abstract class TesteBase {
         c.close();
     }
 
+    /**
+     * Makes the ITBI stand-in database afresh on the local server from stubs/itbi/estrutura_itbi.sql,
+     * under a name of this run that becomes the itbi.banco setting; returns a statement on it.
+     */
+    protected static Statement bancoItbi() throws Exception {
+        String bancoItbi = BANCO + "_itbi";
+        String url = "jdbc:postgresql://" + propriedades.getProperty("servidor") + ":" + propriedades.getProperty("porta") + "/";
+        String usuario = propriedades.getProperty("usuario");
+        String senha = propriedades.getProperty("senha");
+        Connection c = DriverManager.getConnection(url + "postgres", usuario, senha);
+        Statement st = c.createStatement();
+        st.execute("DROP DATABASE IF EXISTS " + bancoItbi + " WITH (FORCE)");
+        st.execute("CREATE DATABASE " + bancoItbi);
+        c.close();
+        st = DriverManager.getConnection(url + bancoItbi, usuario, senha).createStatement();
+        st.execute(new String(Files.readAllBytes(Paths.get("stubs/itbi/estrutura_itbi.sql")), StandardCharsets.UTF_8));
+        propriedades.setProperty("itbi.banco", bancoItbi);
+        return st;
+    }
+
     /** The first column of the first row, read afresh (null when there is no row). */
     protected static String valor(String sql) throws Exception {
         Connection c = acesso.novaConexao();
@@ -222,6 +245,30 @@ public abstract class TesteBase {
         janelas.add(f[0]);
         esperar();
         return f[0];
+    }
+
+    /** The main window as the login opens it, shown. */
+    protected static Principal mostrarPrincipal() throws Exception {
+        final Principal[] p = new Principal[1];
+        naEdt(new Runnable() {
+            public void run() {
+                p[0] = new Principal(acesso);
+                p[0].setVisible(true);
+            }
+        });
+        return p[0];
+    }
+
+    /** Closes the main window as the logoff closes it: any other close of it ends the process. */
+    protected static void fecharPrincipalComoLogoff(final Principal principal) throws Exception {
+        Field f = Principal.class.getDeclaredField("fecharLogoff");
+        f.setAccessible(true);
+        f.setBoolean(principal, true);
+        naEdt(new Runnable() {
+            public void run() {
+                principal.dispose();
+            }
+        });
     }
 
     /** Presses a key on a component, as a user would with the focus there. */
@@ -355,6 +402,15 @@ public abstract class TesteBase {
             }
         });
         esperar();
+    }
+
+    /** The field as laid out is wider than the text typed into it. */
+    protected static void mostraTexto(Object tela, String nome) throws Exception {
+        JTextComponent c = campo(tela, nome);
+        int texto = c.getFontMetrics(c.getFont()).stringWidth(c.getText());
+        if (c.getWidth() <= texto) {
+            throw new AssertionError(nome + ": " + c.getWidth() + " px para \"" + c.getText() + "\"");
+        }
     }
 
     protected static String ultimaMensagem() {

@@ -463,6 +463,7 @@ public class DlgBoleto extends HotkeyDialog {
                             txtIdparcelamento.setText("");
                             if (p != null) {
                                 txtBusca.setText(p.getNome());
+                                txtNome.setText(p.getNome());
                                 String pessoa = p.getId_pessoa() + "";
                                 txtIdparcelamento.setText(p.getId_parcelamento() + "");
 

@@ -619,6 +619,7 @@ public class DlgCarne extends HotkeyDialog {
                     // A null result leaves both boxes empty and the parcel list unchanged.
                     if (p != null) {
                         txtBusca.setText(p.getNome());
+                        txtNome.setText(p.getNome());
                         id_pessoa = p.getId_pessoa();
                         txtIdparcelamento.setText(p.getId_parcelamento() + "");
                         // Loading the parcel list here ties mapParcela to the parcelamento whose

@@ -109,7 +109,7 @@ public class RptFechamentoMensal {
                 " SUM(DF.VL_PRINCIPAL_CANC) + SUM(DF.VL_CORRECAO_CANC) + SUM(DF.VL_JUROS_CANC) + SUM(DF.VL_MULTA_CANC) AS VL_CANCELAMENTO\n" +
                 " FROM DIVIDA_FECHAMENTO_MENSAL DF\n" +
                 " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO=DF.ID_TIPO\n" +
-                " WHERE DF.MES_REF = " + mes_sel + " "+
+                " WHERE DF.MES_REF = " + mes_sel + " AND ID_EXERCICIO = " + Global.id_exercicio + " "+
                 tributo+ "\n" +
                 " GROUP BY DT.ID_TIPO, DT.DESCRICAO, E_TRIBUTARIO\n" +
                 " ORDER BY E_TRIBUTARIO, DT.DESCRICAO, DT.ID_TIPO";

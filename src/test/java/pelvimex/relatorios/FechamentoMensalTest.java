@@ -29,6 +29,9 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         fechamento(1451, 10, 1000, 100, 50, 20, 10, 0);
         fechamento(1451, 11, 1200, 300, 80, 30, 25, 50);
         fechamento(1452, 11, 500, 0, 0, 0, 0, 0);
+        // November of the year before belongs to another exercise.
+        executar("INSERT INTO DIVIDA_FECHAMENTO_MENSAL (ID_TIPO, ID_EXERCICIO, MES_REF, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS) VALUES (1451, "
+                + (ano - 1) + ", 11, 500, 0, 0, 0, 0)");
 
         // November, all types: IPTU from a balance of 980,00 (1000 + 50 + 20 + 10 - 100) plus
         // 200 inscribed, 30 correction, 15 interest, 10 fine, less 200 paid and 50 cancelled.

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.sql.Statement;
 import java.util.List;
+
+import javax.swing.JMenuItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import pelvimex.Principal;
 
 /**
  * J77, J79, J99: the payment reports by lote. Two agreements (IPTU of ADRIANA in three parcels,
@@ -130,6 +135,30 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtLote", KeyEvent.VK_F6);
         esperarMensagem("Lote Inválido!");
         semRelatorio();
+        fecharRelatorios();
+
+        // An organ that uses ITBI, from the main window's menu: the ITBI paid in the lote (in the
+        // ITBI system's database) is a line of its own.
+        Statement itbi = bancoItbi();
+        itbi.execute("INSERT INTO ITBI (NOME_T, VL_TOTAL, VL_JUROS, ID_BANCO, LOTE_PAGAMENTO) VALUES ('TRANSMITENTE 14', 50, 0, 1401, 14101)");
+        itbi.getConnection().close();
+        executar("UPDATE CONTABIL_ORGAO SET USA_ITBI = 1");
+        Principal principal = mostrarPrincipal();
+        try {
+            final JMenuItem item = campo(principal, "jMenuItem47");
+            naEdt(new Runnable() {
+                public void run() {
+                    item.doClick();
+                }
+            });
+            dlg = janela(DlgTotalizacaoTaxas.class);
+            escrever(dlg, "txtLote", "14101");
+            tecla(dlg, "txtLote", KeyEvent.VK_F6);
+            texto = relatorios(3).get(0);
+            assertTrue(mensagens + texto, texto.contains("Tributo: ITBI\nBANCO UM PAGTO 14\nITBI\n50.00") && texto.contains("TOTAL GERAL\n250.00"));
+        } finally {
+            fecharPrincipalComoLogoff(principal);
+        }
     }
 
     /** J99: Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
