@@ -85,9 +85,9 @@ public class Anistia extends ModeloAbstratoBusca {
                 exibirGrid(true);
                 preencherGrid();
 
-                // Focus goes to the grid only when it has rows and the selected row is not the
-                // first one. Otherwise it goes to the search box.
-                if ((tblListagem.getSelectedRow() != 0) && (tblListagem.getRowCount() != 0)) {
+                // Focus goes to the grid when it has rows and a row is selected. Otherwise it goes
+                // to the search box.
+                if ((tblListagem.getSelectedRow() != -1) && (tblListagem.getRowCount() != 0)) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -131,9 +131,9 @@ public class Anistia extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        // Filter and sort names both come from the grid column names, so editing getGridColunas
-        // changes both lists.
-        return getGridColunas();
+        // Filter and sort names are the grid column names of the two filter fields, in the same
+        // order as getFiltrarCampos.
+        return new String[]{"Parcelas de", "Até"};
     }
 
     @Override
