@@ -1084,11 +1084,14 @@ public class BaixaManualCad extends ModeloCadastro {
               Connection c = acesso.novaTransacao();
               try {
                   estornaParcela(c);
-                  estornaParcelasDivida();
                   criarCancelamento(c);
                   pago = false;
                   pnlCancelamento.setVisible(false);
                   c.commit();
+                  String parcela = ((Valor) cmbParcela.getSelectedItem()).getAlias();
+                  if (!parcela.equals("Sucumbência") && !parcela.equals("Ent./Sucumbencia")) {
+                      estornaParcelasDivida();
+                  }
                   cancelaQuitarParcelamento(Long.parseLong(txtParcelamento.getText()), (Integer) campoId_chave.getValor());
                   cmbParcelaActionPerformed(null);
                   pnlMensagem.setVisible(false);
@@ -1199,6 +1202,7 @@ public class BaixaManualCad extends ModeloCadastro {
           carregarMovimentoOutrosBoletos((Integer) mdl1.getValueAt(tblDividaRecibo.getSelectedRow(), 0));
           lblParc.setVisible(false);
           txtParcelamento.setVisible(false);
+          txtParcelamento.setText("");
           lblRecibo.setVisible(true);
           txtRecibo.setVisible(true);
           tbdParcelamento.setSelectedIndex(2);
@@ -1843,9 +1847,8 @@ public class BaixaManualCad extends ModeloCadastro {
             PreparedStatement pstmt = con.prepareStatement(update_parc_item);
             pstmt.executeUpdate();
 
-            con.commit();
             String parcela = ((Valor) cmbParcela.getSelectedItem()).getAlias();
-            if (parcela != "98" || parcela != "0") {
+            if (!parcela.equals("Sucumbência") && !parcela.equals("Ent./Sucumbencia")) {
                 if (ComboGlobal.padraoCidade == 325) {
                     novo_atualizaParcelasDivida();
                 } else {
@@ -1860,6 +1863,7 @@ public class BaixaManualCad extends ModeloCadastro {
                 }
             }
 
+            con.commit();
             Util.mensagemInformacao("Baixa efetuada com sucesso!");
 
             if (op) {
@@ -1969,15 +1973,18 @@ public class BaixaManualCad extends ModeloCadastro {
 
                     PreparedStatement pstmt = con.prepareStatement(update_divida_item);
                     pstmt.executeUpdate();
-
-                    con.commit();
                 }
 
                 //SUBTRAI O QUANTO PRECISOU QUE FOSSE BAIXADO DO SALDO PARA SER USADO NA PROXIMA LINHA DO DIVIDA_ITEM
                 saldo = Funcao.tiraDizima(saldo - vl_a_baixar + "");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                con.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            throw new RuntimeException(e);
         }
     }
 
@@ -2153,8 +2160,6 @@ public class BaixaManualCad extends ModeloCadastro {
 
                     PreparedStatement pstmt = con.prepareStatement(update_divida_item);
                     pstmt.executeUpdate();
-
-                    con.commit();
                 }
 
                 //subtraindo do saldo o valor baixado nesta linha do divida_item
@@ -2165,7 +2170,12 @@ public class BaixaManualCad extends ModeloCadastro {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                con.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            throw new RuntimeException(e);
         }
     }
 
@@ -2626,13 +2636,13 @@ public class BaixaManualCad extends ModeloCadastro {
 
     private void criarCancelamento(Connection con) throws SQLException {
 
-        String sql = "SELECT MAX(ID_PARCELAMENTO_ITEM) FROM DIVIDA_PARCELAMENTO_ITEM";
+        String sql = "select nextval('id_parcelamento_item_seq'::regclass)";
 
         ResultSet rs = con.createStatement().executeQuery(sql);
         int id_parcelamento_item;
         try {
             rs.next();
-            id_parcelamento_item = rs.getInt(1) + 1;
+            id_parcelamento_item = rs.getInt(1);
         } finally {
             rs.getStatement().close();
         }
@@ -2650,7 +2660,7 @@ public class BaixaManualCad extends ModeloCadastro {
                 + " VALUES ("
                 + id_parcelamento_item + ", "
                 + "?, "
-                + ((Valor) cmbParcela.getSelectedItem()).getAlias() + ", "
+                + "(SELECT PARCELA FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = ?), "
                 + 0 + ", "
                 + Util.parseBrStrToDouble(txtVlDesconto.getText()) + ", " //VL_DESCONTO_BAIXA
                 + Util.parseBrStrToDouble(txtJuros.getText()) + ", "//VL_JUROS_BAIXA
@@ -2671,7 +2681,8 @@ public class BaixaManualCad extends ModeloCadastro {
 
         PreparedStatement pstmt = con.prepareStatement(sql);
         pstmt.setInt(1, Integer.parseInt(txtParcelamento.getText().trim()));
-        pstmt.setLong(2, Long.parseLong(txtNossoNumero.getText().trim()));
+        pstmt.setObject(2, ((Valor) cmbParcela.getSelectedItem()).getValor());
+        pstmt.setLong(3, Long.parseLong(txtNossoNumero.getText().trim()));
         pstmt.executeUpdate();
     }
 
@@ -2686,6 +2697,13 @@ public class BaixaManualCad extends ModeloCadastro {
     @Override
     public void fechar() {
         super.fechar();
+        try {
+            if (con != null) {
+                con.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         if (callback != null) {
             callback.acao();
         }
@@ -2715,7 +2733,8 @@ public class BaixaManualCad extends ModeloCadastro {
             try {
                 salvarRegistro(true);
             } catch (Exception e) {
-                e.printStackTrace();
+                Util.erro("Falha ao efetuar baixa.", e);
+                return;
             }
             if (!txtParcelamento.getText().isEmpty()) {
                 quitarParcelamento(Long.parseLong(txtParcelamento.getText()));
@@ -2728,7 +2747,7 @@ public class BaixaManualCad extends ModeloCadastro {
             try {
                 salvarRegistro(false);
             } catch (Exception e) {
-                e.printStackTrace();
+                Util.erro("Falha ao efetuar baixa.", e);
             }
         }
     }
