@@ -426,6 +426,7 @@ public class BaixaManualOutros extends HotkeyPanel {
          */
         double vl_resto = 0;
     double vl_pago = 0;
+    private boolean sem_credito = false;
 
     // Variables declaration - do not modify
     private JButton btnCancelar;
@@ -480,9 +481,11 @@ public class BaixaManualOutros extends HotkeyPanel {
                     BaixaManualOutros.this.inscricao = pessoa.getInscricao();
                     preencherTabela(id_pessoa, inscricao);
                 } else {
-                    // A null pick clears id_pessoa but leaves inscricao and the table as they
-                    // were.
+                    // A null pick clears id_pessoa and the listed rows, and leaves inscricao as it
+                    // was.
                     BaixaManualOutros.this.id_pessoa = null;
+                    mdl.clearRows();
+                    mdl.fireTableDataChanged();
                 }
 
             }
@@ -534,6 +537,12 @@ public class BaixaManualOutros extends HotkeyPanel {
 
                             c.commit();
 
+                        } catch (Exception ex) {
+                            try {
+                                c.rollback();
+                            } catch (SQLException ex2) {
+                            }
+                            throw ex;
                         } finally {
                             c.close();
                         }
@@ -726,6 +735,7 @@ public class BaixaManualOutros extends HotkeyPanel {
                     vl_total_parc += valor_total;
                 }
                 vl = Funcao.tiraDizima(vl_total_parc + "");
+                break;
             }
         }
         return vl;
@@ -985,19 +995,24 @@ public class BaixaManualOutros extends HotkeyPanel {
         } else {
             // A debt not above the payment is applied in full while the running total stays within
             // the payment. With a payment of 500 and checked debts of 200, 250 and 100, the
-            // running totals are 200, 450 and 550. The third exceeds 500, so nothing is written
-            // for it.
+            // running totals are 200, 450 and 550. The third exceeds 500, so it takes the 50
+            // left of the payment.
             if (vl_divida <= vl_pagto) {
                 vl_pago = vl_pago + vl_divida;
                 vl_resto = vl_pagto - vl_pago;
                 if (vl_pago <= vl_pagto && vl_resto >= 0) {
                     inserirDivida(c, id_divida, dt_vencimento_pagto, vl_restante, vl_pagto, vl_divida, proporcao_divida);
-                } else if (vl_pago >= vl_pagto && vl_resto >= 0) {
-                    inserirDivida(c, id_divida, dt_vencimento_pagto, vl_restante, vl_pagto, vl_resto, proporcao_divida);
+                } else if (vl_pago > vl_pagto && vl_pago - vl_divida < vl_pagto) {
+                    inserirDivida(c, id_divida, dt_vencimento_pagto, vl_restante, vl_pagto, vl_pagto - (vl_pago - vl_divida), proporcao_divida);
                 }
             } else if (vl_divida >= vl_pagto) {
-                // A debt above the payment takes the whole payment as its applied amount.
-                inserirDivida(c, id_divida, dt_vencimento_pagto, vl_restante, vl_pagto, vl_pagto, proporcao_divida);
+                // A debt above the payment takes what is left of the payment as its applied amount.
+                double vl_aplicado = vl_pagto - vl_pago;
+                vl_pago = vl_pago + vl_divida;
+                vl_resto = vl_pagto - vl_pago;
+                if (vl_aplicado > 0) {
+                    inserirDivida(c, id_divida, dt_vencimento_pagto, vl_restante, vl_pagto, vl_aplicado, proporcao_divida);
+                }
             }
         }
     }
@@ -1063,6 +1078,7 @@ public class BaixaManualOutros extends HotkeyPanel {
                 // With too little credit nothing is written, and the method returns before any
                 // installment is touched.
                 Util.mensagemInformacao("O devedor não tem créditos suficientes para receber por compensação tributária!!!");
+                sem_credito = true;
                 return;
             }
 
@@ -1252,11 +1268,11 @@ public class BaixaManualOutros extends HotkeyPanel {
 
                     rs2.next();
 
-                    // The leftover item's id is the table maximum plus one, not a sequence value.
-                    sql = "select max(id_parcelamento_item) from DIVIDA_PARCELAMENTO_ITEM";
+                    // The leftover item's id comes from the item sequence.
+                    sql = "select nextval('id_parcelamento_item_seq'::regclass)";
                     ResultSet rs3 = c.createStatement().executeQuery(sql);
                     rs3.next();
-                    long id_parcelamento_item = rs3.getLong(1) + 1;
+                    long id_parcelamento_item = rs3.getLong(1);
                     rs3.getStatement().close();
 
                     sql = "INSERT INTO divida_parcelamento_item (id_parcelamento_item, id_parcelamento, parcela, "
@@ -1332,13 +1348,14 @@ public class BaixaManualOutros extends HotkeyPanel {
                                 + Funcao.tiraDizima("0") + ", "
                                 + Funcao.tiraDizima("0") + ", "
                                 + Funcao.tiraDizima(((vl_t - rs2.getDouble("vl_total")) * porc) + "") + ")";
-                        // A failing insert is printed, and the loop goes on with the next type.
+                        // A failing insert is printed and then passed on to the caller.
                         try {
                             Statement s = c.createStatement();
                             s.executeUpdate(sql);
                             s.close();
-                        } catch (Exception e) {
+                        } catch (SQLException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 } else if ((vl_resto_parc <= valor_total) && (vl_resto_parc > rs.getDouble("vl_total")) && rs.getDouble("vl_pago") == 0) { // ADICIONADA 1 centavos do acréscimo
@@ -1378,15 +1395,15 @@ public class BaixaManualOutros extends HotkeyPanel {
     }
 
     /**
-     * The aggregate always returns one row. On an empty table MAX is NULL, read as 0, which gives
-     * 1.
+     * Uses the per-type sequence, as inserirDivida does. The 1L fallback is reached only when no
+     * row comes back.
      */
     private Long novoIdParcelamentoTipo(Connection c) throws SQLException {
-        String sql = " SELECT MAX(ID_PARCELAMENTO_TIPO) FROM DIVIDA_PARCELAMENTO_TIPO";
+        String sql = " select nextval('id_parcelamento_tipo_seq'::regclass)";
         ResultSet qry = c.createStatement().executeQuery(sql);
 
         if (qry.next()) {
-            Long n_n = qry.getLong(1) + 1;
+            Long n_n = qry.getLong(1);
 
             qry.close();
             return n_n;
@@ -1686,7 +1703,11 @@ public class BaixaManualOutros extends HotkeyPanel {
 
         // Remaining amount is the corrected total minus the payment, never negative after the
         // check above.
+        sem_credito = false;
         acertarValorParcelamento(c, dt_vencimento, vl_pagto, id_parcelamento, vl_total - vl_pagto);
+        if (sem_credito) {
+            return;
+        }
 
         if (rdExecucao.isSelected()) {
             Util.mensagemInformacao("Execução concluída!");
