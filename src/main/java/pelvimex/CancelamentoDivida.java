@@ -126,12 +126,14 @@ public class CancelamentoDivida extends HotkeyPanel {
                 + " and id_pessoa = " + id_pessoa;
         Integer id_divida = acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
         // When no debt matches, the inscription field and the table are cleared. Otherwise the
-        // found id is passed to buscarDivida.
-        if (id_divida == null) {
+        // found debt becomes the current one and its parcels are listed.
+        if (id_divida == 0) {
+            this.id_divida = null;
             txtInscricao.setText("");
             mdl.clearRows(true);
         } else {
-            buscarDivida(id_divida);
+            this.id_divida = id_divida;
+            preencherParcelas(id_divida);
         }
     }
 
@@ -319,8 +321,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                 "\nwhere d.inscricao = " + Util.quotarStr(inscricao) + " and d.cancelado_divida = 0";
         try {
             Connection c = acesso.novaTransacao();
-            ResultSet rs = c.createStatement().executeQuery(sql);
             try {
+                ResultSet rs = c.createStatement().executeQuery(sql);
                 rs.next();
                 //mais de uma dívida: escolhe no diálogo; uma: carrega direto; nenhuma: avisa
                 if (rs.getInt(1) > 1) {
@@ -360,9 +362,14 @@ public class CancelamentoDivida extends HotkeyPanel {
                             }
                         }
                     }, " D.CANCELADO_DIVIDA=0", "Busca de Devedores");
+                    id_divida = null;
                     dlg.buscar(Util.extrairStr(txtInscricao.getText()), 0);
-                    // The table is filled with whatever id_divida holds once the search returns.
-                    preencherParcelas(id_divida);
+                    // The table is filled only when the search chose a debt.
+                    if (id_divida != null) {
+                        preencherParcelas(id_divida);
+                    } else {
+                        mdl.clearRows(true);
+                    }
                 } else if (rs.getInt(1) == 1) {
                     // The count statement is closed before the same connection runs the detail
                     // query.
@@ -423,9 +430,10 @@ public class CancelamentoDivida extends HotkeyPanel {
                         c.rollback();
                         Util.mensagemAlerta("A dívida possui parcelamento!");
                     } else {
-                        cancelarTotal(c, id_divida1);
-                        c.commit();
-                        Util.mensagemInformacao("Cancelamento efetuado com sucesso!");
+                        if (cancelarTotal(c, id_divida1)) {
+                            c.commit();
+                            Util.mensagemInformacao("Cancelamento efetuado com sucesso!");
+                        }
                     }
                 } finally {
                     // The rollback in finally discards whatever was not committed, e.g. when
@@ -444,9 +452,9 @@ public class CancelamentoDivida extends HotkeyPanel {
 
     /**
      * Cancels the debt header and then each row shown in the table, all on the caller's
-     * connection. The caller commits.
+     * connection. The caller commits. Returns false when nothing was cancelled.
      */
-    private void cancelarTotal(Connection c, int id_divida) throws SQLException {
+    private boolean cancelarTotal(Connection c, int id_divida) throws SQLException {
         double vl_credito = 0;
         // The amount compensated against the debtor's credit is the header's vl_total.
         double vl_cancelamento = acesso.getPrimeiroValorDbl(c, "select vl_total as saldo from divida where id_divida = " + id_divida);
@@ -486,7 +494,7 @@ public class CancelamentoDivida extends HotkeyPanel {
                 Util.mensagemInformacao("O devedor não tem créditos suficientes para receber por compensação tributária!!!");
                 // Returns before the header update, so nothing is cancelled when the balance is
                 // short.
-                return;
+                return false;
             }
         }
 
@@ -505,6 +513,7 @@ public class CancelamentoDivida extends HotkeyPanel {
         // Items are cancelled from the table rows, not from a database query, so only the parcels
         // listed on screen are touched.
         cancelarDividaItemTot(c, id_divida);
+        return true;
     }
 
     /**
@@ -590,6 +599,11 @@ public class CancelamentoDivida extends HotkeyPanel {
             c.commit();
         } catch (java.sql.SQLException ex) {
             System.out.println(ex);
+        } finally {
+            try {
+                c.close();
+            } catch (java.sql.SQLException e) {
+            }
         }
     }
 
@@ -604,9 +618,14 @@ public class CancelamentoDivida extends HotkeyPanel {
                 for (int i = 0; i < tblParcelas.getRowCount(); i++) {
                     double vl_credito = 0;
                     double vl_cancelamento = Util.parseBrStrToDouble(Util.extrairStr(tblParcelas.getValueAt(i, 5)));
+                    p = (Parcela) tblParcelas.getValueAt(i, 0);
+                    // The balance is re-read from the database rather than taken from column 4,
+                    // and a missing payment counts as 0.
+                    double vl_total_parcela = acesso.getPrimeiroValorDbl(c, "select vl_principal - coalesce(vl_pago, 0) as saldo from divida_item where id_divida_item = " + p.id);
 
                     //inclui lançamento de credito
-                    if ((Integer) ((Valor) txtMotivoCancelamento.getSelectedItem()).getValor() == 8) {
+                    if ((Integer) ((Valor) txtMotivoCancelamento.getSelectedItem()).getValor() == 8
+                            && vl_cancelamento > 0 && vl_cancelamento <= vl_total_parcela && !isDividaItemParcelada(c, p.id)) {
                         String sql_credito = "select sum(valor) as credito  from divida_credito_debito "
                                 + " where id_pessoa = " + id_pessoa
                                 + " and status_credito = 0";
@@ -624,9 +643,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                         // and debits 40.00 give 110.00, enough for a 100.00 cancellation.
                         vl_credito = rs_credito.getDouble("credito") - rs_debito.getDouble("debito");
 
-                        // This check runs for every row before its amount is validated below,
-                        // including rows left at 0,00 and rows later rejected. Each row that
-                        // passes writes its own entry.
+                        // This check runs only for rows that the checks below will cancel. Each
+                        // row that passes writes its own entry.
                         if (vl_credito >= vl_cancelamento) {
                             String sql = "SELECT MAX(ID_CREDITO_DEBITO) AS ULTIMO FROM DIVIDA_CREDITO_DEBITO";
                             ResultSet rs_ultimo = c.createStatement().executeQuery(sql);
@@ -650,10 +668,6 @@ public class CancelamentoDivida extends HotkeyPanel {
                         }
                     }
 
-                    p = (Parcela) tblParcelas.getValueAt(i, 0);
-                    // The balance is re-read from the database rather than taken from column 4,
-                    // and a missing payment counts as 0.
-                    double vl_total_parcela = acesso.getPrimeiroValorDbl(c, "select vl_principal - coalesce(vl_pago, 0) as saldo from divida_item where id_divida_item = " + p.id);
                     // The checks run in this order and the first match wins. A row left at 0
                     // passes all of them and is then skipped by the branch below.
                     if (vl_cancelamento > vl_total_parcela) {
@@ -802,7 +816,9 @@ public class CancelamentoDivida extends HotkeyPanel {
                         // cancelarTotal. That method cancels the header and every row in the table
                         // using the amounts in column 5.
                         c.rollback();
-                        cancelarTotal(c, id_divida);
+                        if (!cancelarTotal(c, id_divida)) {
+                            return;
+                        }
                     } else {
                         // Otherwise the header total becomes the sum of the items still
                         // uncanceled; e.g. remaining items of 250.00 and 300.00 give vl_total
