@@ -138,8 +138,11 @@ public class ConfSistemaCad extends HotkeyPanel {
 
     public void fechar() {
         try {
-            transacao.rollback();
-            transacao.close();
+            try {
+                transacao.rollback();
+            } finally {
+                transacao.close();
+            }
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
