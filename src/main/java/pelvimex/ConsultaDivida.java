@@ -132,6 +132,7 @@ public class ConsultaDivida extends ModeloCadastro {
     private void preencherTabelas(int id_pessoa) {
         mdlDivida.clearRows(true);
         mdlParcelamento.clearRows(true);
+        PreparedStatement ps = null;
         try {
             String sql = "SELECT D.ID_DIVIDA, D.ID_EXERCICIO, D.INSCRICAO, DT.DESCRICAO AS TRIBUTO,\n"
                     + " COUNT(DI.ID_DIVIDA_ITEM) AS QTD, SUM(DI.VL_PRINCIPAL) AS VL_PRINCIPAL,\n"
@@ -145,7 +146,7 @@ public class ConsultaDivida extends ModeloCadastro {
                     + " WHERE D.ID_PESSOA = ?\n"
                     + " GROUP BY D.ID_DIVIDA, D.ID_EXERCICIO, D.INSCRICAO, DT.DESCRICAO, D.CANCELADO_DIVIDA, D.QUITADO\n"
                     + " ORDER BY D.ID_EXERCICIO, D.ID_DIVIDA";
-            PreparedStatement ps = getTransacao().prepareStatement(sql);
+            ps = getTransacao().prepareStatement(sql);
             ps.setInt(1, id_pessoa);
             ResultSet qry = ps.executeQuery();
             while (qry.next()) {
@@ -186,6 +187,16 @@ public class ConsultaDivida extends ModeloCadastro {
             ps.close();
             getTransacao().rollback();
         } catch (Exception e) {
+            try {
+                if (ps != null) {
+                    ps.close();
+                }
+            } catch (Exception ex) {
+            }
+            try {
+                getTransacao().rollback();
+            } catch (Exception ex) {
+            }
             Util.erro("Falha ao consultar dívidas.", e);
         }
         mdlDivida.fireTableDataChanged();
