@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.swing.GroupLayout;
 import javax.swing.GroupLayout.Alignment;
@@ -140,7 +141,9 @@ public class ConsultaPeticoes extends ModeloCadastro {
                     + "GROUP BY DT_PETICAO ORDER BY DT_PETICAO DESC";
 
 
-            ResultSet qry = this.getTransacao().createStatement().executeQuery(sql_geral);
+            Statement st = this.getTransacao().createStatement();
+            try {
+            ResultSet qry = st.executeQuery(sql_geral);
 
             while (qry.next()) {
                 linhaEdicao = mdlPeticao.addRow();
@@ -152,8 +155,10 @@ public class ConsultaPeticoes extends ModeloCadastro {
                 linhaEdicao.setCellData(2, Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_TOTAL")));
             }
 
-            qry.getStatement().close();
             qry.close();
+            } finally {
+                st.close();
+            }
 
 
         } catch (Exception e) {
@@ -175,6 +180,11 @@ public class ConsultaPeticoes extends ModeloCadastro {
     public void fechar() {
         // Closing happens first, then the callback runs. The callback is skipped when none is set.
         super.fechar();
+        try {
+            transacao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
         if (callback != null) {
             callback.acao();
         }
