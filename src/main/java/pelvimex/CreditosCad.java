@@ -29,6 +29,7 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -54,10 +55,10 @@ public class CreditosCad extends ModeloCadastro{
     public CreditosCad(Acesso a, String[] valorChavePrimaria) {
         super(a);
         this.acesso = a;
-        // This is the form's own transaction. getTransacao, the commit and the rollbacks in
+        // This prepares the form's own transaction. getTransacao, the commit and the rollbacks in
         // salvarRegistro all work on it. It must exist before iniciarCadastro reads the record
         // being edited.
-        con = a.novaTransacao();
+        novaTransacao();
         initComponents();
         preencherComboMotivoCredito();
         // The combo must be filled before iniciarCadastro, because editing an existing row selects
@@ -118,6 +119,7 @@ public class CreditosCad extends ModeloCadastro{
             //Setando na campoId_chave o codigo da chave primaria do registro
             //sendo editado atualmente.
             campoId_chave.setValor(valorChavePrimaria[0]);
+            Statement stCredito = null;
             try{
                 // The inner joins mean a row is returned only if the pessoa has a DIVIDA_ENDERECO
                 // entry with a matching cidade, bairro and logradouro. If there are several
@@ -131,7 +133,8 @@ public class CreditosCad extends ModeloCadastro{
                     		"INNER JOIN BAIRRO B ON B.ID_BAIRRO = DE.ID_BAIRRO AND B.ID_CIDADE = DE.ID_CIDADE\n" +
                     		"INNER JOIN LOGRADOURO L ON L.ID_LOGRADOURO = DE.ID_LOGRADOURO AND L.ID_CIDADE = DE.ID_CIDADE\n" +
                     		"WHERE DC.ID_CREDITO_DEBITO = " +valorChavePrimaria[0];
-                ResultSet rs = getTransacao().createStatement().executeQuery(sql_credito);                
+                stCredito = getTransacao().createStatement();
+                ResultSet rs = stCredito.executeQuery(sql_credito);
                 // If no row came back, the following reads throw. The catch below then only prints
                 // the error, so the screen fields stay empty.
                 rs.next();
@@ -150,8 +153,15 @@ public class CreditosCad extends ModeloCadastro{
                 // The pessoa id is kept here rather than on screen. The save and the extrato
                 // report both take it from campoId_pessoa.
                 campoId_pessoa.setValor(rs.getInt("ID_PESSOA"));
+                nomePessoa = txtPessoa.getText();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (stCredito != null) stCredito.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
                 }
                  // Mandando o preencherCampos() carregar os campos a partir
                 // do banco de dados atraves do valor da campoId_chave que é
@@ -208,6 +218,7 @@ public class CreditosCad extends ModeloCadastro{
     Connection                  con = null;    
     private java.lang.Integer   id_pessoa;
     private java.lang.Integer   id_divida;
+    private String              nomePessoa;
     
     private TipoOperacao operacao;
     CampoValor campoId_chave, campoId_pessoa, campoId_motivo_credito;
@@ -637,9 +648,10 @@ public class CreditosCad extends ModeloCadastro{
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
-        // This runs whether the save succeeded, failed, or was rolled back. Only declining the
-        // confirmation skips it, through the early return above.
+        // This runs only after a successful save. Declining the confirmation or a failed save
+        // returns earlier, so the typed data stays on screen.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -651,7 +663,7 @@ public class CreditosCad extends ModeloCadastro{
 
         // The first failing check shows its message and returns false, so only one message appears
         // per attempt.
-        if (txtPessoa.getText().length() == 0){
+        if (txtPessoa.getText().length() == 0 || !txtPessoa.getText().equals(nomePessoa)){
             Util.mensagemErro("É necessário digitar uma pessoa que está na Dívida Ativa!!!");
             return false;
         }
@@ -673,6 +685,7 @@ public class CreditosCad extends ModeloCadastro{
     private void novoRegistro() {
         this.operacao = TipoOperacao.insercao;
         super.setValor(null);
+        nomePessoa = null;
         // limpar todos os campos no Container
         Util.limparCampos(pnlCentro);
 
@@ -776,6 +789,7 @@ public class CreditosCad extends ModeloCadastro{
                     
                     //Setando o campo do banco com o id da pessoa.
                     campoId_pessoa.setValor(p.getId_pessoa());
+                    nomePessoa = txtPessoa.getText();
                 }
             }
             },"","Busca de Devedores");
