@@ -110,7 +110,7 @@ public class CustasProc extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0) {
+                if (tblListagem.getSelectedRow() != -1) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -191,8 +191,11 @@ public class CustasProc extends ModeloAbstratoBusca {
             try {
                 //EXECUTE
                 Statement stmt = getTransacao().createStatement();
-                stmt.executeUpdate(sql);
-                stmt.close();
+                try {
+                    stmt.executeUpdate(sql);
+                } finally {
+                    stmt.close();
+                }
                 // The grid is refreshed only after the commit, so a row that failed to delete
                 // stays listed.
                 getTransacao().commit();
