@@ -37,9 +37,9 @@ public class DataCad extends javax.swing.JFrame {
         jLabel1 = new javax.swing.JLabel();
         jButton1 = new javax.swing.JButton();
 
-        // Closing this window from the title bar ends the whole application. Only the OK button
-        // merely disposes it.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window from the title bar disposes it without setting a date. Only the OK
+        // button stores one before disposing it.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         dtCad.setMask("##/##/####");
         dtCad.addActionListener(new java.awt.event.ActionListener() {
