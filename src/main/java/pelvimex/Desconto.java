@@ -81,7 +81,7 @@ public class Desconto extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0 && tblListagem.getRowCount() != 0) {
+                if (tblListagem.getSelectedRow() != -1 && tblListagem.getRowCount() != 0) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -155,9 +155,12 @@ public class Desconto extends ModeloAbstratoBusca {
         if (Util.confirmado("Deseja apagar o pacote de desconto selecionado?")) {
             try {
                 PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM DIVIDA_DESCONTO WHERE ID_DESCONTO = ?");
-                ps.setInt(1, Integer.parseInt(chave[0]));
-                ps.executeUpdate();
-                ps.close();
+                try {
+                    ps.setInt(1, Integer.parseInt(chave[0]));
+                    ps.executeUpdate();
+                } finally {
+                    ps.close();
+                }
                 getTransacao().commit();
                 atualizarGrid();
             } catch (SQLException ex) {
