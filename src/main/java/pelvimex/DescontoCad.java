@@ -151,6 +151,7 @@ public class DescontoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
