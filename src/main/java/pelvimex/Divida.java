@@ -9,6 +9,7 @@ import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.Arrays;
 
 public class Divida extends ModeloAbstratoBusca {
 
@@ -87,9 +88,9 @@ public class Divida extends ModeloAbstratoBusca {
             public void acao() {
                 remove(cad);
                 exibirGrid(true);
-                // With the first row selected or an empty grid, focus goes to the search field,
+                // With no row selected or an empty grid, focus goes to the search field,
                 // otherwise to the grid.
-                if (tblListagem.getSelectedRow() == 0 || tblListagem.getRowCount() == 0) {
+                if (tblListagem.getSelectedRow() == -1 || tblListagem.getRowCount() == 0) {
                     txtBuscar.requestFocus();
                 } else {
                     tblListagem.requestFocus();
@@ -148,7 +149,7 @@ public class Divida extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return Arrays.copyOf(getGridColunas(), getFiltrarCampos().length);
     }
 
     @Override
