@@ -179,10 +179,12 @@ public class DividaCad extends ModeloCadastro {
                 txtIdDivida.setText(Util.formatarDecimal("000000", qry.getLong("ID_DIVIDA")));
                 txtPessoa.setText(qry.getString("NOME"));
                 txtId_pessoa.setText(qry.getInt("ID_PESSOA") + "");
+                id_pessoa = qry.getInt("ID_PESSOA");
                 txtVlTotal.setText(Util.formatarDecimal("###,###,##0.00", qry.getDouble("TOTAL")));
                 txtAnotacoes.setText(qry.getString("INSCR_ANOTACOES"));
                 txtCpfCnpj.setText(qry.getString("CPF_CNPJ"));
             }
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro("Falha ao preencher campos.", e);
         }
@@ -1486,7 +1488,7 @@ public class DividaCad extends ModeloCadastro {
                         }
                         txtLogradouroEntr.requestFocus();
                     }
-                }, "C.UF =" + Util.quotarStr(((Valor) txtUF.getSelectedItem()).getValor()), "Busca de Cidades");
+                }, "C.UF =" + Util.quotarStr(((Valor) txtUFEntr.getSelectedItem()).getValor()), "Busca de Cidades");
                 dlg.buscar(txtCidadeEntr.getText());
 
                 for (int i = 0; i < comboEntr.IptuOn.length; i++) {
@@ -1581,6 +1583,7 @@ public class DividaCad extends ModeloCadastro {
                 v.setValor(qry.getInt(1));
                 txtTipoDivida.addItem(v);
             }
+            qry.getStatement().close();
             txtTipoDivida.setSelectedIndex(-1);
 
         } catch (Exception e) {
@@ -1596,6 +1599,7 @@ public class DividaCad extends ModeloCadastro {
      */
     public void salvarRegistro(boolean inserirNovo, boolean fechar) {
 
+        boolean salvo = false;
         if (permitirSalvar()) {
             int registrosAfetados = 0;
 
@@ -1634,12 +1638,14 @@ public class DividaCad extends ModeloCadastro {
                         definirInteiroOuNulo(stmt, 2, txtLivro.getText());
                         definirInteiroOuNulo(stmt, 3, txtPagina.getText());
                         registrosAfetados = stmt.executeUpdate();
+                        stmt.close();
                 }
 
                 if (registrosAfetados == 0) {
                     throw new Exception("O registro não foi salvo.");
                 } else if (registrosAfetados == 1) {
                     getTransacao().commit();
+                    salvo = true;
 
                     if (this.operacao == TipoOperacao.insercao) {
                         this.operacao = TipoOperacao.alteracao;
@@ -1663,6 +1669,10 @@ public class DividaCad extends ModeloCadastro {
             if (tbdDivida.getSelectedIndex() == 1) {
                 salvaRequerente();
             }
+        }
+
+        if (!salvo) {
+            return;
         }
 
         if (inserirNovo) {
@@ -1724,7 +1734,9 @@ public class DividaCad extends ModeloCadastro {
         try {
             ResultSet qry = getTransacao().createStatement().executeQuery(sql);
             qry.next();
-            return qry.getLong(1) + 1;
+            long novo = qry.getLong(1) + 1;
+            qry.getStatement().close();
+            return novo;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1767,8 +1779,10 @@ public class DividaCad extends ModeloCadastro {
 
                 if (qry.next()) {
                     this.id = qry.getInt(1);
+                    qry.getStatement().close();
                     return true;
                 } else {
+                    qry.getStatement().close();
                     this.id = 0;
                     if (Util.confirmado("A inscrição informada, não foi encontrada no sistema de " + ((Valor) txtTipoDivida.getSelectedItem()).getAlias().toString() + "\n"
                             + "Deseja continuar assim mesmo ?" + "\n\n")) {
@@ -1803,6 +1817,7 @@ public class DividaCad extends ModeloCadastro {
             } else {
                 ckbQuitado.setSelected(true);
             }
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro("Falha ao verificar dívida.", e);
         }
@@ -2049,6 +2064,7 @@ public class DividaCad extends ModeloCadastro {
                 Util.mensagemAlerta("Atenção, o endereço cadastrado não está de acordo com a pessoa, "
                         + "inscrição e tipo de dívida indicada!");
             }
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro("Falha ao preencher endereço.", e);
         }
@@ -2066,9 +2082,9 @@ public class DividaCad extends ModeloCadastro {
                 + " AND ID_PESSOA = " + Util.quotarStr(campoId_pessoa.getValor().toString());
         try {
             ResultSet qry = getTransacao().createStatement().executeQuery(sql);
-            if (qry.next()) {
-                return qry.getInt(1);
-            }
+            int idEndereco = qry.next() ? qry.getInt(1) : 0;
+            qry.getStatement().close();
+            return idEndereco;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2084,9 +2100,9 @@ public class DividaCad extends ModeloCadastro {
         String sql = " SELECT MAX(ID_ENDERECO) FROM DIVIDA_ENDERECO ";
         try {
             ResultSet qry = getTransacao().createStatement().executeQuery(sql);
-            if (qry.next()) {
-                return qry.getInt(1) + 1;
-            }
+            int novo = qry.next() ? qry.getInt(1) + 1 : 1;
+            qry.getStatement().close();
+            return novo;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2111,6 +2127,7 @@ public class DividaCad extends ModeloCadastro {
             getTransacao().commit();
             s.close();
         } catch (Exception e) {
+            Util.erro("Falha ao atualizar opção de não calcular valores.", e);
         }
     }
 
@@ -2569,7 +2586,7 @@ public class DividaCad extends ModeloCadastro {
                         + "DT_VENCIMENTO = " + Util.parseSqlDate(linhaEdicao.getCell(2).getData()) + ", "
                         + "VL_TOTAL = " + valor_total
                         + " WHERE ID_DIVIDA = " + id_divida
-                        + " AND PARCELA = " + id_item
+                        + " AND PARCELA = " + Util.parseSqlInt(linhaAntiga.getCell(1).getData())
                         + " AND ID_DIVIDA_ITEM = " + Util.parseSqlInt(linhaEdicao.getCell(0).getData());
 
                 System.out.println(sql);
@@ -2588,6 +2605,7 @@ public class DividaCad extends ModeloCadastro {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Util.erro("Falha ao salvar parcela.", e);
             modeloTeclas.invocarCancelar();
         }
         return StatusTabela.NAVEGACAO;
@@ -3034,7 +3052,6 @@ public class DividaCad extends ModeloCadastro {
                     ps.close();
 
                 } while (++i < 2);
-                transacao.commit();
             }
 
             // Inserir itens em d1
@@ -3198,6 +3215,8 @@ public class DividaCad extends ModeloCadastro {
             ps.close();
 
             transacao.commit();
+            ret[0] = idDividaD1;
+            ret[1] = idDividaD2;
 
             // Marca como quitadas as dívidas de parcelamento já quitado
             if (id_parcelamento > 0) {
@@ -3217,11 +3236,12 @@ public class DividaCad extends ModeloCadastro {
                  transacao.commit();
             }
 
-            ret[0] = idDividaD1;
-            ret[1] = idDividaD2;
-
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                transacao.rollback();
+            } catch (Exception e1) {
+            }
         }
 
         return ret;
@@ -3260,10 +3280,12 @@ public class DividaCad extends ModeloCadastro {
         if (linhaEdicao.getCell(4).getData() == null) {
             linhaEdicao.getCell(4).setEditable(true);
             linhaEdicao.getCell(4).setData(0);
-        } else if (linhaEdicao.getCell(5).getData() == null) {
+        }
+        if (linhaEdicao.getCell(5).getData() == null) {
             linhaEdicao.getCell(5).setEditable(true);
             linhaEdicao.getCell(5).setData(0);
-        } else if (linhaEdicao.getCell(6).getData() == null) {
+        }
+        if (linhaEdicao.getCell(6).getData() == null) {
             linhaEdicao.getCell(6).setEditable(true);
             linhaEdicao.getCell(6).setData(0);
         }
@@ -3515,6 +3537,11 @@ public class DividaCad extends ModeloCadastro {
 
                 Long[] i = desmembrarDivida(getTransacao(),
                         id_divida.intValue(), idDividaItem);
+
+                if (i[0] == null || i[1] == null) {
+                    Util.mensagemAlerta("Falha ao desmembrar dívida.");
+                    return;
+                }
 
                 Util.mensagemAlerta(
                         "Dividas desmembradas em " + i[0] + " e " + i[1]);
