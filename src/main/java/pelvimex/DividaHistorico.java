@@ -111,7 +111,7 @@ public class DividaHistorico extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0)
+                if (tblListagem.getSelectedRow() != -1)
                 {
                     tblListagem.requestFocus();
                 }
@@ -217,11 +217,17 @@ public class DividaHistorico extends ModeloAbstratoBusca
             {
                 PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM DIVIDA_HISTORICO "
                     + "WHERE ID_DIVIDA = ? AND DATA = ? AND ID_OCORRENCIA = ?");
-                ps.setInt(1, Integer.parseInt(chave[0]));
-                ps.setDate(2, java.sql.Date.valueOf(chave[1]));
-                ps.setInt(3, Integer.parseInt(chave[2]));
-                ps.executeUpdate();
-                ps.close();
+                try
+                {
+                    ps.setInt(1, Integer.parseInt(chave[0]));
+                    ps.setDate(2, java.sql.Date.valueOf(chave[1]));
+                    ps.setInt(3, Integer.parseInt(chave[2]));
+                    ps.executeUpdate();
+                }
+                finally
+                {
+                    ps.close();
+                }
 
                 getTransacao().commit();
                 atualizarGrid();
