@@ -153,10 +153,10 @@ public class DividaHistoricoCad extends ModeloCadastro {
         String sql;
         int registrosAfetados = 0;
         
-        campoId_ocorrencia.setValor(((Valor)txtOcorrencia.getSelectedItem()).getValor());
-        
         try
         {
+            campoId_ocorrencia.setValor(((Valor)txtOcorrencia.getSelectedItem()).getValor());
+            
             switch (operacao)
             {
                 case insercao:
@@ -164,12 +164,14 @@ public class DividaHistoricoCad extends ModeloCadastro {
                     if(!txtInscricao.getText().isEmpty())
                     {
                         if(txtExcluiPeticao.getText().equals("S")){
+                            whereDiv_Tipo = "";
                             if(!ckTipoDivida.isSelected()){
                                 id_tipo = (Integer)((Valor)txtTipoDivida.getSelectedItem()).getValor();
                                 whereDiv_Tipo = " AND D.ID_TIPO = "+id_tipo;
                             }
                             
                             Connection c = acesso.novaTransacao();
+                            try {
                             String sqlDetalhes = "SELECT DISTINCT D.ID_DIVIDA, P.NOME, D.ID_EXERCICIO, D.VL_TOTAL, D.QTD_PARCELAS, D.INSCRICAO, T.DESCRICAO, dp.execucao_protocolo, DI.PARCELADO, P.ID_PESSOA, DPA.VL_TOTAL AS TOT_PARCELADO \n" +
                                                 " FROM DIVIDA_ITEM DI \n" +
                                                 " INNER JOIN PESSOA P ON P.ID_PESSOA = DI.ID_PESSOA \n" +
@@ -218,6 +220,9 @@ public class DividaHistoricoCad extends ModeloCadastro {
                                     Util.erro("Falha ao atualizar a peticao na Divida!", e);
                                 }
                             }
+                            } finally {
+                                c.close();
+                            }
                         }
                         
                     }
@@ -253,6 +258,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }        
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         
                 
@@ -1015,7 +1021,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
     private void txtOcorrenciaActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtOcorrenciaActionPerformed
         try{
             Connection c = acesso.novaTransacao();
-            
+            try {
             String ocorrencia = txtOcorrencia.getSelectedItem().toString();
             String pegaVLCombo = " SELECT ID_OCORRENCIA, EXCLUIR_PETICAO, EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA " +
                                  " WHERE OCORRENCIA = "+Util.quotarStr(ocorrencia) ;
@@ -1027,7 +1033,9 @@ public class DividaHistoricoCad extends ModeloCadastro {
             
             campoId_ocorrencia.setValor(Util.parseSqlInt(rs.getInt("ID_OCORRENCIA")));
             txtExcluiPeticao.setText(rs.getString("EXCLUIR_PETICAO"));
-            
+            } finally {
+                c.close();
+            }
         }catch(Exception e){
              e.printStackTrace();
         }
