@@ -186,10 +186,14 @@ class DividaMnu extends JPanel {
                     try {
                         // a divida desmembrada (com dividas filhas) nao pode ter o cancelamento estornado
                         String sql_ = "SELECT ID_DIVIDA FROM DIVIDA WHERE ID_DIVIDA_PARENTE = " + idDivida;
-                        ResultSet qry = c.createStatement().executeQuery(sql_);
+                        Statement sq = c.createStatement();
+                        ResultSet qry = sq.executeQuery(sql_);
+                        boolean temFilhas = qry.next();
+                        qry.close();
+                        sq.close();
                         // No row with this debt as ID_DIVIDA_PARENTE means it has no child debts,
                         // so the estorno may go ahead.
-                        if (!qry.next()) {
+                        if (!temFilhas) {
                             // Items are cleared first, then the debt itself. Both updates only
                             // match rows with CANCELADO_DIVIDA = 1, so a debt that is not
                             // cancelled is left as it is.
@@ -202,8 +206,11 @@ class DividaMnu extends JPanel {
                                     + " ID_MOTIVO_CANCELAMENTO = NULL"
                                     + " WHERE ID_DIVIDA=" + idDivida+ " AND CANCELADO_DIVIDA =1";
                             Statement s = c.createStatement();
-                            s.executeUpdate(sql);
-                            s.close();
+                            try {
+                                s.executeUpdate(sql);
+                            } finally {
+                                s.close();
+                            }
 
                             sql = " UPDATE DIVIDA SET "
                                     + "CANCELADO_DIVIDA = 0, "
@@ -211,8 +218,11 @@ class DividaMnu extends JPanel {
                                     + "MOTIVO_CANC = NULL "
                                     + "WHERE ID_DIVIDA=" + idDivida+ " AND CANCELADO_DIVIDA =1";
                             s = c.createStatement();
-                            s.executeUpdate(sql);
-                            s.close();
+                            try {
+                                s.executeUpdate(sql);
+                            } finally {
+                                s.close();
+                            }
                             // Each debt is committed on its own, so debts handled before a later
                             // failure keep their change.
                             c.commit();
@@ -225,9 +235,14 @@ class DividaMnu extends JPanel {
                                     + "\nPois esta dívida foi desmembrada e a partir dela originou duas dívidas!");
                         }
                     } catch (SQLException ex) {
-                        // An SQL error is only logged; the loop goes on with the next selected
-                        // debt, and nothing is rolled back here.
+                        // An SQL error is logged and the current debt's uncommitted changes are
+                        // rolled back; the loop goes on with the next selected debt.
                         Logger.getLogger(DividaMnu.class.getName()).log(Level.SEVERE, null, ex);
+                        try {
+                            c.rollback();
+                        } catch (SQLException e) {
+                            Logger.getLogger(DividaMnu.class.getName()).log(Level.SEVERE, null, e);
+                        }
                     }
 
                 }
