@@ -111,7 +111,7 @@ public class DividaOcorrencia extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0)
+                if (tblListagem.getSelectedRow() != -1)
                 {
                     tblListagem.requestFocus();
                 }
@@ -206,9 +206,15 @@ public class DividaOcorrencia extends ModeloAbstratoBusca
             try
             {
                 PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM DIVIDA_OCORRENCIA WHERE ID_OCORRENCIA = ?");
-                ps.setInt(1, Integer.parseInt(chave[0]));
-                ps.executeUpdate();
-                ps.close();
+                try
+                {
+                    ps.setInt(1, Integer.parseInt(chave[0]));
+                    ps.executeUpdate();
+                }
+                finally
+                {
+                    ps.close();
+                }
 
                 getTransacao().commit();
                 atualizarGrid();
