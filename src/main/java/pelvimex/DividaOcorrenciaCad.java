@@ -166,6 +166,7 @@ public class DividaOcorrenciaCad extends ModeloCadastro{
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
