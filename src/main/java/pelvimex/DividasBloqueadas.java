@@ -113,7 +113,7 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0) {
+                if (tblListagem.getSelectedRow() != -1) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -153,8 +153,8 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
                 + " SELECT DISTINCT DP.ID_PARCELAMENTO AS CODIGO, P.NOME AS NOME, CAST(EXTRACT(YEAR FROM DT_PARCELAMENTO) AS INTEGER) AS EXERCICIO, 'DIVIDA PARCELADA' AS TIPO,"
                 + "SUM(DPI.VL_TOTAL) AS VALOR,  \n"
                 + " DP.DT_NAO_EXECUTAR AS DT_BLOQUEIO\n"
-                + " FROM  DIVIDA_ITEM DI \n"
-                + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA AND D.ID_PESSOA = DI.ID_PESSOA \n"
+                + " FROM (SELECT DISTINCT DI.ID_PARCELAMENTO, DI.ID_PESSOA, DI.PARCELADO FROM DIVIDA_ITEM DI \n"
+                + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA AND D.ID_PESSOA = DI.ID_PESSOA) DI \n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO AND DP.ID_PESSOA = DI.ID_PESSOA\n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DP.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO AND DP.ID_PESSOA = DPI.ID_PESSOA\n"
                 + " INNER JOIN PESSOA P ON P.ID_PESSOA = DI.ID_PESSOA\n"
@@ -177,7 +177,7 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
     }
 
     protected String[] getFiltrarCampos() {
-        return new String[]{"CODIGO", "NOME", "EXERCICIO", "TIPO", "VALOR", "DT_NAO_EXECUTAR"};
+        return new String[]{"CODIGO", "NOME", "EXERCICIO", "TIPO", "VALOR", "DT_BLOQUEIO"};
     }
 
     /**
@@ -221,8 +221,11 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
 
                 try {
                     Statement stmt = getTransacao().createStatement();
-                    stmt.executeUpdate(sql);
-                    stmt.close();
+                    try {
+                        stmt.executeUpdate(sql);
+                    } finally {
+                        stmt.close();
+                    }
                     // The grid is reloaded only after a successful commit.
                     getTransacao().commit();
                     atualizarGrid();
@@ -232,8 +235,10 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
                         getTransacao().rollback();
                     } catch (Exception ex) {
                     }
+                    Util.erro("Falha ao desbloquear a dívida/parcelamento.", e);
                 } catch (java.sql.SQLException ex){
                         ex.printStackTrace();
+                        Util.erro("Falha ao desbloquear a dívida/parcelamento.", ex);
                 }                
 
             }
