@@ -495,7 +495,7 @@ public class DividasBloqueadasCad extends ModeloCadastro{
                 "\n GROUP BY  CODIGO, NOME, TIPO, EXERCICIO, DT_BLOQUEIO"+
     			"\n UNION ALL \n SELECT DISTINCT DP.ID_PARCELAMENTO AS CODIGO, P.NOME AS NOME, CAST(EXTRACT(YEAR FROM " +
     			"DT_PARCELAMENTO) AS INTEGER) AS EXERCICIO, 'DIVIDA PARCELADA' AS TIPO,"+
-    			"SUM(DPI.VL_TOTAL) AS VALOR,  \n DP.DT_NAO_EXECUTAR AS DT_BLOQUEIO" +
+    			"SUM(DPI.VL_TOTAL) * COUNT(DISTINCT DPI.ID_PARCELAMENTO_ITEM) / COUNT(*) AS VALOR,  \n DP.DT_NAO_EXECUTAR AS DT_BLOQUEIO" +
     			"\n FROM  DIVIDA_ITEM DI " +
     			"\n INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA AND D.ID_PESSOA = DI.ID_PESSOA " +
     			"\n INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO AND DP.ID_PESSOA = DI.ID_PESSOA" +
@@ -606,7 +606,7 @@ public class DividasBloqueadasCad extends ModeloCadastro{
     public void desbloquearDivida(boolean desbloquear){
     	// desbloquearDivida does not read the desbloquear argument. F3 and F4 lead to the same
     	// confirmation and update.
-    	if (Util.confirmado("Tem certeza que deseja desbloquear a dívida/parcelamento? ")) {
+    	if (tipo != null && Util.confirmado("Tem certeza que deseja desbloquear a dívida/parcelamento? ")) {
     		String sql = null;
     		// The same tipo test as in preencherParcelas picks the table to update. Either way,
     		// status_execucao goes to 1 and the block date and reason are cleared for the single
@@ -617,23 +617,34 @@ public class DividasBloqueadasCad extends ModeloCadastro{
     			sql = " UPDATE DIVIDA SET  status_execucao = 1, dt_nao_executar = null, motivo_nao_executar = null WHERE ID_DIVIDA = " + codigo;
     		}
 
+    		Statement st = null;
     		try {
-    			Statement st = acesso.getConexao().createStatement();
+    			st = acesso.getConexao().createStatement();
     			st.executeUpdate(sql);
     			acesso.getConexao().commit();
-    			st.close();
     		} catch(org.postgresql.util.PSQLException e) {
     			e.printStackTrace();
     			try {
-    				getTransacao().rollback();
+    				acesso.getConexao().rollback();
     			} catch(Exception e1) {
 
     			}
+    			Util.erro("Falha ao desbloquear a dívida/parcelamento.", e);
+    			return;
     		} catch(SQLException ex) {
     			ex.printStackTrace();
+    			Util.erro("Falha ao desbloquear a dívida/parcelamento.", ex);
+    			return;
+    		} finally {
+    			if (st != null) {
+    				try {
+    					st.close();
+    				} catch(SQLException e2) {
+    				}
+    			}
     		}
-    		// Once the user confirms, the screen closes whether the update succeeded or not. If
-    		// the user declines, nothing runs and the screen stays open.
+    		// Once the update succeeds, the screen closes. If it fails, or the user declines,
+    		// the screen stays open.
     		fechar();
     	}
 
