@@ -807,10 +807,10 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
 
             try {
                 Connection c = acesso.novaTransacao();
-                PreparedStatement ps = c.prepareStatement(sql);
-                ps.setString(1, getBusca());
-                ResultSet rs = ps.executeQuery();
                 try {
+                    PreparedStatement ps = c.prepareStatement(sql);
+                    ps.setString(1, getBusca());
+                    ResultSet rs = ps.executeQuery();
                     rs.next();
                     // Only whether the count is above zero matters. It counts joined item rows,
                     // not distinct debts.
@@ -911,10 +911,10 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
 
             try {
                 Connection c = acesso.novaTransacao();
-                PreparedStatement ps = c.prepareStatement(sql);
-                ps.setString(1, getBusca());
-                ResultSet rs = ps.executeQuery();
                 try {
+                    PreparedStatement ps = c.prepareStatement(sql);
+                    ps.setString(1, getBusca());
+                    ResultSet rs = ps.executeQuery();
                     rs.next();
                     if(rs.getInt(1)>0) {
                         // The parcelamento branch reconnects before getConexao() hands the
@@ -1028,6 +1028,7 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
     private void ok(){
         if(permitirGerar()==true){
             Connection c = acesso.novaTransacao();
+            try {
 
             // The open-debt update targets one debt by exercício and id. The parcelamento update
             // below targets only the parcelamento id.
@@ -1048,7 +1049,10 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
                     qry.setString(3, id_exercicio);
                     qry.setObject(4, id_divida);
 
-                    qry.executeUpdate();
+                    if(qry.executeUpdate() == 0){
+                        Util.mensagemAlerta("Nenhuma dívida foi bloqueada.\nFaça a busca da dívida antes de bloquear.");
+                        return;
+                    }
 
                     c.commit();
                     qry.close();
@@ -1075,7 +1079,10 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
                     // limparCampos() resets it to 0.
                     qry.setObject(3, id_parcelamento);
 
-                    qry.executeUpdate();
+                    if(qry.executeUpdate() == 0){
+                        Util.mensagemAlerta("Nenhum parcelamento foi bloqueado.\nFaça a busca do parcelamento antes de bloquear.");
+                        return;
+                    }
 
                     c.commit();
                     qry.close();
@@ -1087,6 +1094,10 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
                 Util.mensagemErro(e.toString());
                 return;
                 }
+            }
+            } finally {
+                try { c.rollback(); } catch (Exception ex) { ex.printStackTrace(); }
+                try { c.close(); } catch (Exception ex) { ex.printStackTrace(); }
             }
         }
     }
