@@ -124,22 +124,28 @@ public class DlgCancelarParcelamentos extends HotkeyDialog {
         mdl.clearRows();
         try {
             Connection c = acesso.novaConexao();
-            PreparedStatement ps = c.prepareStatement(sql);
-            ps.setInt(1, Integer.parseInt(qtd));
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                Row r = mdl.addRow();
-                r.setCellData(0, false);
-                r.getCell(0).setEditable(true);
-                r.setCellData(1, rs.getLong("ID_PARCELAMENTO"));
-                r.setCellData(2, rs.getString("NOME"));
-                r.setCellData(3, Util.parseSqlToBrDate(rs.getDate("DT_PARCELAMENTO")));
-                r.setCellData(4, rs.getInt("QTD_PARCELAS"));
-                r.setCellData(5, rs.getInt("VENCIDAS"));
-                r.setCellData(6, Util.formatarDecimal("###,###,##0.00", rs.getDouble("VL_ABERTO")));
+            try {
+                PreparedStatement ps = c.prepareStatement(sql);
+                try {
+                    ps.setInt(1, Integer.parseInt(qtd));
+                    ResultSet rs = ps.executeQuery();
+                    while (rs.next()) {
+                        Row r = mdl.addRow();
+                        r.setCellData(0, false);
+                        r.getCell(0).setEditable(true);
+                        r.setCellData(1, rs.getLong("ID_PARCELAMENTO"));
+                        r.setCellData(2, rs.getString("NOME"));
+                        r.setCellData(3, Util.parseSqlToBrDate(rs.getDate("DT_PARCELAMENTO")));
+                        r.setCellData(4, rs.getInt("QTD_PARCELAS"));
+                        r.setCellData(5, rs.getInt("VENCIDAS"));
+                        r.setCellData(6, Util.formatarDecimal("###,###,##0.00", rs.getDouble("VL_ABERTO")));
+                    }
+                } finally {
+                    ps.close();
+                }
+            } finally {
+                c.close();
             }
-            ps.close();
-            c.close();
         } catch (SQLException ex) {
             Util.erro("Falha ao pesquisar os parcelamentos.", ex);
         }
