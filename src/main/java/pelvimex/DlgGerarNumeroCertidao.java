@@ -21,6 +21,7 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -346,12 +347,13 @@ public class DlgGerarNumeroCertidao extends HotkeyDialog {
     }
 
     /**
-     * Apagar o nome desfaz a escolha do devedor.
+     * Apagar ou alterar o nome desfaz a escolha do devedor.
      */
     private void txtNomeKeyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF9();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DELETE || evt.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+        } else if (evt.getKeyCode() == KeyEvent.VK_DELETE || evt.getKeyCode() == KeyEvent.VK_BACK_SPACE
+                || evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(evt.getKeyChar())) {
             id_pessoa = null;
         }
     }
@@ -412,14 +414,19 @@ public class DlgGerarNumeroCertidao extends HotkeyDialog {
 
     private void preencherComboDividaTipo() {
         try {
-            ResultSet qry = acesso.createStatement().executeQuery("SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2");
-            while (qry.next()) {
-                Valor v = new Valor();
-                v.setAlias(qry.getString(2));
-                v.setValor(qry.getInt(1));
-                cmbTipoDivida.addItem(v);
+            Statement stmt = acesso.createStatement();
+            try {
+                ResultSet qry = stmt.executeQuery("SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2");
+                while (qry.next()) {
+                    Valor v = new Valor();
+                    v.setAlias(qry.getString(2));
+                    v.setValor(qry.getInt(1));
+                    cmbTipoDivida.addItem(v);
+                }
+                qry.close();
+            } finally {
+                stmt.close();
             }
-            qry.close();
             cmbTipoDivida.setSelectedIndex(-1);
         } catch (Exception e) {
             Util.erro("Falha ao preencher tipo de dívida.", e);
