@@ -112,8 +112,8 @@ public class FormaBaixa extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // Focus goes to the table for any selection other than row 0.
-                if (tblListagem.getSelectedRow() != 0) {
+                // Focus goes to the table when a row is selected.
+                if (tblListagem.getSelectedRow() != -1) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -145,7 +145,7 @@ public class FormaBaixa extends ModeloAbstratoBusca {
     //Tamanho da colunas que aparecer\u00e3o no grid
     @Override
     protected int[] getGridColunasTamanho() {
-        return new int[]{400, 70, 100};
+        return new int[]{70, 400, 100};
     }
 
     //Nome das colunas apresentados no ComboBox para contrui\u00e7\u00e3o do filtro
@@ -190,7 +190,7 @@ public class FormaBaixa extends ModeloAbstratoBusca {
         super.getPosicaoSelecao();
         if (Util.confirmado("Deseja apagar o motivo de cancelamento selecionado?")) {
             String sql = "DELETE FROM FORMA_BAIXA WHERE ID_TIPO_BAIXA = " + chave[0];
-            Statement stmt;
+            Statement stmt = null;
             try {
                 stmt = getTransacao().createStatement();
                 stmt.executeUpdate(sql);
@@ -198,9 +198,22 @@ public class FormaBaixa extends ModeloAbstratoBusca {
                 getTransacao().commit();
                 atualizarGrid();
             } catch (PSQLException e) {
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
         return false;
