@@ -147,6 +147,7 @@ public void salvarRegistro(boolean inserirNovo) {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         if (inserirNovo) {
             novoRegistro();
