@@ -99,7 +99,7 @@ public class Forum extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow()!=0){
+                if (tblListagem.getSelectedRow()!=-1){
                     tblListagem.requestFocus();
                 } else {                
                     txtBuscar.requestFocus();
@@ -139,7 +139,7 @@ public class Forum extends ModeloAbstratoBusca {
     //Nome das colunas apresentados no ComboBox para contruição do filtro
     @Override
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return new String[]{"Cód.", "Nome", "Vara", "Comarca", "Logradouro", "Convênio"};
     }
 
     //Comando SQL referente a cada campo que serão apresentados no ComboBox para contruição do filtro
@@ -175,7 +175,7 @@ public class Forum extends ModeloAbstratoBusca {
         super.getPosicaoSelecao();
         if (Util.confirmado("Deseja apagar o forum selecionada?")){
             String sql = "DELETE FROM FORUM WHERE ID_FORUM = " + chave[0];
-            Statement stmt;
+            Statement stmt = null;
             try {
                 stmt = getTransacao().createStatement();
                 stmt.executeUpdate(sql);
@@ -183,13 +183,29 @@ public class Forum extends ModeloAbstratoBusca {
                 getTransacao().commit();
                 atualizarGrid();
             } catch (PSQLException e){
+                desfazer(stmt);
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex) {
+                desfazer(stmt);
                 ex.printStackTrace();
             }
         }
         return false;
     }    
+
+    private void desfazer(Statement stmt) {
+        try {
+            if (stmt != null)
+                stmt.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
+        try {
+            getTransacao().rollback();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
+    }
 
     @Override
     protected void aoFechar() {
