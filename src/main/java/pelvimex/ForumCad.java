@@ -148,11 +148,14 @@ public class ForumCad extends ModeloCadastro {
         }
         try {
             PreparedStatement ps = getTransacao().prepareStatement(sql);
-            ps.setInt(1, Util.extrairInteiro(codigo));
-            ResultSet rs = ps.executeQuery();
-            String nome = rs.next() ? rs.getString(1) : "";
-            ps.close();
-            return nome == null ? "" : nome;
+            try {
+                ps.setInt(1, Util.extrairInteiro(codigo));
+                ResultSet rs = ps.executeQuery();
+                String nome = rs.next() ? rs.getString(1) : "";
+                return nome == null ? "" : nome;
+            } finally {
+                ps.close();
+            }
         } catch (SQLException ex) {
             Util.erro("Falha ao ler o endereço.", ex);
             return "";
@@ -213,6 +216,7 @@ public class ForumCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
