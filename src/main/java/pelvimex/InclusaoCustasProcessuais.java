@@ -111,7 +111,7 @@ public class InclusaoCustasProcessuais extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0)
+                if (tblListagem.getSelectedRow() != -1)
                 {
                     tblListagem.requestFocus();
                 }
@@ -211,9 +211,15 @@ public class InclusaoCustasProcessuais extends ModeloAbstratoBusca
             try
             {
                 PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM DIVIDA_CUSTAS_INCLUSAO WHERE ID_INCLUSAO = ?");
-                ps.setInt(1, Integer.parseInt(chave[0]));
-                ps.executeUpdate();
-                ps.close();
+                try
+                {
+                    ps.setInt(1, Integer.parseInt(chave[0]));
+                    ps.executeUpdate();
+                }
+                finally
+                {
+                    ps.close();
+                }
 
                 getTransacao().commit();
                 atualizarGrid();
