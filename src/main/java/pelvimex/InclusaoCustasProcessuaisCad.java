@@ -244,6 +244,7 @@ public class InclusaoCustasProcessuaisCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {
