@@ -298,6 +298,8 @@ public class IndiceCad extends ModeloCadastro {
             campoVlindice.setValor(txtVlIndice.getDoubleValue());
         } catch (ParseException ex) {
             ex.printStackTrace();
+            Util.mensagemErro("Valor do indice inválido");
+            return;
         }
         
         
@@ -343,9 +345,10 @@ public class IndiceCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This is reached after the catch as well, so the form is cleared or closed in both cases.
+        // This is reached only after a successful save, so the form is then cleared or closed.
         if (inserirNovo) {
             novoRegistro();
         } else {
