@@ -443,9 +443,8 @@ public class Main
         }
         catch (Exception e)
         {
-            // Only the cause is kept, so the exception's own message does not appear in the
-            // wrapper.
-            throw new RuntimeException("Falha ao verificar versao minima.", e.getCause());
+            // The exception itself is kept as the cause of the wrapper.
+            throw new RuntimeException("Falha ao verificar versao minima.", e);
         }
 
         // Example: stored minimum 5 and Global.versaoMinima 7 writes 7. Stored 12 with a current
