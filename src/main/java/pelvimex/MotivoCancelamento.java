@@ -119,9 +119,8 @@ public class MotivoCancelamento extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // Focus goes to the table unless the selected row is 0, in which case it goes to
-                // the search field.
-                if (tblListagem.getSelectedRow() != 0)
+                // Focus goes to the table when a row is selected, otherwise to the search field.
+                if (tblListagem.getSelectedRow() != -1)
                 {
                     tblListagem.requestFocus();
                 }
@@ -219,22 +218,44 @@ public class MotivoCancelamento extends ModeloAbstratoBusca
         {
             String sql = "DELETE FROM DIVIDA_MOTIVO_CANCELAMENTO "
                 + "WHERE ID_MOTIVO_CANCELAMENTO = " + chave[0];
+            Statement stmt = null;
             try
             {
-                Statement stmt = getTransacao().createStatement();
+                stmt = getTransacao().createStatement();
                 stmt.executeUpdate(sql);
-                stmt.close();
 
                 getTransacao().commit();
                 atualizarGrid();
             }
             catch (PSQLException e)
             {
+                try
+                {
+                    getTransacao().rollback();
+                }
+                catch (SQLException ex)
+                {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             }
             catch (SQLException ex)
             {
                 ex.printStackTrace();
+            }
+            finally
+            {
+                if (stmt != null)
+                {
+                    try
+                    {
+                        stmt.close();
+                    }
+                    catch (SQLException ex)
+                    {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
 
