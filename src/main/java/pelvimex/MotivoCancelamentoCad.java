@@ -393,6 +393,7 @@ public class MotivoCancelamentoCad extends ModeloCadastro
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         // With F3 the form is reset for another entry. With F4 it is closed.
         if (inserirNovo)
