@@ -130,9 +130,9 @@ addFocusListener(new FocusAdapter()
                         remove(cad);
                         exibirGrid(true);
                         preencherGrid();
-                        // Focus goes to the table unless row 0 is selected. No selection (-1) also
-                        // sends focus to the table.
-                        if (tblListagem.getSelectedRow() != 0)
+                        // Focus goes to the table when a row is selected, otherwise to the search
+                        // field.
+                        if (tblListagem.getSelectedRow() != -1)
                         {
                             tblListagem.requestFocus();
                         }
@@ -233,22 +233,42 @@ addFocusListener(new FocusAdapter()
                 try
                 {
                     Statement stmt = getTransacao().createStatement();
-                    stmt.executeUpdate(sql);
-                    stmt.close();
+                    try
+                    {
+                        stmt.executeUpdate(sql);
+                    }
+                    finally
+                    {
+                        stmt.close();
+                    }
                     getTransacao().commit();
                     atualizarGrid();
                 }
                 catch (PSQLException e)
                 {
+                    desfazerTransacao();
                     Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
                 }
                 catch (SQLException ex)
                 {
-                    ex.printStackTrace();
+                    desfazerTransacao();
+                    Util.erro("Falha ao remover registro.", ex);
                 }
             }
         }
         return false;
+    }
+
+    private void desfazerTransacao()
+    {
+        try
+        {
+            getTransacao().rollback();
+        }
+        catch (SQLException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     protected void aoFechar()
