@@ -88,14 +88,14 @@ public class Parametros extends ModeloAbstratoBusca {
         final ParametrosCad cad = new ParametrosCad(acesso, chave);
         cad.setCallback(new Callback() {
             // When the edit screen closes, it is removed and the grid is shown and reloaded. Focus
-            // goes to the search field if the table is empty or its first row is selected, and to
-            // the table otherwise.
+            // goes to the search field if the table is empty or no row is selected, and to the
+            // table otherwise.
             public void acao() {
                 remove(cad);
 
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() == 0 || tblListagem.getRowCount() == 0) {
+                if (tblListagem.getSelectedRow() == -1 || tblListagem.getRowCount() == 0) {
                     txtBuscar.requestFocus();
 
                 } else {
