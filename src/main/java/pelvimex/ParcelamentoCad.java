@@ -754,6 +754,9 @@ public class ParcelamentoCad extends ModeloCadastro {
         } catch (SQLException ex) {
             Util.erro("Falha ao listar as dívidas.", ex);
         }
+        for (int i = 0; i < mdlDividas.getRowCount(); i++) {
+            atualizarLinha(i);
+        }
         mdlDividas.fireTableDataChanged();
         atualizarTotais();
     }
@@ -834,7 +837,9 @@ public class ParcelamentoCad extends ModeloCadastro {
             }
         }
 
-        selecionados = false;
+        // Closing the dialog through its frame leaves selecionados as it is here, so the parcels
+        // chosen before are kept.
+        selecionados = !lista.isEmpty();
         ParcelamentoItens dlg = new ParcelamentoItens(dono(), true, acesso, id_divida);
         dlg.setVisible(true);
         if (!selecionados) {
@@ -931,6 +936,8 @@ public class ParcelamentoCad extends ModeloCadastro {
                 int id_divida_item = rs.getInt("ID_DIVIDA_ITEM");
                 double[] vls = Calculo.calcularDivida(c, "and DI.ID_DIVIDA_ITEM = " + id_divida_item, false, String.valueOf(qtd), forma);
                 if (vls == null) {
+                    rs.close();
+                    ps.close();
                     return 0;
                 }
                 itens.add(new double[]{id_divida_item, vls[0], vls[1], vls[2], vls[3]});
