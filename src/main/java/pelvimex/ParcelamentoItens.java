@@ -121,16 +121,15 @@ public class ParcelamentoItens extends javax.swing.JDialog {
     /**
      * Fills the table with the debt's open installments, in PARCELA order, and pre-ticks them from
      * ParcelamentoCad.lista. An empty lista ticks every row. If the query fails, the stack trace
-     * is printed and the rows loaded so far stay in the table.
+     * is printed, the user is told and Fechar is disabled, so the rows loaded so far are not saved.
      */
     private void iniciarCadastro(Long id_divida) {
-        int count = -1;
         boolean marcar = false;
-        // The size is read once, before any entries are removed below. Once lista has shrunk to
-        // empty, later rows still take the matching branch and end up unticked.
+        // The size is read once, before the rows are loaded.
         int tamanhoLista = ParcelamentoCad.lista.size();
 
         int qtdRegistro = 0;
+        java.sql.Statement stm = null;
 
         try {
 
@@ -147,50 +146,17 @@ public class ParcelamentoItens extends javax.swing.JDialog {
                     " AND CANCELADO_DIVIDA = 0 " +
                     " ORDER BY PARCELA ";
 
-            ResultSet qry = acesso.getConexao().createStatement().executeQuery(sql);
+            stm = acesso.getConexao().createStatement();
+            ResultSet qry = stm.executeQuery(sql);
 
             while (qry.next()) {
 
                 qtdRegistro = qry.getInt("QTD_REGISTRO");
 
-                if (tamanhoLista > 0) {
-                    // Every branch below brings count back to -1, so each lookup reads index 0,
-                    // the head of lista. Rows arrive in ascending PARCELA order and fechar stores
-                    // ticked rows in table order. The head therefore advances one saved
-                    // installment at a time. For example, saved parcels 2 and 5 tick rows 02 and
-                    // 05 and leave 01, 03 and 04 unticked.
-                    count++;
-                    marcar = false;
-                    if (ParcelamentoCad.lista.size() > 0) {
-                        Object[] lin = (Object[]) ParcelamentoCad.lista.get(count);
-
-                        Long idDivida = Long.parseLong(lin[0].toString());
-                        Integer parcela = Util.extrairInteiro(lin[1]);
-
-                        Integer parc = qry.getInt("PARCELA");
-
-                        if (idDivida.equals(id_divida)) {
-
-                            if (parc.equals(parcela)) {
-                                marcar = true;
-                                // Removing the matched head exposes the next saved installment for
-                                // the following row. It also means reopening the dialog consumes
-                                // this debt's saved entries, and fechar can then write the new
-                                // selection.
-                                ParcelamentoCad.lista.remove(count);
-                                count--;
-                            } else {
-                                marcar = false;
-                                count--;
-                            }
-
-                        } else {
-                            // When the head of lista belongs to another debt, every row of this
-                            // debt is ticked.
-                            marcar = true;
-                            count--;
-                        }
-                    }
+                if (tamanhoLista > 0 && verificaDividaInserida()) {
+                    // A row is ticked only when lista holds an entry of this debt with the same
+                    // parcel number. Entries of other debts are skipped and none are removed.
+                    marcar = parcelaSalva(qry.getInt("PARCELA"));
                 } else {
                     marcar = true;
                 }
@@ -217,6 +183,16 @@ public class ParcelamentoItens extends javax.swing.JDialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            btnCancelar.setEnabled(false);
+            javax.swing.JOptionPane.showMessageDialog(this, "Erro ao carregar as parcelas da dívida.");
+        } finally {
+            try {
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -294,14 +270,22 @@ public class ParcelamentoItens extends javax.swing.JDialog {
      */
     private void fechar() {
 
+        // This debt's earlier entries are dropped, so the rows ticked now replace them.
+        for (int i = ParcelamentoCad.lista.size() - 1; i >= 0; i--) {
+            Object[] lin = (Object[]) ParcelamentoCad.lista.get(i);
+            if (Util.extrairInteiro(lin[0]) == id_divida.longValue()) {
+                ParcelamentoCad.lista.remove(i);
+            }
+        }
+
         if (verificaNenhumMarcados()) {
             ParcelamentoCad.selecionados = false;
 
         } else {
             ParcelamentoCad.selecionados = true;
 
-            // Rows are appended only when lista has no entry for this debt yet. Closing again with
-            // saved entries still in lista adds no duplicates and keeps the earlier selection.
+            // This debt's earlier entries were removed above, so the ticked rows are appended as
+            // its new selection.
             if (verificaDividaInserida() == false) {
                 for (int i = 0; i < tblParcelas.getRowCount(); i++) {
 
@@ -356,6 +340,16 @@ public class ParcelamentoItens extends javax.swing.JDialog {
         }
 
         return out;
+    }
+
+    private boolean parcelaSalva(int parcela) {
+        for (int i = 0; i < ParcelamentoCad.lista.size(); i++) {
+            Object[] lin = (Object[]) ParcelamentoCad.lista.get(i);
+            if (Util.extrairInteiro(lin[0]) == id_divida.longValue() && Util.extrairInteiro(lin[1]) == parcela) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initComponents() {
