@@ -92,12 +92,14 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                     + " WHERE ID_DIVIDA_ITEM = " + qry.getLong("ID_DIVIDA_ITEM");
             qry_update = c.createStatement();
             qry_update.executeUpdate(sql1);
+            qry_update.close();
 
             String sql1_1 = " UPDATE DIVIDA SET "
                     + " PARCELADO = 0 "
                     + " WHERE ID_DIVIDA = " + qry.getInt("ID_DIVIDA");
             qry_update = c.createStatement();
             qry_update.executeUpdate(sql1_1);
+            qry_update.close();
 
             String sql_data = " SELECT EXTRACT(MONTH FROM DT_PARCELAMENTO)AS MES_PARC, EXTRACT(YEAR FROM DT_PARCELAMENTO) AS ANO_PARC , EXTRACT(MONTH FROM CURRENT_DATE) AS MES_CANC,EXTRACT(YEAR FROM CURRENT_DATE) AS ANO_CANC "
                     + " FROM DIVIDA_PARCELAMENTO "
@@ -114,12 +116,14 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                     calculoDividaItem(qry.getInt("ID_DIVIDA_ITEM"));
                 }
             }
+            rs_data.getStatement().close();
 
             if (botao_parc_clicado == false) {
                 atual++;
                 DlgCancelarParcelamentos.atualizaMenu(total, atual);
             }
         }
+        qry.getStatement().close();
 
         if (botao_parc_clicado == false) {
             DlgCancelarParcelamentos.tempoFim();
@@ -155,7 +159,9 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                 = " SELECT coalesce(MAX(ID_PARCELAMENTO_CANCELADO), 0) FROM DIVIDA_PARCELAMENTO_CANCELADO ";
         ResultSet qry = c.createStatement().executeQuery(sql);
         qry.next();
-        return qry.getLong(1) + 1;
+        long id = qry.getLong(1) + 1;
+        qry.getStatement().close();
+        return id;
     }
 
     private int formaParc() throws SQLException {
@@ -164,7 +170,9 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
         ResultSet qry_parc = c.createStatement().executeQuery(sql_parc);
         qry_parc.next();
 
-        return qry_parc.getInt(1);
+        int forma = qry_parc.getInt(1);
+        qry_parc.getStatement().close();
+        return forma;
     }
 
     private void gerandoCancelamento() throws SQLException {
@@ -188,7 +196,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
         total = getQtdRecord(qtd);
 
         sql1
-                = " SELECT ID_DIVIDA_ITEM, ID_DIVIDA,ID_PESSOA, ID_PARCELAMENTO, VL_PRINCIPAL, VL_PAGO,  (SELECT ID_PARCELAMENTO_ITEM FROM DIVIDA_PARCELAMENTO_ITEM  WHERE ID_PARCELAMENTO = 1 LIMIT 1) AS ID_PARCELAMENTO_ITEM  FROM DIVIDA_ITEM DI  WHERE ID_PARCELAMENTO IN ( "
+                = " SELECT ID_DIVIDA_ITEM, ID_DIVIDA,ID_PESSOA, ID_PARCELAMENTO, VL_PRINCIPAL, VL_PAGO,  (SELECT ID_PARCELAMENTO_ITEM FROM DIVIDA_PARCELAMENTO_ITEM  WHERE ID_PARCELAMENTO = DI.ID_PARCELAMENTO LIMIT 1) AS ID_PARCELAMENTO_ITEM  FROM DIVIDA_ITEM DI  WHERE ID_PARCELAMENTO IN ( "
                 + id_parcelamento + ")" + pessoa + " ORDER BY 1 ";
 
         ResultSet qry = c.createStatement().executeQuery(sql1);
@@ -236,6 +244,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                     smt.close();
 
                 }
+                rs.getStatement().close();
 
                 // Conserta o valor Calculado  ao valor do Inicio  [ valor antes do parcelamento ]
                 String sql_atualizacao
@@ -259,6 +268,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
             }
 
         } // Fim while
+        qry.getStatement().close();
 
         // Forma 3: registra como pago, proporcionalmente, o valor já quitado
         if (formaParc() == 3) {
@@ -272,6 +282,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                 prop = rs_prop.getDouble("VL_RESTANTE")
                         / rs_prop.getDouble("VL_TOTAL");
             }
+            rs_prop.getStatement().close();
 
             if (prop > 0) {
                 String sql_atualizacao
