@@ -147,7 +147,7 @@ public class ReceitaDiversa extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0)
+                if (tblListagem.getSelectedRow() != -1)
                 {
                     tblListagem.requestFocus();
                 }
@@ -242,9 +242,15 @@ public class ReceitaDiversa extends ModeloAbstratoBusca
             try
             {
                 PreparedStatement ps = getTransacao().prepareStatement("DELETE FROM RECEITA_DIVERSA WHERE ID_RECEITA = ?");
-                ps.setInt(1, Integer.parseInt(chave[0]));
-                ps.executeUpdate();
-                ps.close();
+                try
+                {
+                    ps.setInt(1, Integer.parseInt(chave[0]));
+                    ps.executeUpdate();
+                }
+                finally
+                {
+                    ps.close();
+                }
 
                 getTransacao().commit();
                 atualizarGrid();
