@@ -183,6 +183,7 @@ public class ReceitaDiversaCad extends ModeloCadastro
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo)
