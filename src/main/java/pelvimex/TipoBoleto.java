@@ -115,9 +115,9 @@ public class TipoBoleto extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // getSelectedRow is -1 with no selection, so the table gets focus unless the first
-                // row is the selection.
-                if (tblListagem.getSelectedRow() != 0) {
+                // getSelectedRow is -1 with no selection, so the table gets focus only when a row
+                // is selected.
+                if (tblListagem.getSelectedRow() != -1) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
@@ -150,7 +150,7 @@ public class TipoBoleto extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getGridColunasTamanho() {
-        return new int[]{400, 70, 100};
+        return new int[]{70, 400, 100};
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TipoBoleto extends ModeloAbstratoBusca {
         // the statement succeeds.
         if (Util.confirmado("Deseja apagar o tipo de boleto selecionado?")) {
             String sql = "DELETE FROM DIVIDA_TIPO_BOLETO WHERE ID_TIPO_BOLETO = " + chave[0];
-            Statement stmt;
+            Statement stmt = null;
             try {
                 stmt = getTransacao().createStatement();
                 stmt.executeUpdate(sql);
@@ -201,9 +201,22 @@ public class TipoBoleto extends ModeloAbstratoBusca {
                 getTransacao().commit();
                 atualizarGrid();
             } catch (PSQLException e) {
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException r) {
+                    r.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException c) {
+                        c.printStackTrace();
+                    }
+                }
             }
 
         }
