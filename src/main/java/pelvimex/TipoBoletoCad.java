@@ -153,9 +153,10 @@ public class TipoBoletoCad extends ModeloCadastro {
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
         
-        // Runs whether or not the save succeeded. Save & New clears the form, anything else closes
+        // Runs only after a successful save. Save & New clears the form, anything else closes
         // it.
         if (inserirNovo) {
             novoRegistro();
