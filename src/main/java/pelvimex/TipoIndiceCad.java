@@ -329,6 +329,7 @@ public class TipoIndiceCad extends ModeloCadastro{
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if(inserirNovo) {
