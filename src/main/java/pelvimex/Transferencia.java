@@ -105,9 +105,9 @@ public class Transferencia extends ModeloAbstratoBusca{
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // JTable returns -1 when no row is selected, so only an actual selection of the
-                // first row sends focus to the search field.
-                if(tblListagem.getSelectedRow()!=0){
+                // JTable returns -1 when no row is selected, and then focus goes to the search
+                // field.
+                if(tblListagem.getSelectedRow()!=-1){
                     tblListagem.requestFocus();
                 }else{
                     txtBuscar.requestFocus();
@@ -248,15 +248,21 @@ public class Transferencia extends ModeloAbstratoBusca{
             String sql = "DELETE FROM DIVIDA_TRANSFERENCIA WHERE ID_TRANSFERENCIA = "+chave[0];
             try {
                 Statement stmt = getTransacao().createStatement();
-                stmt.executeUpdate(sql);
-                stmt.close();
+                try {
+                    stmt.executeUpdate(sql);
+                } finally {
+                    stmt.close();
+                }
                 getTransacao().commit();
                 atualizarGrid();
             }catch (PSQLException e) {
                 e.printStackTrace();
-                try{getTransacao().rollback();}catch (Exception ee){}
+                try{getTransacao().rollback();}catch (Exception ee){ee.printStackTrace();}
+                Util.mensagemInformacao("Não foi possível apagar o histórico: " + e.getMessage());
             } catch (SQLException ex){
                 ex.printStackTrace();
+                try{getTransacao().rollback();}catch (Exception ee){ee.printStackTrace();}
+                Util.mensagemInformacao("Não foi possível apagar o histórico: " + ex.getMessage());
             }
         }
 
