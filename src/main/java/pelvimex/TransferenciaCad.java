@@ -180,8 +180,8 @@ public class TransferenciaCad extends ModeloCadastro {
                                     try {
                                         try {
                                             txtPessoa.setText(p.getNome());
-                                            // Assigned before the paid-debt check below, so a
-                                            // refused debt leaves these ids set.
+                                            // Assigned before the paid-debt check below, which
+                                            // clears them again for a refused debt.
                                             id_pessoa = p.getId_pessoa();
                                             id_divida = p.getId_divida();
                                             String sql_divida = "select d.id_tipo, d.dt_divida, d.inscricao, d.id_exercicio,  p.nome, d.livro, d.pagina, d.dt_prescricao, d.obs, d.id_divida, d.quitado \n"
@@ -197,6 +197,9 @@ public class TransferenciaCad extends ModeloCadastro {
                                             // txtPessoa and the ids have already been filled.
                                             if (rs.getInt("QUITADO") == 1){
                                                 Util.mensagemAlerta("Dívida Quitada, Não pode ser transferida!");
+                                                txtPessoa.setText("");
+                                                id_pessoa = null;
+                                                id_divida = null;
                                                 return;
                                             }
                                             ModeloCadastro.selecionarItemCombo(txtTipoDivida, rs.getInt("id_tipo"));
@@ -257,6 +260,9 @@ public class TransferenciaCad extends ModeloCadastro {
                         }
                     }else if (rs.getInt(1) == 0){
                         Util.mensagemInformacao("Inscrição não foi encontrada!");
+                        txtPessoa.setText("");
+                        id_pessoa = null;
+                        id_divida = null;
                     }
                     // Reached in every branch that does not throw.
                     txtDtDivida.requestFocus();
@@ -378,6 +384,7 @@ public class TransferenciaCad extends ModeloCadastro {
                 r.setCellData(6, Util.parseSqlToBrFloat(rs.getDouble("vl_principal") - rs.getDouble("vl_pago")));
                 
             }
+            rs.getStatement().close();
             mdl.fireTableDataChanged();
             // The total sums vl_total over every item of the debt, without the cancelado_divida
             // filter used for the grid.
@@ -413,7 +420,7 @@ public class TransferenciaCad extends ModeloCadastro {
                 if (p != null) {
                     txtNovoDevedor.setText(p.getNome());
                     id_novo_devedor = p.getId_pessoa();                   
-                    txtObsCancelamento.requestFocus();
+                    jScrollPane3.getViewport().getView().requestFocus();
                 } else {
                     id_novo_devedor = null;
                 }
@@ -466,6 +473,7 @@ public class TransferenciaCad extends ModeloCadastro {
                 // Uses the same prefix filter as the count, so the row read here is the single
                 // match counted above.
                 sql = "select ID_PESSOA, NOME from PESSOA where NOME like ?";
+                ps.close();
                 ps = getTransacao().prepareStatement(sql);
                 ps.setString(1, nome + "%");
                 rs = ps.executeQuery();
@@ -476,6 +484,7 @@ public class TransferenciaCad extends ModeloCadastro {
             }else if (rs.getInt(1) == 0){
                 Util.mensagemAlerta("Nome não foi encontrado !");
             }
+            ps.close();
         } catch (Exception ex) {
             Util.erro("Falha ao obter novo devedor.", ex);
         }
@@ -493,6 +502,7 @@ public class TransferenciaCad extends ModeloCadastro {
             ResultSet rs = c.createStatement().executeQuery(sql);
             rs.next();
             vl_total = rs.getDouble(1);
+            rs.getStatement().close();
         } catch (Exception ex) {
             Util.erro("Falha ao obter soma da dívida.", ex);
         }
@@ -555,9 +565,9 @@ public class TransferenciaCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
-        // Runs whether or not the save succeeded, so after an error the form is still reset or
-        // closed.
+        // Runs only after a successful save; after an error the form keeps the user's entry.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -590,16 +600,16 @@ public class TransferenciaCad extends ModeloCadastro {
 
             String sql_end = " select id_divida_tipo, id_logradouro, id_cidade, id_bairro, numero,  complemento, cep, id_endereco, id_logradouro_c, " 
             + " id_bairro_c, id_cidade_c, numero_c, complemento_c, cep_c, id_pessoa, inscricao from divida_endereco " 
-            + " where inscricao = ? and id_divida_tipo = "+id_tipo;
+            + " where inscricao = ? and id_divida_tipo = "+id_tipo + " and id_pessoa = ?";
 
             PreparedStatement ps_end = con.prepareStatement(sql_end);
             ps_end.setString(1, txtInscricao.getText());
+            ps_end.setInt(2, id_pessoa);
             ResultSet rs_end = ps_end.executeQuery();
 
-            // Advanced without checking the result. The insert branch below reads the first
-            // address row of this inscription and debt type, so that row must exist whenever that
-            // branch runs.
-            rs_end.next();
+            // Tells whether the previous debtor has an address row of this inscription and debt
+            // type. The insert branch below copies that row only when it exists.
+            boolean temEndereco = rs_end.next();
 
             String insert_endereco = " INSERT INTO divida_endereco(id_divida_tipo, id_logradouro, id_cidade, id_bairro, numero, " 
             + " complemento, cep, id_endereco, id_logradouro_c, " 
@@ -668,10 +678,11 @@ public class TransferenciaCad extends ModeloCadastro {
                 ResultSet rs_max = con.createStatement().executeQuery(sql_max);
                 rs_max.next();
                 int id_endereco = rs_max.getInt(1);
+                rs_max.getStatement().close();
                 
-                // When the previous debtor has an address row for this inscription, a copy is
-                // inserted for the new debtor under the computed id. Otherwise the update branch
-                // runs.
+                // When the previous debtor has an address row for this inscription and debt type,
+                // a copy is inserted for the new debtor under the computed id. When he has none
+                // for this inscription, the update branch runs.
                 if (!existeDividaparaEndereco(getTransacao())){
                     ps = con.prepareStatement(update_endereco);
                     ps.setInt(1, id_novo_devedor);
@@ -679,7 +690,7 @@ public class TransferenciaCad extends ModeloCadastro {
                     ps.setInt(3, id_pessoa);
                     ps.executeUpdate();
                     ps.close();
-                } else {
+                } else if (temEndereco) {
                     ps = con.prepareStatement(insert_endereco);
                     ps.setInt(1, rs_end.getInt("ID_DIVIDA_TIPO"));
                     ps.setInt(2, rs_end.getInt("ID_LOGRADOURO"));
@@ -731,6 +742,7 @@ public class TransferenciaCad extends ModeloCadastro {
                 ps.executeUpdate();
                 ps.close();
             }
+            ps_end.close();
     }
     
     private boolean jaExisteEndereco(Connection con) throws SQLException{
@@ -1279,10 +1291,13 @@ public class TransferenciaCad extends ModeloCadastro {
     }
 
     /**
-     * The text must parse as an integer. new Integer throws NumberFormatException on empty or
-     * non-numeric input, and that exception surfaces in this focus listener.
+     * Empty text is skipped; otherwise the text must parse as an integer. new Integer throws
+     * NumberFormatException on non-numeric input, and that exception surfaces in this focus listener.
      */
     private void txtInscricaoFocusLost(FocusEvent evt) {    
+        if (txtInscricao.getText().trim().isEmpty()) {
+            return;
+        }
         buscarDivida(new Integer(txtInscricao.getText()));        
     }
 
