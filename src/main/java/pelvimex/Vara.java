@@ -103,9 +103,9 @@ public class Vara extends ModeloAbstratoBusca{
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // JTable returns -1 when no row is selected, so only an actual selection of the
-                // first row sends focus to the search field.
-                if(tblListagem.getSelectedRow()!=0){
+                // JTable returns -1 when no row is selected, and then focus goes to the search
+                // field.
+                if(tblListagem.getSelectedRow()!=-1){
                     tblListagem.requestFocus();
                 }else{
                     txtBuscar.requestFocus();
@@ -201,11 +201,19 @@ public class Vara extends ModeloAbstratoBusca{
             String sql = "DELETE FROM DIVIDA_VARA WHERE ID_VARA = "+chave[0];
             try {
                 Statement stmt = getTransacao().createStatement();
-                stmt.executeUpdate(sql);
-                stmt.close();
+                try {
+                    stmt.executeUpdate(sql);
+                } finally {
+                    stmt.close();
+                }
                 getTransacao().commit();
                 atualizarGrid();
             }catch (PSQLException e) {
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex){
                 ex.printStackTrace();
