@@ -189,9 +189,10 @@ public class VaraCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This runs whether or not the save succeeded.
+        // This runs only after the save succeeded.
         if (inserirNovo) {
             novoRegistro();
         } else {
