@@ -82,6 +82,7 @@ public class Calculo {
                             valor_corrigido[3] = valor_total;
                             valor_corrigido[4] = valor_guia;
 
+                            qry1.getStatement().close();
                             return valor_corrigido;
 
                         }
@@ -257,6 +258,8 @@ public class Calculo {
                             valor_corrigido[3] = valor_total;
                             valor_corrigido[4] = valor_guia;
 
+                            qry1.getStatement().close();
+                            qry.getStatement().close();
                             return valor_corrigido;
                         }
                     } catch (Exception e) {
@@ -319,6 +322,7 @@ public class Calculo {
                         } catch (Exception e) {
                             Util.erro("Falha ao calcular juros e multa do RECRED.", e);
                         }
+                        qry_anistia.getStatement().close();
                     }
                     valor_total = Util.truncarValor((valor_principal + valor_correcao + valor_multa + valor_juros) + 0.005, 2);
                     // FECHA AS STATEMENTS
@@ -409,6 +413,8 @@ public class Calculo {
                             valor_corrigido[3] = valor_total;
                             valor_corrigido[4] = valor_guia;
 
+                            qry1.getStatement().close();
+                            qry.getStatement().close();
                             return valor_corrigido;
 
                         }
@@ -417,7 +423,7 @@ public class Calculo {
                     }
 
                     // TAXA DE MULTA
-                    Long dia = Funcao.diferencaDatas(Util.parseSqlToBrDate(qry.getDate("DT_VENCIMENTO")), Util.hoje());
+                    Long dia = Funcao.diferencaDatas(Util.parseSqlToBrDate(qry.getDate("DT_VENCIMENTO")), Util.parseSqlToBrDate(qry.getDate("DT_CANCELAMENTO")));
                     try {
                         if (dia < 30) {
                             double vl_multa = qry.getDouble("TAXA_MULTA") / 30 * dia;
@@ -635,7 +641,7 @@ public class Calculo {
                         ResultSet qry1 = con.createStatement().executeQuery(sql_indice);
                         try {
                             // SO CORRIGE SE HOUVER INDICE DO ANO DO VENCIMENTO E A PARCELA JA ESTIVER VENCIDA
-                            if (qry1.next() && qry.getDate("DT_VENCIMENTO").getTime() < Util.extrairDate(Util.hoje()).getTime()) {
+                            if (qry1.next() && qry.getDate("DT_VENCIMENTO").getTime() < Util.extrairDate(data).getTime()) {
                                 double valor_indice = qry1.getDouble("VL_INDICE");
 
                                 int tipo_valor = qry1.getInt("TIPO_VALOR");
@@ -1010,7 +1016,9 @@ public class Calculo {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cm = Calendar.getInstance();
+                cm.set(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
 
@@ -1073,6 +1081,7 @@ public class Calculo {
             lancto.setValor_correcao(vl_CorrecaoItem);
             lancto.setValor_multa(vl_MultaItem);
             lancto.setValor_juros(vl_JurosItem);
+            vl_TotalGeralItem = Funcao.tiraDizima(vl_PrincipalItem + vl_CorrecaoItem + vl_MultaItem + vl_JurosItem + "");
             lancto.setTotal_sub(vl_TotalGeralItem);
             lancto.setValor_guia(vl_GuiaItem);
             lancto.setDevedor(divida.devedor);
