@@ -202,11 +202,11 @@ public class DlgSimulacaoCalculoDivida extends HotkeyDialog {
      * display.
      */
     private void adicionar() {
-        Connection c = acesso.novaTransacao();
-        ResultSet rs = null;
         if (!validar()) {
             return;
         }
+        Connection c = acesso.novaTransacao();
+        ResultSet rs = null;
         try {
             double[] valores;
             double vlPrincipal = 0;
@@ -249,6 +249,16 @@ public class DlgSimulacaoCalculoDivida extends HotkeyDialog {
         } catch (Exception ex) {
             Util.mensagemErro("Erro ao adicionar simulação de calculo!");
             Logger.getLogger(DlgSimulacaoCalculoDivida.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.getStatement().close();
+                    rs.close();
+                }
+                c.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(DlgSimulacaoCalculoDivida.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
 
     }
