@@ -12,7 +12,10 @@ import eddydata.modelo.tabela.EddyTableModel;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 
 import javax.swing.DefaultComboBoxModel;
@@ -158,6 +161,7 @@ public class ProcessosMovimentar extends JPanel {
                     linhaEdicao.setCellData(3, Util.parseSqlToBrDate(rs.getDate(4)));
                     linhaEdicao.setCellData(4, rs.getString(2));
                 }
+                fecharConsulta(rs);
             } else if (opcao == 1) { //EXTINGUIR
                 // Lists processes not yet extinguished whose debts, ignoring status 2, are all
                 // status 3. The having clause counts 3 debts against 3 with status 3. Debts with
@@ -174,7 +178,7 @@ public class ProcessosMovimentar extends JPanel {
                         + "having count(d.id_divida) = sum(case when d.status in (3) then 1 else 0 end) \n"
                         + "order by 4 desc limit 500";
                 ResultSet rs = acesso.novaTransacao().prepareStatement(sql).executeQuery();
-                chkSelecionarTodos.setSelected(true);
+                chkSelecionarTodos.setSelected(false);
                 while (rs.next()) {
                     EddyTableModel.Row linhaEdicao = eddyModel.addRow();
                     linhaEdicao.setCellData(0, false);
@@ -184,12 +188,21 @@ public class ProcessosMovimentar extends JPanel {
                     linhaEdicao.setCellData(3, Util.parseSqlToBrDate(rs.getDate(4)));
                     linhaEdicao.setCellData(4, rs.getString(2));
                 }
+                fecharConsulta(rs);
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
             Util.erro("Ocorreu um erro ao carregar processos!", ex);
         }
+    }
+
+    private void fecharConsulta(ResultSet rs) throws SQLException {
+        Statement st = rs.getStatement();
+        Connection c = st.getConnection();
+        rs.close();
+        st.close();
+        c.close();
     }
 
     private void fechar() {
