@@ -565,6 +565,11 @@ public class DlgBoleto extends HotkeyDialog {
     }
 
     private void fechar() {
+        try {
+            c.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
         dispose();
     }
 
@@ -805,6 +810,7 @@ public class DlgBoleto extends HotkeyDialog {
 
                         } finally {
                             rs.getStatement().close();
+                            ps_dt.close();
                         }
 
                         // The cover report builds its own data from the same where clause and
@@ -866,7 +872,7 @@ public class DlgBoleto extends HotkeyDialog {
             st.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Util.erro("Falha ao inserir nosso numero", e);
+            throw new RuntimeException("Falha ao inserir nosso numero", e);
         }
     }
 }
