@@ -19,6 +19,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -303,6 +304,12 @@ abstract class DlgCancelamentoPorTipo extends HotkeyDialog {
     }
 
     private void fechar() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
         dispose();
     }
 
@@ -310,9 +317,11 @@ abstract class DlgCancelamentoPorTipo extends HotkeyDialog {
      * Um Valor por DIVIDA_TIPO (descrição e ID_TIPO); sem seleção inicial, todos os tributos.
      */
     private void preencherComboDividaTipo() {
+        Statement stm = null;
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = transacao.createStatement().executeQuery(sql);
+            stm = transacao.createStatement();
+            ResultSet qry = stm.executeQuery(sql);
             while (qry.next()) {
                 Valor v = new Valor();
                 v.setAlias(qry.getString(2));
@@ -322,6 +331,13 @@ abstract class DlgCancelamentoPorTipo extends HotkeyDialog {
             txtTipoDivida.setSelectedIndex(-1);
         } catch (Exception e) {
             Util.erro("Falha ao preencher tipo de dívida.", e);
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
