@@ -111,6 +111,7 @@ public class DlgCarne extends HotkeyDialog {
     }    
     
     private void fechar() {
+        formWindowClosing(null);
         this.dispose();
     }
 
@@ -249,8 +250,10 @@ public class DlgCarne extends HotkeyDialog {
         // The org name, logo and FEBRABAN setting come from a separate transaction. If this query
         // fails or has no row, the error is shown and the carnê is still built with whatever
         // values orgao and febraban already hold.
+        Connection conOrgao = null;
         try {
-            qry = this.acesso.novaTransacao().createStatement().executeQuery(sql);
+            conOrgao = this.acesso.novaTransacao();
+            qry = conOrgao.createStatement().executeQuery(sql);
 
             qry.next();
 
@@ -260,6 +263,14 @@ public class DlgCarne extends HotkeyDialog {
 
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (conOrgao != null) {
+                try {
+                    conOrgao.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         // Without logo bytes, the image already held by logotipo is kept.
@@ -308,8 +319,6 @@ public class DlgCarne extends HotkeyDialog {
                             + " ORDER BY DPI.PARCELA";
 
                     ResultSet rs = c.createStatement().executeQuery(sql);
-                    ResultSet rs_dt = c.createStatement().executeQuery(sql);
-                    rs_dt.next();
 
                     try {
                         // The QR layout is chosen whenever PIX data is configured. Each boleto
@@ -431,9 +440,11 @@ public class DlgCarne extends HotkeyDialog {
                     contribuinte = Util.quotarStr(txtNome.getText());
 
                     if (ckBoletoCapa.isSelected()) {
-                        // Integer.parseInt needs txtBusca to hold a plain number. Any other text
-                        // throws, and the catch below reports it.
-                        RptCarneCapa rpt = new RptCarneCapa(c, dlg, ck2Via.isSelected(), where, id_pessoa, contribuinte, Integer.parseInt(txtBusca.getText().trim()));
+                        // Integer.parseInt needs the parcelamento id as a plain number: txtBusca in
+                        // mode 0, txtIdparcelamento in mode 1. Any other text throws, and the catch
+                        // below reports it.
+                        RptCarneCapa rpt = new RptCarneCapa(c, dlg, ck2Via.isSelected(), where, id_pessoa, contribuinte,
+                                Integer.parseInt(txtBuscarPor.getSelectedIndex() == 1 ? txtIdparcelamento.getText().trim() : txtBusca.getText().trim()));
                         rpt.exibirRelatorio(visualizar__);
                     }
                 } catch (Exception e) {
@@ -481,7 +492,7 @@ public class DlgCarne extends HotkeyDialog {
     public void insereNossoNumero(Long nosso_numero, int id_parc_item) {
         // In SQL the right-hand NOSSO_NUMERO reads the value before the update, so the old number
         // moves into NOSSO_NUMERO_ANTERIOR. The change commits at once on the acesso connection. A
-        // failure is shown but not rethrown, so the caller goes on printing with the new number.
+        // failure is rethrown, so the caller stops printing instead of using an unsaved number.
         String sql = " UPDATE DIVIDA_PARCELAMENTO_ITEM "
                 + " SET NOSSO_NUMERO_ANTERIOR = NOSSO_NUMERO,"
                 + " NOSSO_NUMERO = " + nosso_numero
@@ -493,7 +504,7 @@ public class DlgCarne extends HotkeyDialog {
             st.close();
         } catch (Exception e) {
             e.printStackTrace();
-            Util.erro("Falha ao inserir nosso numero", e);
+            throw new RuntimeException("Falha ao inserir nosso numero", e);
         }
     }
 
