@@ -23,6 +23,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -756,6 +757,11 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
         this.acesso = acesso;
         preencherTributo();
         preencherBairro();
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void fechar() {
@@ -768,11 +774,13 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
      * combo keeps any rows added before the failure.
      */
     private void preencherTributo() {
+        Statement st = null;
         try {
             String
                     sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY DESCRICAO";
+            st = c.createStatement();
             ResultSet
-                    qry = c.createStatement().executeQuery(sql);
+                    qry = st.executeQuery(sql);
             while (qry.next()) {
                 Valor
                         v = new Valor();
@@ -784,6 +792,12 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
             txtTributo.setSelectedIndex(-1);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (st != null) st.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -793,6 +807,7 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
      * ids are included. Errors are only printed.
      */
     private void preencherBairro() {
+        Statement st = null;
         try {
             String
                     sql_bairro = "SELECT ID_BAIRRO, B.NOME AS ENDERECO FROM BAIRRO B INNER JOIN CIDADE C ON B.ID_CIDADE = C.ID_CIDADE\n"
@@ -800,8 +815,9 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
                     + "AND C.NOME <> '' AND C.NOME IS NOT NULL\n"
                     + "AND B.ID_CIDADE IN (325,546,558,559)\n"
                     + "ORDER BY B.NOME";
+            st = c.createStatement();
             ResultSet
-                    qry_bairro = c.createStatement().executeQuery(sql_bairro);
+                    qry_bairro = st.executeQuery(sql_bairro);
             while (qry_bairro.next()) {
                 Valor
                         v = new Valor();
@@ -814,6 +830,12 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
             txtBairro.setSelectedIndex(-1);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (st != null) st.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -907,7 +929,7 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
             }
         }
         //Se tiver a op\u00e7\u00e3o selecionada por tributo
-        if (ckTributo.isSelected()) {
+        if (ckTributo.isSelected() && txtTributo.getSelectedIndex() != -1) {
             if (pesquisa.length() != 0) {
                 pesquisa.append("");
                 pesquisa2.append("");
@@ -937,7 +959,14 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
         if (ckVlTotal.isSelected()) {
             // Tests the summed VL_TOTAL of each group in the report query, so it limits group
             // totals, not single debt lines. BETWEEN includes both limits.
-            having = (" HAVING SUM(DI.VL_TOTAL) BETWEEN " + Util.parseBrStrToDouble(txtVlTotalInicial.getText()) + " AND " + Util.parseBrStrToDouble(txtVlTotalFinal.getText()));
+            boolean temIni = txtVlTotalInicial.getText().trim().length() != 0, temFim = txtVlTotalFinal.getText().trim().length() != 0;
+            if (temIni && temFim) {
+                having = (" HAVING SUM(DI.VL_TOTAL) BETWEEN " + Util.parseBrStrToDouble(txtVlTotalInicial.getText()) + " AND " + Util.parseBrStrToDouble(txtVlTotalFinal.getText()));
+            } else if (temIni) {
+                having = (" HAVING SUM(DI.VL_TOTAL) >= " + Util.parseBrStrToDouble(txtVlTotalInicial.getText()));
+            } else if (temFim) {
+                having = (" HAVING SUM(DI.VL_TOTAL) <= " + Util.parseBrStrToDouble(txtVlTotalFinal.getText()));
+            }
         }
         ordem = "";
         // Every ordering ends with DEVEDOR and the collection-address columns, so letters for the
