@@ -56,6 +56,11 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
         txtTexto.setText(Global.texto_cobranca_parc);
         this.acesso = acesso;
         preencherTributo();
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     
     private void fechar() {
@@ -69,9 +74,11 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
      * list.
      */
     private void preencherTributo() {
+        java.sql.Statement st = null;
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO";
-            ResultSet qry = c.createStatement().executeQuery(sql);
+            st = c.createStatement();
+            ResultSet qry = st.executeQuery(sql);
             while (qry.next()) {
                 Valor v = new Valor();
                 v.setAlias(qry.getString(2));
@@ -81,7 +88,10 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
             // Index -1 leaves no tributo preselected. getSelectedItem stays null until the user
             // picks one.
             txtTributo.setSelectedIndex(-1);
-        } catch(Exception e) {e.printStackTrace();}   
+        } catch(Exception e) {e.printStackTrace();}
+        finally {
+            try { if (st != null) st.close(); } catch (Exception e) {e.printStackTrace();}
+        }
     }
     
     /**
@@ -172,9 +182,9 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
             }                
         }        
         // The selected Valor item is what gets quoted, so the match is on DT.DESCRICAO rather than
-        // the ID_TIPO stored in the item. With the box ticked but nothing chosen, the selected
-        // item is null.
-        if (ckTributo.isSelected()){
+        // the ID_TIPO stored in the item. With the box ticked but nothing chosen, no tributo
+        // filter is added.
+        if (ckTributo.isSelected() && txtTributo.getSelectedIndex() != -1){
             // tipo de trbuto
             pesquisa.append("AND DT.DESCRICAO =  " + Util.quotarStr(txtTributo.getSelectedItem()));
         }
@@ -827,9 +837,11 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
     }
 
     private void rdParcQuiteFacilMouseClicked(java.awt.event.MouseEvent evt) {
+        this.verificaTipo();
     }
 
     private void rdParcRecCreditoMouseClicked(java.awt.event.MouseEvent evt) {
+        this.verificaTipo();
     }
     
     @Override
