@@ -897,10 +897,12 @@ public class DlgDividasASerExecutadas1 extends HotkeyDialog {
      * added before the error.
      */
     private void preencherComboDividaTipoVis() {
+        java.sql.Statement stmt = null;
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO "
                     + "FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = acesso.createStatement().executeQuery(sql);
+            stmt = acesso.createStatement();
+            ResultSet qry = stmt.executeQuery(sql);
             
             while (qry.next()) {
                 Valor v = new Valor();
@@ -917,6 +919,13 @@ public class DlgDividasASerExecutadas1 extends HotkeyDialog {
             
         } catch (Exception e) {
             Util.erro("Falha ao preencher tributos.", e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -1013,9 +1022,9 @@ public class DlgDividasASerExecutadas1 extends HotkeyDialog {
         }
 
         
-        // Swaps the comma for a dot so Double.parseDouble accepts the entry; "150,00" becomes
-        // 150.00. titulo is always empty here.
-        RptDividasASerExecutadas1 rpt = new RptDividasASerExecutadas1(this, acesso, titulo, pesquisa.toString(), id_tipo, this, ExercInicialMaior, ExercFinalMaior, ExercInicial, ExercFinal, Double.parseDouble(txtVl_total.getText().replace(",", ".")), ckAbertas, ckParceladas, executarPeriodosDiferentes, exercicioPosteriores, pesq_anistia, pesq_div_abertar);
+        // Drops the grouping dots and swaps the comma for a dot so Double.parseDouble accepts the
+        // entry; "150,00" becomes 150.00. titulo is always empty here.
+        RptDividasASerExecutadas1 rpt = new RptDividasASerExecutadas1(this, acesso, titulo, pesquisa.toString(), id_tipo, this, ExercInicialMaior, ExercFinalMaior, ExercInicial, ExercFinal, Double.parseDouble(txtVl_total.getText().replace(".", "").replace(",", ".")), ckAbertas, ckParceladas, executarPeriodosDiferentes, exercicioPosteriores, pesq_anistia, pesq_div_abertar);
         // Must come before exibirRelatorio, so the report holds the thread whose interrompido flag
         // it can read while running.
         rpt.setThread(thread);
