@@ -23,6 +23,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -656,6 +657,12 @@ public class DlgDividasAbertas extends HotkeyDialog {
     }
 
     private void fechar() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
         dispose();
     }
 
@@ -666,13 +673,19 @@ public class DlgDividasAbertas extends HotkeyDialog {
     private void preencherComboDividaTipo() {
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = acesso.createStatement().executeQuery(sql);
+            Statement stmt = acesso.createStatement();
+            try {
+                ResultSet qry = stmt.executeQuery(sql);
 
-            while (qry.next()) {
-                Valor v = new Valor();
-                v.setAlias(qry.getString(2));
-                v.setValor(qry.getInt(1));
-                txtTipoDivida.addItem(v);
+                while (qry.next()) {
+                    Valor v = new Valor();
+                    v.setAlias(qry.getString(2));
+                    v.setValor(qry.getInt(1));
+                    txtTipoDivida.addItem(v);
+                }
+                qry.close();
+            } finally {
+                stmt.close();
             }
 
             // Starts with no selection, so ok() adds no ID_TIPO filter unless the user picks a
