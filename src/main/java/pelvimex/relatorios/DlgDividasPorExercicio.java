@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -388,9 +389,11 @@ abstract class DlgDividasPorExercicio extends HotkeyDialog {
      * Um Valor por DIVIDA_TIPO (descrição e ID_TIPO); sem seleção inicial, todos os tributos.
      */
     private void preencherComboDividaTipo() {
+        Statement st = null;
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = acesso.createStatement().executeQuery(sql);
+            st = acesso.createStatement();
+            ResultSet qry = st.executeQuery(sql);
             while (qry.next()) {
                 Valor v = new Valor();
                 v.setAlias(qry.getString(2));
@@ -400,6 +403,13 @@ abstract class DlgDividasPorExercicio extends HotkeyDialog {
             txtTipoDivida.setSelectedIndex(-1);
         } catch (Exception e) {
             Util.erro("Falha ao preencher tipo de dívida.", e);
+        } finally {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
