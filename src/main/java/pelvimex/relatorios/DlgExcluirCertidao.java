@@ -252,8 +252,15 @@ public class DlgExcluirCertidao extends HotkeyDialog {
             Util.mensagemAlerta("Informe o número da CDA!");
             return;
         }
-        int cdaInicial = Integer.parseInt(inicial);
-        int cdaFinal = Integer.parseInt(fim);
+        int cdaInicial;
+        int cdaFinal;
+        try {
+            cdaInicial = Integer.parseInt(inicial);
+            cdaFinal = Integer.parseInt(fim);
+        } catch (NumberFormatException e) {
+            Util.mensagemAlerta("Informe o número da CDA!");
+            return;
+        }
 
         Connection c = acesso.novaTransacao();
         try {
