@@ -60,6 +60,7 @@ public class DlgExtratoCredito extends HotkeyDialog {
     private JTextField txtNome;
     Acesso acesso;
     private Integer id_pessoa;
+    private String nome_pessoa;
 
     private void initComponents() {
 
@@ -313,6 +314,7 @@ public class DlgExtratoCredito extends HotkeyDialog {
                 if (p != null) {
                     txtNome.setText(p.getNome());
                     id_pessoa = p.getId_pessoa();
+                    nome_pessoa = txtNome.getText();
                 }
             }
         }, "", "Busca de Contribuintes");
@@ -344,7 +346,7 @@ public class DlgExtratoCredito extends HotkeyDialog {
      * restrita ao movimento escolhido. Sem nenhum movimento, avisa e não imprime.
      */
     private void ok() {
-        if (id_pessoa == null || txtNome.getText().trim().length() == 0) {
+        if (id_pessoa == null || txtNome.getText().trim().length() == 0 || !txtNome.getText().equals(nome_pessoa)) {
             Util.mensagemAlerta("Selecione o contribuinte!");
             txtNome.requestFocus();
             return;
