@@ -25,6 +25,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -418,6 +419,13 @@ public class DlgExtratoDivida extends HotkeyDialog {
     }
 
     private void fechar() {
+        try {
+            if (transacao != null) {
+                transacao.close();
+            }
+        } catch (Exception e) {
+            Util.erro("Falha ao fechar transação.", e);
+        }
         dispose();
     }
 
@@ -425,15 +433,16 @@ public class DlgExtratoDivida extends HotkeyDialog {
         try {
             // Sorting by column 2 lists the tributos alphabetically by description.
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = transacao.createStatement().executeQuery(sql);
-            while (qry.next()) {
-                Valor v = new Valor();
-                // The description is the alias and ID_TIPO is the value. ok() filters on the
-                // description.
-                v.setAlias(qry.getString(2));
-                v.setValor(qry.getInt(1));
-                txtTributo.addItem(v);
+            try (Statement stmt = transacao.createStatement(); ResultSet qry = stmt.executeQuery(sql)) {
+                while (qry.next()) {
+                    Valor v = new Valor();
+                    // The description is the alias and ID_TIPO is the value. ok() filters on the
+                    // description.
+                    v.setAlias(qry.getString(2));
+                    v.setValor(qry.getInt(1));
+                    txtTributo.addItem(v);
 
+                }
             }
             // No tributo is preselected, so the report covers all types unless the user picks one.
             txtTributo.setSelectedIndex(-1);
