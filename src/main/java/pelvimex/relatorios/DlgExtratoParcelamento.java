@@ -471,19 +471,16 @@ public class DlgExtratoParcelamento extends HotkeyDialog {
         // report, so the fragment must never begin with anything else.
         StringBuilder pesquisa = new StringBuilder();
 
-        // The fragment is chosen from the field contents, not from the selected radio button. A
-        // typed name always wins, then a non-zero parcelamento number. Geral adds no condition
-        // only when both are empty. For example, with Geral selected, name "SILVA" and spinner 15,
-        // only the name condition is used.
-        if (!txtBusca.getText().trim().equals("")) {
+        // The fragment is chosen from the selected radio button. Devedor filters by the name,
+        // Parcelamento by the spinner number, and Geral adds no condition.
+        if (rdDevedor.isSelected()) {
             // The name is quoted by Util.quotarStr and compared with LIKE exactly as typed, so
             // matching depends on the text the search dialog placed in the field.
             pesquisa.append("AND P.NOME LIKE "
                     + Util.quotarStr(txtBusca.getText().trim()));
 
-        } else if (!jSpinner1.getValue().equals(0)) {
-            // Reached only when the name field is empty, so a number set in the spinner counts
-            // only if the name field has been cleared.
+        } else if (rdParcelamento.isSelected()) {
+            // Reached only when Parcelamento is selected, whatever text remains in the name field.
             pesquisa.append("AND DI.ID_PARCELAMENTO = "
                     + Util.quotarStr(jSpinner1.getValue()));
         } else if (rdGeral.isSelected()) {
