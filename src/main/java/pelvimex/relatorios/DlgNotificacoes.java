@@ -349,6 +349,7 @@ public class DlgNotificacoes extends HotkeyDialog {
     private void lblInserirMouseClicked(MouseEvent evt) {//GEN-FIRST:event_lblInserirMouseClicked
         if (permiteSalvar()) {
             eventoF5();
+            if (!gravou) return;
             // After a save, the fields are cleared and the combo is reloaded, so the new or
             // renamed entry appears and nothing is left selected.
             Util.limparCampos(pnlCorpo);
@@ -419,6 +420,7 @@ public class DlgNotificacoes extends HotkeyDialog {
     private String ordem = "";
     StringBuffer pesquisa = new StringBuffer();
     private int id_pessoa;
+    private boolean gravou;
     /** esta variável é usada para ignorar o evento de seleção do combo quando os combos estão sendo preenchidos */
     private boolean lockCombo = true;
 
@@ -483,6 +485,7 @@ public class DlgNotificacoes extends HotkeyDialog {
                 v.setAlias(qry.getString(2));
                 cmbTipoNotificacao.addItem(v);
             }
+            qry.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,6 +508,7 @@ public class DlgNotificacoes extends HotkeyDialog {
             while (qry.next()) {
                 lblBancoAtual.setText(qry.getString("BANCO"));
             }
+            qry.getStatement().close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,7 +540,11 @@ public class DlgNotificacoes extends HotkeyDialog {
 
                     txtNomeNotificacao.setText("");
                     txtTexto.setText("");
+                    lblInserir.setEnabled(true);
+                    lblAlterar.setEnabled(false);
+                    lblRemover.setEnabled(false);
                 }
+                qry.getStatement().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -579,14 +587,20 @@ public class DlgNotificacoes extends HotkeyDialog {
             // All writes go through c, obtained once in the constructor. Each write is followed by
             // its own commit, so each insert, update or delete is a separate transaction.
             Statement stm = c.createStatement();
-            stm.executeUpdate(insert);
-            stm.close();
+            try {
+                stm.executeUpdate(insert);
+            } finally {
+                stm.close();
+            }
             c.commit();
+            gravou = true;
             Util.mensagemInformacao("Notificação cadastrada com sucesso!");
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            gravou = false;
+            try { c.rollback(); } catch (Exception ex) { ex.printStackTrace(); }
             Util.mensagemErro(e.toString());
         }
 
@@ -612,14 +626,18 @@ public class DlgNotificacoes extends HotkeyDialog {
 
         try {
             Statement stm = c.createStatement();
-            stm.executeUpdate(update);
-            stm.close();
+            try {
+                stm.executeUpdate(update);
+            } finally {
+                stm.close();
+            }
             c.commit();
             Util.mensagemInformacao("Notificação alterada com sucesso!");
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            try { c.rollback(); } catch (Exception ex) { ex.printStackTrace(); }
             Util.mensagemErro(e.toString());
         }
 
@@ -632,14 +650,18 @@ public class DlgNotificacoes extends HotkeyDialog {
 
         try {
             Statement stm = c.createStatement();
-            stm.executeUpdate(update);
-            stm.close();
+            try {
+                stm.executeUpdate(update);
+            } finally {
+                stm.close();
+            }
             c.commit();
             Util.mensagemInformacao("Notificação deletada com sucesso!");
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            try { c.rollback(); } catch (Exception ex) { ex.printStackTrace(); }
             Util.mensagemErro(e.toString());
         }
 
