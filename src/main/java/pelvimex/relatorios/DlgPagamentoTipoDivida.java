@@ -20,6 +20,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -550,10 +551,12 @@ public class DlgPagamentoTipoDivida extends HotkeyDialog
      */
     private void preencherTributo()
     {
+        Statement stm = null;
         try
         {
             String sql = "SELECT ID_TIPO_BAIXA, NOME FROM FORMA_BAIXA ORDER BY ID_TIPO_BAIXA";
-            ResultSet qry = this.transacao.createStatement().executeQuery(sql);
+            stm = this.transacao.createStatement();
+            ResultSet qry = stm.executeQuery(sql);
 
             while (qry.next())
             {
@@ -570,6 +573,22 @@ public class DlgPagamentoTipoDivida extends HotkeyDialog
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            try {
+                if (stm != null) {
+                    stm.close();
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                this.transacao.close();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -629,6 +648,11 @@ public class DlgPagamentoTipoDivida extends HotkeyDialog
         // starts with nothing selected, so with the box ticked and no pick made, getSelectedItem()
         // returns null.
         if (this.ckTipoBaixa.isSelected()) {
+            if (this.txtBaixa.getSelectedItem() == null) {
+                Util.mensagemAlerta("Selecione o tipo de baixa!");
+                this.txtBaixa.requestFocus();
+                return;
+            }
             pesquisa.append(" AND FB.NOME = " + Util.quotarStr(this.txtBaixa.getSelectedItem()));
         }
 
