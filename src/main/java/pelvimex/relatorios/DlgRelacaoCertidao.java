@@ -353,12 +353,13 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
     }
 
     /**
-     * Apagar o nome desfaz a escolha do devedor.
+     * Apagar ou digitar no nome desfaz a escolha do devedor.
      */
     private void txtNomeKeyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF9();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DELETE || evt.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+        } else if (evt.getKeyCode() == KeyEvent.VK_DELETE || evt.getKeyCode() == KeyEvent.VK_BACK_SPACE
+                || (evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(evt.getKeyChar()))) {
             id_pessoa = null;
         }
     }
