@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -305,9 +306,12 @@ public class DlgRelacaoDeValores extends HotkeyDialog {
      * Um Valor por DIVIDA_TIPO (descrição e ID_TIPO); sem seleção inicial, todos os tributos.
      */
     private void preencherComboDividaTipo() {
+        Statement stm = null;
+        ResultSet qry = null;
         try {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY 2";
-            ResultSet qry = acesso.createStatement().executeQuery(sql);
+            stm = acesso.createStatement();
+            qry = stm.executeQuery(sql);
             while (qry.next()) {
                 Valor v = new Valor();
                 v.setAlias(qry.getString(2));
@@ -317,6 +321,19 @@ public class DlgRelacaoDeValores extends HotkeyDialog {
             txtTipoDivida.setSelectedIndex(-1);
         } catch (Exception e) {
             Util.erro("Falha ao preencher tipo de dívida.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
