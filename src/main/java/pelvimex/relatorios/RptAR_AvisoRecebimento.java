@@ -70,7 +70,10 @@ public class RptAR_AvisoRecebimento {
                 "  INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE " +
                 " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) {
+                c = acesso.novaTransacao();
+            }
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
             nome_tribunal = qry.getString("NOME");
             vara = qry.getString("VARA");
@@ -88,6 +91,14 @@ public class RptAR_AvisoRecebimento {
 
         } catch (Exception e) {
             System.out.println("Falha ao obter Tribunal. " + e);
+        } finally {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ex) {
+                }
+                c = null;
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -96,7 +107,13 @@ public class RptAR_AvisoRecebimento {
         }
 
         //MONTA O RELATÓRIO E ADICIONA TODOS OS PARÂMETROS
-        List lista = getRelatorio(pesquisa);
+        List lista;
+        try {
+            lista = getRelatorio(pesquisa);
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
         parametros.put("nome", nome_tribunal);
@@ -116,8 +133,9 @@ public class RptAR_AvisoRecebimento {
 
         JasperPrint impressao = null;
 
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/ar_carta_citacao.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/ar_carta_citacao.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
 
@@ -131,6 +149,14 @@ public class RptAR_AvisoRecebimento {
             }
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            progress.dispose();
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ex) {
+                }
+            }
         }
 
     }
