@@ -62,7 +62,7 @@ public class RptAnistia
         this.acesso = a;
         this.ordem = ordem;
         this.id_divida1 = id_divida1;
-        c = acesso.novaTransacao();
+        this.c = c;
         this.id_parcelamento = id_parcelamento;
         this.id_pessoa = id_pessoa;
         this.vl_principal = vl_principal;
@@ -82,15 +82,25 @@ public class RptAnistia
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
                 + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
+        Connection con_orgao = null;
         byte[] logotipo_bytes = null;
         try {
             // A failure here is reported and the report is still filled with whatever was read.
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con_orgao = acesso.novaTransacao();
+            qry = con_orgao.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (con_orgao != null) {
+                try {
+                    con_orgao.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Without logo bytes the icon holds no image, so "brasao" is passed as null.
         ImageIcon logotipo = new ImageIcon();
@@ -112,7 +122,13 @@ public class RptAnistia
             try {
                 InputStream input = getClass().getResourceAsStream(
                         "/pelvimex/jasper/relacao_anistia.jasper");
-                impressao = JasperFillManager.fillReport(input, parametros, ds);
+                try {
+                    impressao = JasperFillManager.fillReport(input, parametros, ds);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
                 if (ver_tela) {
                     // false keeps the application running when the viewer window is closed.
                     JasperViewer viewer = new JasperViewer(impressao, false);
@@ -132,7 +148,13 @@ public class RptAnistia
             try {
                 InputStream input = getClass().getResourceAsStream(
                         "/pelvimex/jasper/relacao_anistia_parcelado.jasper");
-                impressao = JasperFillManager.fillReport(input, parametros, ds);
+                try {
+                    impressao = JasperFillManager.fillReport(input, parametros, ds);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
                 if (ver_tela) {
                     JasperViewer viewer = new JasperViewer(impressao, false);
                     viewer.setVisible(true);
@@ -159,10 +181,11 @@ public class RptAnistia
         // Drops the last character, so the caller passes the ids with one trailing separator, e.g.
         // "12,7," becomes "12,7". An empty string throws StringIndexOutOfBoundsException here.
         id_divida1 = id_divida1.substring(0, id_divida1.length() - 1);
-        // The alert does not stop the method, and the queries below still run.
+        // After the alert an empty list is returned, and no query runs.
         if (id_divida1.equals("")) {
             id_divida1 = "";
             Util.mensagemAlerta("Sem divida escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
         // The ids are re-parsed as numbers, so only numeric ids reach the IN lists.
         id_divida1 = listaIds(id_divida1);
@@ -231,7 +254,7 @@ public class RptAnistia
                     + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO "
                     + "WHERE  D.ID_DIVIDA IN ("
                     + id_divida1
-                    + ")  AND DI.CANCELADO_DIVIDA = 0  "
+                    + ")  AND DI.CANCELADO_DIVIDA = 0 AND D.CANCELADO_DIVIDA = 0  "
                     + "AND DI.VL_PRINCIPAL_PAGO < DI.VL_PRINCIPAL";
             System.out.println(sql_sub);
             EddyDataSource.Query rs = acesso.newQuery(sql_sub);
@@ -306,17 +329,21 @@ public class RptAnistia
 
             // The subreport list goes on the last detail row only. All other rows keep a null
             // subrpt.
-            tab = (RptAnistia.Tabela) lista.get(lista.size() - 1);
-            tab.setSubrpt(arrsub);
+            if (!lista.isEmpty()) {
+                tab = (RptAnistia.Tabela) lista.get(lista.size() - 1);
+                tab.setSubrpt(arrsub);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
         }
 
         // Runs whether or not the try block failed, attaching whatever arrsub holds, possibly
-        // null. With no detail rows, get(-1) throws.
-        tab = (RptAnistia.Tabela) lista.get(lista.size() - 1);
-        tab.setSubrpt(arrsub);
+        // null. With no detail rows, nothing is attached.
+        if (!lista.isEmpty()) {
+            tab = (RptAnistia.Tabela) lista.get(lista.size() - 1);
+            tab.setSubrpt(arrsub);
+        }
 
         return lista;
     }
@@ -328,10 +355,11 @@ public class RptAnistia
     public List getRelatorioParcelado(String ordem, String id_parcelamento, Map param) {
         List lista = new ArrayList();
 
-        // Only an alert; an empty id still goes on into listaIds and the queries.
+        // After the alert an empty list is returned, and no query runs.
         if (id_parcelamento.equals("")) {
             id_parcelamento = "";
             Util.mensagemAlerta("Sem parcelamento escolhido. Nao é possivel gerar o relatório!");
+            return lista;
         }
         id_parcelamento = listaIds(id_parcelamento);
 
@@ -416,6 +444,11 @@ public class RptAnistia
                     tab.setParcela(Util.Texto.strZero(qry.getInt("PARCELA"), 2));
                     tab.setParcelamento(Util.Texto.strZero(qry.getInt("ID_PARCELAMENTO"), 8));
                     tab.setPagto(Util.parseSqlToBrDate(qry.getDate("DT_PAGAMENTO")));
+                    soma_principal += qry.getDouble("VL_PRINCIPAL");
+                    soma_correcao += qry.getDouble("VL_CORRECAO");
+                    soma_multa += qry.getDouble("VL_MULTA");
+                    soma_juros += qry.getDouble("VL_JUROS");
+                    soma_total += qry.getDouble("VL_TOTAL");
                     param.put("total_principal", soma_principal);
                     param.put("total_correcao", soma_correcao);
                     param.put("total_multa", soma_multa);
@@ -454,7 +487,7 @@ public class RptAnistia
 
                     while (rs.next()) {
                         sql_where = "and DI.ID_DIVIDA_ITEM = " + rs.getInt("ID_DIVIDA_ITEM");
-                        vl_pago = Util.formatarDecimal("###,###,##0.00", rs.getDouble("VL_PRINCIPAL_PAGO"));
+                        vl_pago = Util.formatarDecimal("##0.00", rs.getDouble("VL_PRINCIPAL_PAGO"));
                         vl_principal = rs.getDouble("VL_PRINCIPAL") - Double.parseDouble(vl_pago.replace(",", "."));
 
                         double valor_corrigido[] = new double[4];
@@ -591,6 +624,12 @@ public class RptAnistia
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.mensagemErro(e.toString());
+            } finally {
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
 
             return lista;
@@ -650,9 +689,10 @@ public class RptAnistia
          * appended right after "WHERE DI.VL_PAGO = 0", so it must begin with AND.
          */
         public void CalcularDivida(String where) {
+        Connection con = null;
         try {
             double valor_corrigido1 = 0;
-            Connection con = acesso.novaConexao();
+            con = acesso.novaConexao();
             String sql_principal = " SELECT distinct DI.DT_VENCIMENTO, EXTRACT(YEAR FROM DI.DT_VENCIMENTO) AS ANO, "
                     + "DI.VL_PRINCIPAL , DI.VL_CORRECAO, DI.VL_MULTA, DI.VL_JUROS,DI.VL_TOTAL,DI.VL_PAGO,  "
                     + "CAST(CURRENT_DATE AS DATE) - CAST(DI.DT_VENCIMENTO AS DATE) AS DIAS_ATRASO,DIT.PARCELADO,  "
@@ -788,6 +828,14 @@ public class RptAnistia
             con.close();
         } catch (SQLException ex) {
             ex.printStackTrace();
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
