@@ -100,6 +100,7 @@ public class RptAuditoria {
             cidade = qry.getString(3);
             estado = qry.getString(4);
             endereco = qry.getString(5);
+            qry.getStatement().close();
             
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
@@ -116,7 +117,13 @@ public class RptAuditoria {
 
 
         // Rows are loaded while the dialog is still visible, so its bar follows the loading.
-        List lista = getRelatorio();
+        List lista;
+        try {
+            lista = getRelatorio();
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
         Map parametros = new HashMap();
@@ -137,7 +144,13 @@ public class RptAuditoria {
             // at the end runs on success and on failure, since every exception is caught.
             progress.setVisible(false);
             InputStream input = getClass().getResourceAsStream("/jasper/auditoria.jasper");
-            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                impressao = JasperFillManager.fillReport(input, parametros, ds);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
             if (verTela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
                 viewer.setVisible(true);
