@@ -8,6 +8,7 @@ import pelvimex.Global;
 import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Toolkit;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -60,8 +61,9 @@ public class RptBoletoCapa {
                 + " WHERE CO.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] brasao_bytes = null;
 
+        ResultSet qry = null;
         try {
-            ResultSet qry = c.createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             brasao_bytes = qry.getBytes(2);
@@ -71,6 +73,13 @@ public class RptBoletoCapa {
             endereco = qry.getString(4) + " - " + qry.getString(5);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (qry != null) {
+                try {
+                    qry.getStatement().close();
+                } catch (SQLException ex) {
+                }
+            }
         }
 
         ImageIcon brasao = new ImageIcon();
@@ -89,7 +98,13 @@ public class RptBoletoCapa {
             via = "1ª Via";
         }
 
-        List lista = getRelatorio(where);
+        List lista;
+        try {
+            lista = getRelatorio(where);
+        } catch (RuntimeException e) {
+            dlg.dispose();
+            throw e;
+        }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
@@ -99,11 +114,12 @@ public class RptBoletoCapa {
         parametros.put("titulo", titulo);
         parametros.put("emissao", Util.hoje());
         parametros.put("via", via);
-        parametros.put("valores", valores.toString());
+        parametros.put("valores", valores != null ? valores.toString() : "");
 
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/boleto_capa.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/boleto_capa.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
 
             dlg.dispose();
@@ -116,7 +132,15 @@ public class RptBoletoCapa {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            dlg.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ex) {
+                }
+            }
         }
     }
 
@@ -197,8 +221,12 @@ public class RptBoletoCapa {
                 String verificaParcela = " SELECT MAX(PARCELA) AS PARCELA FROM DIVIDA_PARCELAMENTO_ITEM DP "
                         + " WHERE " + where;
                 ResultSet rs = c.createStatement().executeQuery(verificaParcela);
-                if (rs.next()) {
-                    parcela = rs.getInt("PARCELA");
+                try {
+                    if (rs.next()) {
+                        parcela = rs.getInt("PARCELA");
+                    }
+                } finally {
+                    rs.getStatement().close();
                 }
 
                 if (parcela != 99) {
@@ -260,7 +288,9 @@ public class RptBoletoCapa {
                     throw new RuntimeException(ex);
                 } finally {
                     try {
-                        rs2.getStatement().close();
+                        if (rs2 != null) {
+                            rs2.getStatement().close();
+                        }
                     } catch (SQLException ex) {
                         throw new RuntimeException(ex);
                     }
@@ -293,7 +323,15 @@ public class RptBoletoCapa {
                     tab.setPrimeira_parc(rs4.getDouble("PRIMEIRA_PARC"));
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
+            } finally {
+                if (rs4 != null) {
+                    try {
+                        rs4.getStatement().close();
+                    } catch (SQLException ex) {
+                        throw new RuntimeException(ex);
+                    }
+                }
             }
 
             /**
@@ -320,7 +358,9 @@ public class RptBoletoCapa {
                 throw new RuntimeException(ex);
             } finally {
                 try {
-                    rs5.getStatement().close();
+                    if (rs5 != null) {
+                        rs5.getStatement().close();
+                    }
                 } catch (SQLException ex) {
                     throw new RuntimeException(ex);
                 }
@@ -332,7 +372,9 @@ public class RptBoletoCapa {
             throw new RuntimeException(ex);
         } finally {
             try {
-                rs1.getStatement().close();
+                if (rs1 != null) {
+                    rs1.getStatement().close();
+                }
             } catch (SQLException ex) {
                 throw new RuntimeException(ex);
             }
