@@ -97,7 +97,8 @@ public class RptCapaProcesso {
 
         try {
 
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) c = acesso.novaTransacao();
+            ResultSet qry = c.createStatement().executeQuery(sql);
 
             qry.next();
 
@@ -135,6 +136,12 @@ public class RptCapaProcesso {
 
             // NAO FOI POSSIVEL OBTER O TRIBUNAL.
             System.out.println("Falha ao obter Tribunal. " + e);
+        } finally {
+            try {
+                if (c != null) c.close();
+            } catch (Exception e) {
+            }
+            c = null;
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -144,7 +151,13 @@ public class RptCapaProcesso {
         }
 
         // RELATORIO
-        List lista = getRelatorio(pesquisa);
+        List lista;
+        try {
+            lista = getRelatorio(pesquisa);
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
@@ -178,10 +191,11 @@ public class RptCapaProcesso {
         parametros.put("codigo_forum2", codigo_forum2);
 
         JasperPrint impressao = null;
+        InputStream input = null;
 
         try {
 
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/capa_processo.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/capa_processo.jasper");
 
             impressao = JasperFillManager.fillReport(input, parametros, ds);
 
@@ -204,8 +218,14 @@ public class RptCapaProcesso {
             }
         } catch (Exception e) {
 
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
 
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -310,7 +330,7 @@ public class RptCapaProcesso {
                 
             }
             
-            if( qry.getRowCount() == 0 ) return lista;
+            if( qry.getRowCount() == 0 ) continue;
 
             if (qry.next()) { // SO PEGA O PRIMEIRO REGISTRO DA PETICAO
                 
