@@ -91,8 +91,11 @@ public class RptCapaProcessoSimplesA4
                                     + " WHERE F.ID_ORGAO = "
                                     + Util.quotarStr(Global.Orgao.id);
 
+      ResultSet qry = null;
       try {
-         ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(configuracao);
+         if (c == null || c.isClosed())
+            c = acesso.novaTransacao();
+         qry = c.createStatement().executeQuery(configuracao);
          qry.next();
          nome_tribunal = qry.getString("NOME");
          comarca = qry.getString("COMARCA");
@@ -106,7 +109,7 @@ public class RptCapaProcessoSimplesA4
          cidade = qry.getString("CIDADE");
          uf = qry.getString("UF");
 
-         if (uf.toUpperCase().indexOf("SP") != -1)
+         if (uf != null && uf.toUpperCase().indexOf("SP") != -1)
             uf = "SÃO PAULO";
 
          convenio = qry.getString("CONVENIO");
@@ -121,6 +124,16 @@ public class RptCapaProcessoSimplesA4
       catch (Exception e) {
          System.out.println("Falha ao obter Tribunal. " + e);
       }
+      finally {
+         try {
+            if (qry != null)
+               qry.getStatement().close();
+            if (c != null)
+               c.close();
+         }
+         catch (Exception ex) {
+         }
+      }
 
       ImageIcon logotipo = new ImageIcon();
       if (brasao_bytes != null) {
@@ -129,7 +142,14 @@ public class RptCapaProcessoSimplesA4
       }
 
       //Montar tabela do relatório
-      List lista = getRelatorio(pesquisa);
+      List lista;
+      try {
+         lista = getRelatorio(pesquisa);
+      }
+      catch (RuntimeException e) {
+         progress.dispose();
+         throw e;
+      }
 
       //Montar DataSource
       JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
@@ -158,8 +178,9 @@ public class RptCapaProcessoSimplesA4
       parametros.put("codigo_forum1", codigo_forum1);
       parametros.put("codigo_forum2", codigo_forum2);
       JasperPrint impressao = null;
+      InputStream input = null;
       try {
-         InputStream input = getClass().getResourceAsStream(
+         input = getClass().getResourceAsStream(
             "/pelvimex/jasper/capa_processo_simplesA4.jasper");
 
          impressao = JasperFillManager.fillReport(input, parametros, ds);
@@ -176,7 +197,16 @@ public class RptCapaProcessoSimplesA4
          }
       }
       catch (Exception e) {
+         progress.dispose();
          Util.erro("Falha ao gerar relatório.", e);
+      }
+      finally {
+         try {
+            if (input != null)
+               input.close();
+         }
+         catch (Exception ex) {
+         }
       }
    }
 
@@ -187,6 +217,7 @@ public class RptCapaProcessoSimplesA4
          pesquisa = "";
          Util.mensagemAlerta(
             "Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+         return lista;
       }
 
       String sql =
