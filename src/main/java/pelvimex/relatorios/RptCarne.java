@@ -59,6 +59,7 @@ public class RptCarne
       String agencia = rs.getString("AGENCIA");
       if (agencia == null || agencia.length() > 4) {
          Util.mensagemAlerta("Verifique no cadastro de banco a agência deve conter 4 digitos");
+         rs.getStatement().close();
          return;
       }
       String dvagencia = Util.extrairStr(rs.getString("DV_AGENCIA"));
@@ -127,17 +128,18 @@ public class RptCarne
          }
          rs = c.createStatement().executeQuery(sql);
          if (!rs.next()) {
+            rs.getStatement().close();
             throw new IllegalArgumentException("Pessoa não encontrada.");
          }
 
          String parcela = Util.Texto.alinharDireita(p.getParcela(), 2).replaceAll(" ", "0");
          Boolean parcelaUnica = false;
-         if(p.getVl_total()==1){
+         if(p.getNumero_parcela()==1){
             parcelaUnica = true;
          }
          System.out.println(p.getNosso_numero().toString());
          fb.add(p.getNosso_numero().toString(), "PELVIMEX", "755", "", p.getNosso_numero().toString(),
-                p.getVl_total(), p.getVl_total()==1? p.getVl_total() : 0,
+                p.getVl_total(), p.getNumero_parcela()==1? p.getVl_total() : 0,
                 parcelaUnica, parcela + "/" + p.getNumero_parcela(), p.getVencimento(), "",
                 Global.exercicio, "Real", "", false);
 
