@@ -100,6 +100,7 @@ public class RptCarneCapa
             endereco = qry.getString(4) + " - " + qry.getString(5);
             logotipo_bytes = qry.getBytes("LOGOTIPO"); // pode ser nulo
             febraban = qry.getString("FEBRABAN");
+            qry.getStatement().close();
         } catch (Exception e){
             Util.erro("Falha ao obter órgão.", e);
         }
@@ -143,6 +144,7 @@ public class RptCarneCapa
         try {
             InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/carne_capa.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
+            input.close();
             dlg.dispose();
            
             if (visualizar){
@@ -165,14 +167,14 @@ public class RptCarneCapa
                      + "WHERE ID_PARCELAMENTO_ITEM = " + id_parc_item;
              
             try {
-                 Statement st = this.acesso.getConexao().createStatement();
+                 Statement st = this.c.createStatement();
                  st.executeUpdate(sql);
-                 this.acesso.getConexao().commit();
+                 this.c.commit();
                  st.close();
                
              } catch (Exception e) {
                  e.printStackTrace();
-                 Util.erro("Falha ao inserir nosso numero", e);
+                 throw new RuntimeException("Falha ao inserir nosso numero", e);
              }      
          
         }
@@ -273,6 +275,7 @@ public class RptCarneCapa
                 {
                     parcela = rs.getInt("PARCELA");
                 }
+                rs.getStatement().close();
                 
                 // MONTA A TABELA COM OS VALORES DO PARCELAMENTO NO CORPO DO CARNÊ
             if(parcela != 99){
@@ -394,8 +397,6 @@ public class RptCarneCapa
                                            + " ORDER BY DPI.PARCELA" ;
                         
                         ResultSet rs_parcela = c.createStatement().executeQuery(sql_parcela);
-                        ResultSet rs_dt = c.createStatement().executeQuery(sql_parcela);
-                        rs_dt.next();
 
                                 try {
                                     while(rs_parcela.next()) {
@@ -455,7 +456,7 @@ public class RptCarneCapa
                         params.put("logo", logotipo.getImage());
                         tab.setParamCarne(params);
                         
-                        lista.add(tab);
+                        if (!lista.contains(tab)) lista.add(tab);
 
                     }
                 } catch (SQLException ex) {
@@ -493,6 +494,7 @@ public class RptCarneCapa
                         tab.setPrimeiro_venc(rs4.getDate("PRIMEIRO_VENC"));
                         tab.setPrimeira_parc(rs4.getDouble("PRIMEIRA_PARC"));
                     }
+                    rs4.getStatement().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
