@@ -61,7 +61,10 @@ public class RptCartaAnuencia {
 		byte[] logotipo_bytes = null;
 
 		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			if (c.isClosed()) {
+				c = acesso.novaTransacao();
+			}
+			qry = c.createStatement().executeQuery(sql);
 			qry.next();
 
 			orgao = qry.getString(1);
@@ -69,6 +72,12 @@ public class RptCartaAnuencia {
 			cidade = qry.getString(3);
 		} catch (Exception e) {
 			Util.erro("Falha ao obter órgão.", e);
+		} finally {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		ImageIcon logotipo = new ImageIcon();
@@ -100,8 +109,9 @@ public class RptCartaAnuencia {
 		parametros.put("usuario", Global.Usuario.nome);
 
 		JasperPrint impressao = null;
+		InputStream input = null;
 		try {
-			InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/carta_anuencia.jasper");
+			input = this.getClass().getResourceAsStream("/pelvimex/jasper/carta_anuencia.jasper");
 			impressao = JasperFillManager.fillReport(input, parametros, ds);
 			progress.dispose();
 			if (ver_tela) {
@@ -115,6 +125,14 @@ public class RptCartaAnuencia {
 		} catch (Exception e) {
 			progress.dispose();
 			Util.erro("Falha ao gerar relatório.", e);
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -124,6 +142,7 @@ public class RptCartaAnuencia {
 		if(pesquisa.equals("")){
 			pesquisa = "";
 			Util.mensagemAlerta("Sem pesquisa escolhida, não é possivel gerar o relatório!");
+			return lista;
 		}
 		String sql =
 			"SELECT DISTINCT P.NOME AS CONTRIBUINTE, D.ID_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO,\n"+
@@ -176,7 +195,7 @@ public class RptCartaAnuencia {
 							" por seu representante legal abaixo identificado e assinado, declara para todos os fins e efeitos de direito que o título de crédito de responsabilidade de "+
 							qry.getString("CONTRIBUINTE")+", sob nº "+
 							qry.getInt("ID_DIVIDA")+" ("+qry.getString("DESCRICAO")+" - "+qry.getInt("ID_EXERCICIO")+"), no valor de R$ "+
-							qry.getDouble("SOMA")+", objeto de protesto junto ao Tabelião de Notas e Protesto de Letras e Títulos de Cidade Exemplo - SP, está devidamente quitado, razão pela qual a declarante não se opõe ao cancelamento do referido protesto.\n\n"+
+							Util.parseSqlToBrFloat(qry.getDouble("SOMA"))+", objeto de protesto junto ao Tabelião de Notas e Protesto de Letras e Títulos de Cidade Exemplo - SP, está devidamente quitado, razão pela qual a declarante não se opõe ao cancelamento do referido protesto.\n\n"+
 							"              Por ser verdade, firma a presente declaração para que produza os efeitos legais a que se destina."
 			);
 			lista.add(tab);
