@@ -73,9 +73,12 @@ public class RptCartaCitacao {
 				+ " INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE "
 				+ " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
+		ResultSet qry = null;
 		try {
 
-			ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			if (c == null)
+				c = acesso.novaTransacao();
+			qry = c.createStatement().executeQuery(sql);
 
 			qry.next();
 
@@ -96,6 +99,15 @@ public class RptCartaCitacao {
 
 		} catch (Exception e) {
 			System.out.println("Falha ao obter Tribunal. " + e);
+		} finally {
+			try {
+				if (qry != null)
+					qry.getStatement().close();
+				if (c != null)
+					c.close();
+			} catch (Exception e) {
+			}
+			c = null;
 		}
 
 		ImageIcon logotipo = new ImageIcon();
@@ -106,7 +118,13 @@ public class RptCartaCitacao {
 		if (selo_correio_bytes != null)
 			selo.setImage(Toolkit.getDefaultToolkit().createImage(selo_correio_bytes));
 
-		List lista = this.getRelatorio(this.pesquisa);
+		List lista;
+		try {
+			lista = this.getRelatorio(this.pesquisa);
+		} catch (RuntimeException e) {
+			progress.dispose();
+			throw e;
+		}
 
 		JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(
 				lista);
@@ -129,8 +147,9 @@ public class RptCartaCitacao {
 
 		JasperPrint impressao = null;
 
+		InputStream input = null;
 		try {
-			InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/carta_de_citacao.jasper");
+			input = this.getClass().getResourceAsStream("/pelvimex/jasper/carta_de_citacao.jasper");
 			impressao = JasperFillManager.fillReport(input, parametros, ds);
 
 			progress.dispose();
@@ -146,6 +165,14 @@ public class RptCartaCitacao {
 
 		} catch (Exception e) {
 			Util.erro("Falha ao gerar relatório.", e);
+		} finally {
+			progress.dispose();
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
