@@ -76,6 +76,13 @@ public class RptCartaCobrancaDividas {
             setor = qry.getString(6);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (qry != null) {
+                try {
+                    qry.getStatement().close();
+                } catch (Exception e) {
+                }
+            }
         }
         javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
         if (logotipo_bytes != null) {
@@ -88,6 +95,8 @@ public class RptCartaCobrancaDividas {
             this.progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
             return;
+        } finally {
+            fecharConexao();
         }
         if (lista.isEmpty()) {
             this.progress.dispose();
@@ -108,6 +117,7 @@ public class RptCartaCobrancaDividas {
             java.io.InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/carta_cobranca_dividas.jasper");
             net.sf.jasperreports.engine.JasperPrint impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros,
                     new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(lista));
+            input.close();
             this.progress.dispose();
             if (ver_tela) {
                 net.sf.jasperreports.view.JasperViewer viewer = new net.sf.jasperreports.view.JasperViewer(impressao, false);
@@ -120,6 +130,13 @@ public class RptCartaCobrancaDividas {
         } catch (Exception e) {
             this.progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        }
+    }
+
+    private void fecharConexao() {
+        try {
+            this.c.close();
+        } catch (Exception e) {
         }
     }
 
