@@ -38,7 +38,6 @@ public class RptCartaCobrancaParc {
         this.texto = texto;
         this.frente_verso = frente_verso;
         this.progress = new DlgProgresso(pai, 0, 0);
-        this.c = acesso.novaTransacao();
         this.progress.getLabel().setText("Preparando relatório...");
         this.progress.setMinProgress(0);
         this.progress.setVisible(true);
@@ -59,6 +58,7 @@ public class RptCartaCobrancaParc {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
+            this.c = acesso.novaTransacao();
             qry = this.c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
@@ -69,6 +69,16 @@ public class RptCartaCobrancaParc {
             setor = qry.getString(6);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.getStatement().close();
+                }
+                if (this.c != null) {
+                    this.c.close();
+                }
+            } catch (Exception e) {
+            }
         }
         javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
         if (logotipo_bytes != null) {
@@ -101,6 +111,7 @@ public class RptCartaCobrancaParc {
             java.io.InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/carta_cobranca_parc.jasper");
             net.sf.jasperreports.engine.JasperPrint impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros,
                     new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(lista));
+            input.close();
             this.progress.dispose();
             if (ver_tela) {
                 net.sf.jasperreports.view.JasperViewer viewer = new net.sf.jasperreports.view.JasperViewer(impressao, false);
@@ -129,7 +140,9 @@ public class RptCartaCobrancaParc {
                 + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA "
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO "
                 + " INNER JOIN PESSOA P ON P.ID_PESSOA = DP.ID_PESSOA "
-                + " LEFT JOIN DIVIDA_ENDERECO DE ON DE.ID_ENDERECO = (SELECT DE_.ID_ENDERECO FROM DIVIDA_ENDERECO DE_ WHERE DE_.ID_PESSOA = D.ID_PESSOA AND DE_.INSCRICAO = D.INSCRICAO AND DE_.ID_DIVIDA_TIPO = D.ID_TIPO LIMIT 1) "
+                + " LEFT JOIN DIVIDA_ENDERECO DE ON DE.ID_ENDERECO = (SELECT DE_.ID_ENDERECO FROM DIVIDA_ITEM DI_ INNER JOIN DIVIDA D_ ON D_.ID_DIVIDA = DI_.ID_DIVIDA "
+                + " INNER JOIN DIVIDA_ENDERECO DE_ ON DE_.ID_PESSOA = D_.ID_PESSOA AND DE_.INSCRICAO = D_.INSCRICAO AND DE_.ID_DIVIDA_TIPO = D_.ID_TIPO "
+                + " WHERE DI_.ID_PARCELAMENTO = DP.ID_PARCELAMENTO AND DI_.ID_PESSOA = DP.ID_PESSOA AND DI_.CANCELADO_DIVIDA = 0 ORDER BY DE_.ID_ENDERECO LIMIT 1) "
                 + " LEFT JOIN LOGRADOURO L ON L.ID_LOGRADOURO = DE.ID_LOGRADOURO AND L.ID_CIDADE = DE.ID_CIDADE "
                 + " LEFT JOIN BAIRRO B ON B.ID_BAIRRO = DE.ID_BAIRRO AND B.ID_CIDADE = DE.ID_CIDADE "
                 + " LEFT JOIN LOGRADOURO LC ON LC.ID_LOGRADOURO = DE.ID_LOGRADOURO_C AND LC.ID_CIDADE = DE.ID_CIDADE_C "
