@@ -82,7 +82,6 @@ public class RptCertidaoDividaAtiva1 {
             endereco = qry.getString(5);
 
             qry.getStatement().close();
-            qry = c.createStatement().executeQuery(sql);
             sql =
                     "select CHEFE, ASSINATURA_CHEFE, TITULO_CHEFE, PROCURADOR, ASSINATURA_ADVOGADO, " +
                     "TITULO_PROCURADOR, NUM_OAB, \n ASSESSOR, TITULO_ASSESSOR, ASSINATURA_ASSESSOR, PROCURADOR2, " +
@@ -104,9 +103,15 @@ public class RptCertidaoDividaAtiva1 {
             procurador_1 = qry.getString(11); // nome do Procurador 1
             procurador_1_cargo = qry.getString(12); // cargo do procurador 1
             num_oab_1 = qry.getInt(13); // oab procurador 1
+            qry.getStatement().close();
 
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
         }
 
         // Obtém as imagens da assinatura e logotipo
@@ -172,8 +177,9 @@ public class RptCertidaoDividaAtiva1 {
         parametros.put("num_oab_1", num_oab_1);
 
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex1.jasper");
+            input = this.getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex1.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
 
@@ -191,6 +197,14 @@ public class RptCertidaoDividaAtiva1 {
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. " + e);
+        } finally {
+            progress.dispose();
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -224,6 +238,7 @@ public class RptCertidaoDividaAtiva1 {
 
         progress.setMaxProgress(qry.getRowCount());
         double vl_extenso = 0;
+        int peticao = 0;
 
         while (qry.next()) {
             StringBuffer cda = new StringBuffer();
@@ -251,6 +266,11 @@ public class RptCertidaoDividaAtiva1 {
                 vl_correcao = rsVL.getDouble("VL_CORRECAO");
                 vl_multa = rsVL.getDouble("VL_MULTA");
                 vl_juros = rsVL.getDouble("VL_JUROS");
+                // A petition's certificate totals its own rows; its footer shows the last row's sum.
+                if (qry.getInt("ID_PETICAO") != peticao) {
+                    peticao = qry.getInt("ID_PETICAO");
+                    vl_extenso = 0;
+                }
                 vl_extenso = vl_extenso + rsVL.getDouble("VL_TOTAL");
 
                 progress.setProgress(progress.getProgress() + 1);
@@ -336,7 +356,7 @@ public class RptCertidaoDividaAtiva1 {
         double vl_totalGeral = 0;
         while (qry.next()) {
             StringBuffer cda = new StringBuffer();
-            vl_totalGeral += qry.getDouble("VL_TOTAL");
+            vl_totalGeral = qry.getDouble("VL_TOTAL");
             // Avança a barra de progresso.
             progress.setProgress(progress.getProgress() + 1);
             String sql_cda
