@@ -107,7 +107,6 @@ public class RptCertidaoDividaAtiva2
             endereco = qry.getString( 5 );
             qry.getStatement().close();
 
-            qry = c.createStatement().executeQuery( sql );
             sql = "select CHEFE, ASSINATURA_CHEFE, TITULO_CHEFE, PROCURADOR, ASSINATURA_ADVOGADO, TITULO_PROCURADOR, NUM_OAB ,\n"
                     + " PROCURADOR2, ASSINATURA_PROCURADOR2, TITULO_PROCURADOR2, NUM_OAB2, ASSESSOR, TITULO_ASSESSOR, ASSINATURA_ASSESSOR\n"
                     + "from DIVIDA_CONFIGURACAO \n"
@@ -129,10 +128,21 @@ public class RptCertidaoDividaAtiva2
             assessor = qry.getString( 12 );
             assessor_cargo = qry.getString( 13 );
             ass_assessor = qry.getBytes( 14 );
+            qry.getStatement().close();
         }
         catch (Exception e)
         {
             Util.erro( "Falha ao obter órgão.", e );
+        }
+        finally
+        {
+            try
+            {
+                c.close();
+            }
+            catch (Exception e)
+            {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -200,6 +210,7 @@ public class RptCertidaoDividaAtiva2
         {
             InputStream input = getClass().getResourceAsStream( "/pelvimex/jasper/certidao_pelvimex2.jasper" );
             impressao = JasperFillManager.fillReport( input, parametros, ds );
+            input.close();
             if ( mostrarProgress )
             {
                 progress.dispose();
@@ -221,6 +232,10 @@ public class RptCertidaoDividaAtiva2
         }
         catch (Exception e)
         {
+            if ( mostrarProgress )
+            {
+                progress.dispose();
+            }
             Util.erro( "Falha ao gerar relatório.", e );
             System.out.println( "Falha ao gerar relatório. " + e );
         }
@@ -266,7 +281,6 @@ public class RptCertidaoDividaAtiva2
             endereco = qry.getString( 5 );
             qry.getStatement().close();
 
-            qry = c.createStatement().executeQuery( sql );
             sql = "select CHEFE,ASSINATURA_CHEFE, TITULO_CHEFE, PROCURADOR, ASSINATURA_ADVOGADO,TITULO_PROCURADOR, NUM_OAB ,\n"
                     + " PROCURADOR2, ASSINATURA_PROCURADOR2,TITULO_PROCURADOR2, NUM_OAB2\n"
                     + "from DIVIDA_CONFIGURACAO \n"
@@ -285,6 +299,7 @@ public class RptCertidaoDividaAtiva2
             ass_advogado2 = qry.getBytes( 9 );
             procurador_cargo2 = qry.getString( 10 );
             num_oab2 = qry.getInt( 11 );
+            qry.getStatement().close();
         }
         catch (Exception e)
         {
@@ -346,11 +361,13 @@ public class RptCertidaoDividaAtiva2
         {
             InputStream input = getClass().getResourceAsStream( "/pelvimex/jasper/certidao_pelvimex2.jasper" );
             impressao = JasperFillManager.fillReport( input, parametros, ds );
+            input.close();
 
             sql = "select nome from pessoa where id_pessoa = " + id_pessoa;
             qry = c.createStatement().executeQuery( sql );
             qry.next();
             String nome = qry.getString( "nome" );
+            qry.getStatement().close();
 
             if ( !caminho.endsWith( "/" ) && !caminho.endsWith( "\\" ) )
             {
@@ -368,12 +385,30 @@ public class RptCertidaoDividaAtiva2
                     ? nome.substring( 0, 14 ).replace( ".", "" ).replace( "/", "" ).replace( "\\", "." )
                     : nome.replace( ".", "" ).replace( "/", "" ).replace( "\\", "." ) ) + ".pdf" );
             f.createNewFile();
-            JasperExportManager.exportReportToPdfStream( impressao, new FileOutputStream( f ) );
+            FileOutputStream fos = new FileOutputStream( f );
+            try
+            {
+                JasperExportManager.exportReportToPdfStream( impressao, fos );
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
             Util.erro( "Falha ao gerar relatório.", e );
             System.out.println( "Falha ao gerar relatório. " + e );
+        }
+        finally
+        {
+            try
+            {
+                c.close();
+            }
+            catch (Exception e)
+            {
+            }
         }
     }
 
