@@ -78,6 +78,15 @@ public class RptCertidaoNegativa {
             
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) qry.getStatement().close();
+            } catch (Exception ex) {
+            }
+            try {
+                c.close();
+            } catch (Exception ex) {
+            }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes!=null) logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
@@ -109,9 +118,10 @@ public class RptCertidaoNegativa {
         
         
         JasperPrint impressao = null;
+        InputStream input = null;
         
         try {            
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/certidao_negativa.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/certidao_negativa.jasper");
             impressao = JasperFillManager.fillReport(input,parametros,ds); 
             progress.dispose();
             if(ver_tela){
@@ -127,6 +137,12 @@ public class RptCertidaoNegativa {
         } catch (Exception e) {
            Util.erro("Falha ao gerar relatório.", e);
            System.out.println("Falha ao gerar relatório. " +e);
+        } finally {
+            progress.dispose();
+            try {
+                if (input != null) input.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -136,6 +152,7 @@ public class RptCertidaoNegativa {
         if (pesquisa.equals("")){
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
         
         if (certidao_negativa == true){
