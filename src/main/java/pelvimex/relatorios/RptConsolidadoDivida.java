@@ -11,7 +11,9 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,22 @@ public class RptConsolidadoDivida
       {
          Util.erro("Falha ao obter órgão.", e);
       }
+      finally
+      {
+         if (qry != null)
+         {
+            try
+            {
+               Statement st = qry.getStatement();
+               Connection con = st.getConnection();
+               st.close();
+               con.close();
+            }
+            catch (Exception e)
+            {
+            }
+         }
+      }
       ImageIcon logotipo = new ImageIcon();
       if (logotipo_bytes != null)
       {
@@ -82,9 +100,8 @@ public class RptConsolidadoDivida
       parametros.put("usuario", Global.Usuario.nome);
       parametros.put("titulo", titulo);
       JasperPrint impressao = null;
-      try
+      try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/consolidado_divida.jasper"))
       {
-         InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/consolidado_divida.jasper");
          impressao = JasperFillManager.fillReport(input, parametros, ds);
          progress.dispose();
          if (ver_tela)
@@ -101,6 +118,7 @@ public class RptConsolidadoDivida
       }
       catch (Exception e)
       {
+         progress.dispose();
          Util.erro("Falha ao gerar relatório.", e);
       }
    }
