@@ -10,6 +10,8 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,7 +45,7 @@ public class RptContratoParcelamento
     private int tipo_parcelamento;
     
     /**
-     * The progress dialog opens at construction and is closed only at the end of getQuadro. Create
+     * The progress dialog opens at construction and is closed when getQuadro ends. Create
      * this object right before calling exibirRelatorio.
      */
     public RptContratoParcelamento(Acesso conexao,String id_parcelamento, int id_divida, boolean visualizar, String requerente, String cpf, int tipo_parcelamento)
@@ -73,10 +75,10 @@ public class RptContratoParcelamento
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
         byte[] logotipo_bytes = null;
         
-        try {
+        try (Connection con = acesso.novaTransacao()) {
             // Only the first row is read. If the query returns none or fails, the error is shown
             // and orgao, cidade and setor keep their empty defaults.
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao =  qry.getString(1);
             logotipo_bytes = qry.getBytes(2);        
@@ -111,7 +113,11 @@ public class RptContratoParcelamento
                
         // This must run after the "cidade" put above. getQuadro overwrites "cidade" with the
         // debtor's city from the address query, so the report shows that city, not the organ's.
-        getQuadro(parametros);
+        try {
+            getQuadro(parametros);
+        } finally {
+            progress.dispose();
+        }
 
         JasperPrint impressao = null;
                 
@@ -143,9 +149,9 @@ public class RptContratoParcelamento
 				break;
         }
 
-        try {
+        try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/" + tipo_relatorio)) {
             JRResultSetDataSource jrRS = new JRResultSetDataSource(qry);
-            impressao = JasperFillManager.fillReport(getClass().getResourceAsStream("/pelvimex/jasper/" + tipo_relatorio), parametros, jrRS);
+            impressao = JasperFillManager.fillReport(input, parametros, jrRS);
             // The viewer is excluded from application-modal blocking, so it stays usable while
             // other dialogs are open. With false, closing it does not exit the application.
             // Without visualization, the report goes straight to the default printer with no print
@@ -241,10 +247,10 @@ public void getQuadro(Map param)
             param.put("cidade", qry.getString("CIDADE"));
               
            // Joining DIVIDA_PARCELAMENTO_ITEM repeats each debt once per open installment, and
-           // DISTINCT collapses those copies. Two debts with the same year, description and value
-           // therefore also show once. With no unpaid, uncancelled installment left, no rows come
+           // DISTINCT collapses those copies. D.ID_DIVIDA keeps two debts with the same year,
+           // description and value apart. With no unpaid, uncancelled installment left, no rows come
            // back and valor_total stays 0.
-           String sql_tributo = "SELECT DISTINCT D.ID_EXERCICIO,DT.DESCRICAO ||'/'|| D.ID_EXERCICIO AS DESCRICAO,"
+           String sql_tributo = "SELECT DISTINCT D.ID_DIVIDA, D.ID_EXERCICIO,DT.DESCRICAO ||'/'|| D.ID_EXERCICIO AS DESCRICAO,"
                 + " D.VL_TOTAL "
                 + " FROM DIVIDA D"
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO"
@@ -267,12 +273,12 @@ public void getQuadro(Map param)
                     vl_total_tributo.append(rs.getString("DESCRICAO")+ " R$ " +Util.parseSqlToBrFloat(rs.getDouble("VL_TOTAL"))+ " "); 
                     valor_total += rs.getDouble("VL_TOTAL");        
                   
-                    // The new description is compared with the whole accumulated text, not just
-                    // the last entry. So the sequence A, A, B gives "A, B", and a repeat of the
-                    // first entry right after it is not added twice.
-                    if(!descricao_tributo.equals("") && !descricao_tributo.equals(rs.getString("DESCRICAO")) )
+                    // The new description is compared with the last entry of the accumulated
+                    // text. So the sequence A, A, B gives "A, B", and a repeat of any entry right
+                    // after it is not added twice.
+                    if(!descricao_tributo.equals("") && !(", "+descricao_tributo).endsWith(", "+rs.getString("DESCRICAO")) )
                         descricao_tributo = descricao_tributo + ", "+rs.getString("DESCRICAO");
-                    else
+                    else if(descricao_tributo.equals(""))
                         descricao_tributo = rs.getString("DESCRICAO");
                 }
 
@@ -382,7 +388,7 @@ public void getQuadro(Map param)
                      + "Cláusula 4ª - O DEVEDOR compromete-se a pagar as parcelas nas datas de vencimento, através do carnê de parcelamento, devendo a  primeira prestação ser paga até cinco dias após sua  emissão.\n\n"
                      + "Cláusula 5ª - O DEVEDOR declara-se ciente e de acordo que, para efeito de parcelamento, a dívida foi atualizada com incidência dos acréscimos legais,   obedecendo-se os parâmetros estabelecidos nos  Arts. 2º,  3º ,4º ,5º,  6º  e 7º da Lei n. 4882 de 14 de julho de 2017.\n\n"
                      + "Cláusula 6ª - Sobre parcelas vencidas incorrerá multa de 2%(dois por cento) e juros de 0,5%(cinco décimos por cento) ao mês ou fração. \n\n"
-                     + "Cláusula 7ª - A falta de pagamento de 3 (três) prestações, consecutivas ou alternadas, implicará a imediata rescisão do parcelamento, com o conseqüente desfazimento do parcelamento e retorno da dívida ao status anterior, deduzidas as parcelas pagas e mantidas a remissão do art. 2º da Lei n.4882 de 27 de julho de 2017.\n\n" 
+                     + "Cláusula 7ª - A falta de pagamento de 3 (três) prestações, consecutivas ou alternadas, implicará a imediata rescisão do parcelamento, com o conseqüente desfazimento do parcelamento e retorno da dívida ao status anterior, deduzidas as parcelas pagas e mantidas a remissão do art. 2º da Lei n.4882 de 14 de julho de 2017.\n\n" 
                      + "Cláusula 8ª - Constitui motivo para a rescisão deste acordo, independentemente de qualquer intimação, notificação ou interpelação judicial ou extrajudicial a infração de qualquer das cláusulas deste instrumento. \n\n"
                      + "Cláusula 9ª - O DEVEDOR declara-se ciente de que a rescisão do presente acordo implicará vencimento antecipado de todas as prestações vincendas, com a imediata apuração e cobrança do débito, e demais cominações legais,  na forma da legislação pertinente. \n\n" 
                      + "E por estarem assim, acertados e de acordo, firmam o presente Termo de Parcelamento de Dívida em 2 (duas  vias de igual teor e forma, todas assinadas e rubricadas, para um só efeito, na presença das testemunhas abaixo. ");                
