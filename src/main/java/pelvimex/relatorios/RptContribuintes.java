@@ -61,6 +61,13 @@ public class RptContribuintes {
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.getStatement().getConnection().close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -68,7 +75,13 @@ public class RptContribuintes {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
 
-        List lista = getRelatorio(cmd);
+        List lista;
+        try {
+            lista = getRelatorio(cmd);
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
 
         Map parametros = new HashMap();
@@ -77,8 +90,9 @@ public class RptContribuintes {
         parametros.put("usuario", Global.Usuario.nome);
 
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            final InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/contribuintes.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/contribuintes.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
 
             progress.dispose();
@@ -94,6 +108,14 @@ public class RptContribuintes {
 
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            progress.dispose();
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
 
