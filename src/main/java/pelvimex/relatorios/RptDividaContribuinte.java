@@ -41,6 +41,8 @@ public class RptDividaContribuinte {
      */
     private boolean finalizado = false;
 
+    private volatile boolean cancelado = false;
+
     public RptDividaContribuinte(final Window parent, Acesso a, String pesquisa) {
         acesso = a;
         this.pesquisa = pesquisa;
@@ -53,7 +55,7 @@ public class RptDividaContribuinte {
             public void windowClosing(WindowEvent e) {
                 if (!finalizado) {
                     Util.mensagemInformacao("Relatório cancelado!");
-                    Thread.currentThread().stop();
+                    cancelado = true;
                 }
             }
         });
@@ -80,6 +82,13 @@ public class RptDividaContribuinte {
                 logotipo_bytes = qry.getBytes(2);
             } catch (Exception e) {
                 Util.erro("Falha ao obter órgão.", e);
+            } finally {
+                if (qry != null) {
+                    try {
+                        qry.getStatement().getConnection().close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
             ImageIcon logotipo = new ImageIcon();
@@ -88,6 +97,9 @@ public class RptDividaContribuinte {
             }
 
             List lista = getRelatorio(pesquisa);
+            if (cancelado) {
+                return;
+            }
 
             progress.setIndeterminado(true);
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
@@ -100,7 +112,13 @@ public class RptDividaContribuinte {
             JasperPrint impressao = null;
             try {
                 final InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_divida_contribuinte.jasper");
-                impressao = JasperFillManager.fillReport(input, parametros, ds);
+                try {
+                    impressao = JasperFillManager.fillReport(input, parametros, ds);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
 
                 progress.dispose();
                 if (ver_tela) {
@@ -118,6 +136,7 @@ public class RptDividaContribuinte {
 
         } finally {
             finalizado = true;
+            progress.dispose();
         }
     }
 
@@ -150,7 +169,7 @@ public class RptDividaContribuinte {
         progress.setIndeterminado(false);
         progress.setMaxProgress(qry.getRowCount());
 
-        while (qry.next()) {
+        while (!cancelado && qry.next()) {
 
             RptDividaContribuinte.Tabela tab = new RptDividaContribuinte.Tabela();
             progress.setProgress(progress.getProgress() + 1);
