@@ -79,14 +79,23 @@ public class RptDividasASerExecutadas {
                 + "FROM CONTABIL_ORGAO "
                 + "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
+        Connection con = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -95,6 +104,10 @@ public class RptDividasASerExecutadas {
         }
 
         List lista = getRelatorio(ordem, pesquisa);
+        try {
+            c.close();
+        } catch (Exception e) {
+        }
         if (lista.isEmpty()) {
             return;
         }
@@ -106,9 +119,8 @@ public class RptDividasASerExecutadas {
         parametros.put("brasao", logotipo.getImage());
         parametros.put("usuario", Global.Usuario.nome);
         JasperPrint impressao = null;
-        try {
-            InputStream input = this.getClass().getResourceAsStream(
-                    "/pelvimex/jasper/relacao_dividas_aser_executadas.jasper");
+        try (InputStream input = this.getClass().getResourceAsStream(
+                    "/pelvimex/jasper/relacao_dividas_aser_executadas.jasper")) {
             impressao = JasperFillManager.fillReport(input, parametros, ds);
 
             if (ver_tela) {
@@ -133,9 +145,7 @@ public class RptDividasASerExecutadas {
             DlgProgresso dlg = new DlgProgresso(pai);
             dlg.getLabel().setText("Gerando relatório Dívidas em Aberto...");
 
-            String sqlGeral = "SELECT P.NOME, D.id_pessoa, D.PARCELADO, D.quitado, D.obs, D.livro, D.pagina, "
-                    + " D.dt_divida, D.dt_prescricao, SUM(DI.vl_total) AS VL_TOTAL,D.cancelado_divida, "
-                    + " D.dt_cancelamento, D.motivo_canc, D.dt_livro, DI.id_peticao "
+            String sqlGeral = "SELECT P.NOME, D.id_pessoa, SUM(DI.vl_total) AS VL_TOTAL "
                     + " FROM divida D "
                     + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "
                     + " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA"
@@ -146,10 +156,7 @@ public class RptDividasASerExecutadas {
                     + " AND D.ID_EXERCICIO BETWEEN " + exercInicial + " AND " + exercFinal
                     + " AND DI.ID_PARCELAMENTO IS NULL "
                     + " AND D.STATUS_EXECUCAO = 1 "
-                    + " GROUP BY P.NOME, D.id_pessoa, D.PARCELADO, "
-                    + " quitado, obs, livro, pagina, dt_divida,  "
-                    + "D.dt_prescricao, D.cancelado_divida, D.dt_cancelamento, "
-                    + " D.motivo_canc,  D.dt_livro,  DI.id_peticao "
+                    + " GROUP BY P.NOME, D.id_pessoa "
                     + " ORDER BY P.NOME";
             EddyDataSource.Query geral = acesso.newQuery(sqlGeral);
             dlg.setMaxProgress(geral.getRowCount());
@@ -263,13 +270,16 @@ public class RptDividasASerExecutadas {
                                 lista.add(tab);
 
                             }
+                            break;
                         }
                     }
+                    rs.getStatement().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Util.mensagemErro(e.toString());
                 }
             }
+            dlg.setVisible(false);
         }
 
         if (ckDividasParceladas == 1) {
@@ -471,6 +481,7 @@ public class RptDividasASerExecutadas {
                 e.printStackTrace();
 
             }
+            dlg.setVisible(false);
         }
 
         return lista;
