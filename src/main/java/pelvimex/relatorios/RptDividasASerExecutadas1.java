@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -292,14 +293,22 @@ public void exibirRelatorio(){
     String orgao = null;
     String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
     ResultSet qry = null;
+    Statement st = null;
     byte[] logotipo_bytes = null;
     try {
-        qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        if(c == null) c = acesso.novaTransacao();
+        st = c.createStatement();
+        qry = st.executeQuery(sql);
         qry.next();
         orgao = qry.getString(1);
         logotipo_bytes = qry.getBytes(2);
     } catch (Exception e) {
         Util.erro("Falha ao obter órgão.", e);
+    } finally {
+        try { if(qry != null) qry.close(); } catch (Exception e) {}
+        try { if(st != null) st.close(); } catch (Exception e) {}
+        try { if(c != null) c.close(); } catch (Exception e) {}
+        c = null;
     }
     
     ImageIcon logotipo = new ImageIcon();
@@ -321,8 +330,7 @@ public void exibirRelatorio(){
     parametros.put("brasao", logotipo.getImage());
     parametros.put("usuario",Global.Usuario.nome);
     JasperPrint impressao = null;
-    try {
-        InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_dividas_aser_executadas.jasper");
+    try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_dividas_aser_executadas.jasper")) {
         impressao = JasperFillManager.fillReport(input, parametros, ds);
       
         if(ver_tela){
@@ -499,7 +507,7 @@ if(!dividas.equals("")){
 dividas = dividas.substring(0, dividas.length()-1);
 }
 
-if(total_geral >= vl){ 
+if(total_geral >= vl && !dividas.equals("")){ 
 String sql_info_end = "SELECT DISTINCT D.ID_PESSOA,P.NOME AS DEVEDOR, D.INSCRICAO,D.ID_DIVIDA,D.ID_EXERCICIO, D.parcelado, P.CPF_CNPJ, \n"
 + " D.DT_CORRECAO, CASE WHEN D.PARCELADO = 0 THEN 'DIVIDA NÃO PARCELADA' ELSE  'DIVIDA PARCELADA' END AS PARCELADA, \n"
 + " COALESCE(L.NOME,'') ||', ' || DE.NUMERO AS END, DE.COMPLEMENTO, COALESCE(B.NOME,'') AS BAIRRO,C.NOME||', '||C.UF AS CIDADE \n"
@@ -892,6 +900,7 @@ if(ckDividasParceladas == 1){
     this.dlg.setVisible(false);
     }
 } 
+dlg.setVisible(false);
 return lista;
 }  
          
