@@ -110,9 +110,10 @@ public class RptDividasAbertas
 
       // EXECUTA O PROCESSO
       JasperPrint impressao;
+      InputStream input = null;
       try
       {
-        InputStream input = getClass().getResourceAsStream(
+        input = getClass().getResourceAsStream(
                 "/pelvimex/jasper/dividas_abertas.jasper");
         progress.setIndeterminado(false);
         impressao = JasperFillManager.fillReport(input, parametros, ds);
@@ -131,11 +132,23 @@ public class RptDividasAbertas
       {
         Util.erro("Falha ao gerar relatório.", e);
       }
+      finally
+      {
+        if (input != null)
+          try
+          {
+            input.close();
+          }
+          catch (java.io.IOException e)
+          {
+          }
+      }
       cancelar = false;
     }
 
     finally
     {
+      progress.dispose();
       acesso.reconectar();
     }
   }
@@ -148,6 +161,7 @@ public class RptDividasAbertas
     {
       pesquisa = "";
       Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+      return lista;
     }
 
     progress.setIndeterminado(true);
