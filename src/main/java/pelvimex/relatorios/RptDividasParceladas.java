@@ -62,7 +62,9 @@ public class RptDividasParceladas
 
     try
     {
-      qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+      if (c == null)
+        c = acesso.novaTransacao();
+      qry = c.createStatement().executeQuery(sql);
       qry.next();
       orgao = qry.getString(1);
       logotipo_bytes = qry.getBytes(2);
@@ -71,6 +73,17 @@ public class RptDividasParceladas
     catch (Exception e)
     {
       Util.erro("Falha ao obter órgão.", e);
+    }
+    finally
+    {
+      try
+      {
+        c.close();
+      }
+      catch (Exception e)
+      {
+      }
+      c = null;
     }
     ImageIcon logotipo = new ImageIcon();
     if (logotipo_bytes != null)
@@ -87,9 +100,8 @@ public class RptDividasParceladas
     parametros.put("titulo", titulo);
 
     JasperPrint impressao;
-    try
+    try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/dividas_parceladas.jasper"))
     {
-      InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/dividas_parceladas.jasper");
 
       impressao = JasperFillManager.fillReport(input, parametros, ds);
       progress.dispose();
@@ -108,6 +120,7 @@ public class RptDividasParceladas
     }
     catch (Exception e)
     {
+      progress.dispose();
       Util.erro("Falha ao gerar relatório.", e);
     }
   }
@@ -120,6 +133,7 @@ public class RptDividasParceladas
     {
       pesquisa = "";
       Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+      return lista;
     }
 
     String sql =
