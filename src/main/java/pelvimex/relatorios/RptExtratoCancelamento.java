@@ -54,7 +54,9 @@ public class RptExtratoCancelamento
       byte[] logotipo_bytes = null;
       try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null)
+                c = acesso.novaTransacao();
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -62,6 +64,14 @@ public class RptExtratoCancelamento
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.",e);
+        }
+        finally
+        {
+            if (qry != null)
+                try { qry.getStatement().close(); } catch (Exception ex) {}
+            if (c != null)
+                try { c.close(); } catch (Exception ex) {}
+            c = null;
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null)
@@ -78,9 +88,8 @@ public class RptExtratoCancelamento
       parametros.put("brasao", logotipo.getImage());
       parametros.put("usuario", Global.Usuario.nome);
       JasperPrint impressao = null;
-      try
+      try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento.jasper"))
       {
-         InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento.jasper");
          impressao = JasperFillManager.fillReport(input, parametros, ds);
          if (this.ver_tela)
          {
