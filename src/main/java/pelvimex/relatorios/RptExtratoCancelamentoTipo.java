@@ -55,7 +55,9 @@ public class RptExtratoCancelamentoTipo
       byte[] logotipo_bytes = null;
       try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null)
+                c = acesso.novaTransacao();
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -63,6 +65,12 @@ public class RptExtratoCancelamentoTipo
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.",e);
+        }
+        finally
+        {
+            if (c != null)
+                try { c.close(); } catch (Exception ex) { }
+            c = null;
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null)
@@ -82,9 +90,10 @@ public class RptExtratoCancelamentoTipo
       parametros.put("brasao", logotipo.getImage());
       parametros.put("usuario", Global.Usuario.nome);
       JasperPrint impressao = null;
+      InputStream input = null;
       try
       {
-         InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento_tipo.jasper");
+         input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento_tipo.jasper");
          impressao = JasperFillManager.fillReport(input, parametros, ds);
          if (this.ver_tela)
          {
@@ -100,6 +109,11 @@ public class RptExtratoCancelamentoTipo
       catch (Exception e)
       {
          Util.erro("Falha ao gerar relatório.", e);
+      }
+      finally
+      {
+         if (input != null)
+            try { input.close(); } catch (Exception ex) { }
       }
    }
 
