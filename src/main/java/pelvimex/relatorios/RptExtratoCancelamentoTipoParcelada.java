@@ -9,7 +9,9 @@ import pelvimex.Global;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,8 +46,9 @@ public class RptExtratoCancelamentoTipoParcelada {
         String orgao = null;
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection con = acesso.novaTransacao();
+             Statement st = con.createStatement();
+             ResultSet qry = st.executeQuery(sql)) {
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -66,8 +69,7 @@ public class RptExtratoCancelamentoTipoParcelada {
         parametros.put("orgao", orgao);
         parametros.put("brasao", logotipo.getImage());
         parametros.put("usuario", Global.Usuario.nome);
-        try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento_tipo_parcelada.jasper");
+        try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_cancelamento_tipo_parcelada.jasper")) {
             JasperPrint impressao = JasperFillManager.fillReport(input, parametros, ds);
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
