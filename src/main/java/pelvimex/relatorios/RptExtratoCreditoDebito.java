@@ -10,6 +10,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,10 +52,12 @@ public class RptExtratoCreditoDebito
               + "WHERE ID_ORGAO = ";
       sql += Util.quotarStr(Global.Orgao.id);
       ResultSet qry = null;
+      Statement st = null;
       byte[] logotipo_bytes = null;
       try
       {
-         qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+         st = acesso.novaTransacao().createStatement();
+         qry = st.executeQuery(sql);
          qry.next();
          orgao = qry.getString(1);
          logotipo_bytes = qry.getBytes(2);
@@ -62,6 +65,21 @@ public class RptExtratoCreditoDebito
       catch (Exception e)
       {
          Util.erro("Falha ao obter órgão.", e);
+      }
+      finally
+      {
+         if (st != null)
+         {
+            try
+            {
+               java.sql.Connection con = st.getConnection();
+               st.close();
+               con.close();
+            }
+            catch (Exception e)
+            {
+            }
+         }
       }
       ImageIcon logotipo = new ImageIcon();
       if (logotipo_bytes != null)
@@ -78,9 +96,8 @@ public class RptExtratoCreditoDebito
       parametros.put("brasao", logotipo.getImage());
       parametros.put("usuario", Global.Usuario.nome);
       JasperPrint impressao = null;
-      try
+      try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_credito_debito.jasper"))
       {
-         InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_credito_debito.jasper");
          impressao = JasperFillManager.fillReport(input, parametros, ds);
          if (this.ver_tela)
          {
