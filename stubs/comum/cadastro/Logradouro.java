@@ -99,7 +99,7 @@ public class Logradouro extends ModeloAbstratoBusca
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() != 0 && tblListagem.getRowCount() != 0)
+                if (tblListagem.getSelectedRow() != -1 && tblListagem.getRowCount() != 0)
                 {
                     tblListagem.requestFocus();
                 }

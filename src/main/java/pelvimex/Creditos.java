@@ -88,9 +88,9 @@ public class Creditos extends ModeloAbstratoBusca {
                 exibirGrid(true);
                 preencherGrid();
 
-                // Focus goes to the grid only when it has rows and the selected row is not the
-                // first one. Otherwise it goes to the search box.
-                if ((tblListagem.getSelectedRow() != 0) && (tblListagem.getRowCount() != 0)) {
+                // Focus goes to the grid when it has rows and a row is selected. Otherwise it goes
+                // to the search box.
+                if ((tblListagem.getSelectedRow() != -1) && (tblListagem.getRowCount() != 0)) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();

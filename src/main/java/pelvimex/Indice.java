@@ -76,12 +76,12 @@ public class Indice extends ModeloAbstratoBusca {
 
             public void acao() {
                 // The grid is refilled after the form closes so new or changed rows appear. Focus
-                // goes to the search box when the grid is empty or the first row is selected, and
+                // goes to the search box when the grid is empty or no row is selected, and
                 // to the table otherwise.
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() == 0 || tblListagem.getRowCount() == 0) {
+                if (tblListagem.getSelectedRow() == -1 || tblListagem.getRowCount() == 0) {
                     txtBuscar.requestFocus();
                 } else {
                     tblListagem.requestFocus();

@@ -86,7 +86,7 @@ public class Parcelamentos extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                if (tblListagem.getSelectedRow() == 0 || tblListagem.getRowCount() == 0) {
+                if (tblListagem.getSelectedRow() == -1 || tblListagem.getRowCount() == 0) {
                     txtBuscar.requestFocus();
                 } else {
                     tblListagem.requestFocus();

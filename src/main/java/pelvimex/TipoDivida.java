@@ -83,9 +83,9 @@ public class TipoDivida extends ModeloAbstratoBusca {
                 remove(cad);
                 exibirGrid(true);
                 preencherGrid();
-                // The table gets focus only when it has rows and the first row is not the
-                // selection. Otherwise the search field gets it.
-                if (tblListagem.getSelectedRow() != 0 && tblListagem.getRowCount() != 0) {
+                // The table gets focus when it has rows and a row is selected. Otherwise the
+                // search field gets it.
+                if (tblListagem.getSelectedRow() != -1 && tblListagem.getRowCount() != 0) {
                     tblListagem.requestFocus();
                 } else {
                     txtBuscar.requestFocus();
