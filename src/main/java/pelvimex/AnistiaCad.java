@@ -730,6 +730,7 @@ public class AnistiaCad extends ModeloCadastro {
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         if (inserirNovo) {

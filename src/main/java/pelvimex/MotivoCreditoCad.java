@@ -132,8 +132,8 @@ public class MotivoCreditoCad extends ModeloCadastro {
 
     /**
      * Validates and upper-cases the input, then writes it in the screen's transaction and commits
-     * or rolls back. Afterwards it always opens a blank record or closes, whether or not the write
-     * succeeded.
+     * or rolls back. After a successful write it opens a blank record or closes; after a failed
+     * one the form keeps what was typed.
      */
     public void salvarRegistro(boolean inserirNovo) {
         if (!permitirSalvar()) {
@@ -205,6 +205,7 @@ public class MotivoCreditoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
 
