@@ -39,6 +39,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
         private DlgProgresso progress;
         
         private boolean finalizado = false;
+        private volatile boolean cancelado = false;
         
 	
 	public RptRelacaoDividasExecutadasAnalitico(Window parent, Acesso acesso, String ordem, String pesquisa, Dialog pai, String dataPeticao) {
@@ -55,7 +56,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
                     public void windowClosing(WindowEvent e) {
                         if(!finalizado) {
                             Util.mensagemInformacao("Relatório cancelado!");
-                            Thread.currentThread().stop();
+                            cancelado = true;
                         }
                     }
                     
@@ -112,6 +113,9 @@ public class RptRelacaoDividasExecutadasAnalitico {
                 // obtendo dados do relatorio
                 
                 List lista = getRelatorio(ordem, pesquisa);
+                if (cancelado) {
+                    return;
+                }
                 
                 if(lista.isEmpty()) {
                     progress.dispose();

@@ -27,6 +27,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
     private String data_peticao;
     private DlgProgresso progress;
     private boolean finalizado = false;
+    private volatile boolean cancelado = false;
     private String busca_dividas = "";
 
     public RptRelacaoDividasExecutadasSimplificado(
@@ -49,7 +50,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
             public void windowClosing(WindowEvent e) {
                 if(!finalizado) {
                     Util.mensagemInformacao("Relatório cancelado!");
-                    Thread.currentThread().stop();
+                    cancelado = true;
                 }
             }
         });
@@ -81,6 +82,9 @@ public class RptRelacaoDividasExecutadasSimplificado {
                 logotipo.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
             }
             List lista = getRelatorio(ordem, pesquisa);
+            if (cancelado) {
+                return;
+            }
             if (lista.isEmpty()) {
                 Util.mensagemInformacao("Não existe execução para o devedor ou a data de petição mencionada!");
                 return;

@@ -40,6 +40,7 @@ public class RptRelacaoDividasExecutadasSintetico  {
     private String data_peticao;
     private DlgProgresso progress;
     private boolean finalizado = false;
+    private volatile boolean cancelado = false;
     private String busca_dividas = "";
 
     /*
@@ -59,7 +60,7 @@ public class RptRelacaoDividasExecutadasSintetico  {
             public void windowClosing(WindowEvent e) {
                 if (!finalizado) {
                     Util.mensagemInformacao("Relatório cancelado!");
-                    Thread.currentThread().stop();
+                    cancelado = true;
                 }
             }
         });
@@ -88,6 +89,9 @@ public class RptRelacaoDividasExecutadasSintetico  {
                 logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
             }
             List lista = getRelatorio(ordem, pesquisa);
+            if (cancelado) {
+                return;
+            }
             if (lista.isEmpty()) {
                 Util.mensagemInformacao("Não existe execução para o devedor ou a data de petição mencionada!");
                 return;
