@@ -192,10 +192,9 @@ public class RptRelacaoCancelamentosITBI
                                     "where EXTRACT (YEAR FROM DATA) = " + ano;
                 ResultSet qry1 = con.createStatement().executeQuery( sql_indice );
                 try {
-                    // With no index for the due year, or a due date on or after today, there are
-                    // no charges and the total equals the principal. This test uses today, while
-                    // the day count below uses data.
-                    if( !qry1.next() || data_inicio.getTime() >= Util.extrairDate( Util.hoje() ).getTime() ) {
+                    // With no index for the due year, or a due date on or after data, there are
+                    // no charges and the total equals the principal.
+                    if( !qry1.next() || data_inicio.getTime() >= Util.extrairDate( data ).getTime() ) {
                         valor_correcao      = 0;
                         valor_multa         = 0;
                         valor_juros         = 0;
