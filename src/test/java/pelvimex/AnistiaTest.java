@@ -25,9 +25,8 @@ public class AnistiaTest extends TesteBase {
         tecla(cad, "txtFormaPagInicial", KeyEvent.VK_F5);
         assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_ANISTIA WHERE FORMA_PAGAMENTO_INICIAL = 80"));
 
-        // The filter options are the grid's titles laid over the two range fields, so
-        // "Parcelas de" searches the range's last instalment.
-        buscar(tela, "Parcelas de", "79");
+        // "Parcelas de" searches the range's first instalment.
+        buscar(tela, "Parcelas de", "73");
         assertEquals(1, grade(tela).getRowCount());
         salvar(tela, KeyEvent.VK_F4, AnistiaCad.class, "txtReducaoMulta", "45,00");
         assertEquals("45.00", valor("SELECT REDUCAO_MULTA::numeric(10,2) FROM DIVIDA_ANISTIA WHERE FORMA_PAGAMENTO_INICIAL = 73"));

@@ -55,4 +55,47 @@ public class BaixaManualOutrosTest extends MovimentoTeste {
                 + "WHERE DP.ID_PESSOA = 3501 AND DP.QUITADO = 1 AND DPI.ID_TIPO_BAIXA = 2 AND DPI.DT_PAGAMENTO = CURRENT_DATE"));
         assertEquals("180.00", valor("SELECT SUM(DPI.VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PESSOA = 3501"));
     }
+
+    /** Finds the debtor (F9), ticks all his debts and pays them with that value by fiscal execution. */
+    private void executarTodas(String nome, String valor) throws Exception {
+        BaixaManualOutros tela = new BaixaManualOutros(acesso, null);
+        exibir(tela);
+        final JTextField pessoa = campo(tela, "txtPessoa");
+        pessoa.setText(nome);
+        iniciar(new Runnable() {
+            public void run() {
+                pessoa.dispatchEvent(new KeyEvent(pessoa, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F9, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        escolher(DlgBuscaPessoaDivida.class, "tblLista", "btnOk", nome);
+        JTable dividas = campo(tela, "tblDivida");
+        EddyTableModel mdl = (EddyTableModel) dividas.getModel();
+        for (int i = 0; i < dividas.getRowCount(); i++) {
+            mdl.setValueAt(true, i, 0);
+        }
+        ((JTextField) campo(tela, "txtValor")).setText(valor);
+        ((JTextField) campo(tela, "txtPagamento")).setText(Util.hoje());
+        ((JRadioButton) campo(tela, "rdExecucao")).setSelected(true);
+        tecla(dividas, KeyEvent.VK_F4);
+        assertEquals("Execução concluída!", ultimaMensagem());
+    }
+
+    /** A payment below the ticked debts is applied once, in order, and never beyond its value. */
+    @Test
+    public void pagamentoMenorQueAsDividas() throws Exception {
+        executar("INSERT INTO DIVIDA_PARAMETRO (ID_EXERCICIO, CORRECAO) VALUES (" + ano + ", 0) ON CONFLICT DO NOTHING");
+        // 150 pays the first debt (100) and the 50 left goes to the second (80).
+        pessoa(3503, "HUGO PAGA PARTE");
+        divida(3503, 3503, "350301", ano - 2, 100.0);
+        divida(3504, 3503, "350301", ano - 1, 60.0, 20.0);
+        executarTodas("HUGO PAGA PARTE", "150,00");
+        assertEquals("150.00", valor("SELECT SUM(DPI.VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PESSOA = 3503"));
+
+        // 50 is below both debts: the first takes it all and nothing is left for the second.
+        pessoa(3505, "IVO PAGA POUCO");
+        divida(3505, 3505, "350501", ano - 2, 100.0);
+        divida(3506, 3505, "350501", ano - 1, 60.0, 20.0);
+        executarTodas("IVO PAGA POUCO", "50,00");
+        assertEquals("50.00", valor("SELECT SUM(DPI.VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PESSOA = 3505"));
+    }
 }

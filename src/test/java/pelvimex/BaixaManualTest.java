@@ -134,6 +134,43 @@ public class BaixaManualTest extends MovimentoTeste {
                 + "AND VL_PAGO = 150 AND MOTIVO_CANCELAMENTO = 'PAGAMENTO LANCADO NA PARCELA ERRADA'"));
     }
 
+    /**
+     * The sucumbência parcel (98) is paid and its payment cancelled without touching the debt's
+     * items; the cancellation row keeps the parcel's number.
+     */
+    @Test
+    public void parcelaSucumbencia() throws Exception {
+        acordo(3402, "HELENA SUCUMBENCIA");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, "
+                + "VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, NOSSO_NUMERO) VALUES (34029, 3402, 3402, 98, CURRENT_DATE, 30, 0, 0, 0, 30, 0, 3402098)");
+        BaixaManual tela = new BaixaManual(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
+        exibir(tela);
+        BaixaManualCad cad = abrir(tela, "HELENA SUCUMBENCIA");
+        escolherParcela(cad, 3);
+        assertEquals("30,00", ((JTextField) campo(cad, "txtVlPago")).getText());
+        ((JComboBox) campo(cad, "cmbBanco")).setSelectedItem(new Valor(801, null));
+        tecla((JTextField) campo(cad, "txtLote"), KeyEvent.VK_F4);
+        assertEquals("Baixa efetuada com sucesso!", ultimaMensagem());
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 34029 AND VL_PAGO = 30"));
+        assertEquals("0.00", valor("SELECT VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3402"));
+
+        cad = abrir(tela, "HELENA SUCUMBENCIA");
+        escolherParcela(cad, 3);
+        clicar(campo(cad, "btnExcluir"), 1);
+        ((JTextArea) campo(cad, "txtMotivo")).setText("GUIA PAGA EM OUTRO PROCESSO");
+        final JButton ok = campo(cad, "bntOk");
+        naEdt(new Runnable() {
+            public void run() {
+                ok.doClick();
+            }
+        });
+        esperar();
+        assertEquals("Cancelamento efetuado com sucesso!", ultimaMensagem());
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 34029 AND VL_PAGO = 0"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 3402 AND CANCELADO_PAGAMENTO = 1 AND PARCELA = 98"));
+        assertEquals("0.00", valor("SELECT VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3402"));
+    }
+
     /** J101: the audit lists the row the manual payment wrote, and prints it. */
     @Test
     public void auditoriaDaBaixa() throws Exception {

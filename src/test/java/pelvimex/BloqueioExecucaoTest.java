@@ -83,4 +83,27 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 1104"));
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110401"));
     }
+
+    /** J41: a blocked agreement of two debts shows its own total, and the list is searched by block date. */
+    @Test
+    public void j41ParcelamentoDeDuasDividas() throws Exception {
+        inserirDevedor(1105, "ELISA BLOQUEIO ONZE", "55555555555");
+        inserirDivida(110501, 1105, "11.041.003", 2018, 40);
+        inserirDivida(110502, 1105, "11.041.004", 2018, 50);
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL, STATUS_EXECUCAO, DT_NAO_EXECUTAR) "
+                + "VALUES (1105, 1105, '2024-01-10', 2, 90, 0, '2024-04-16')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_TOTAL, VL_PAGO) "
+                + "VALUES (11051, 1105, 1105, 1, '2024-02-10', 45, 0), (11052, 1105, 1105, 2, '2024-03-10', 45, 0)");
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 1105 WHERE ID_DIVIDA IN (110501, 110502)");
+
+        DividasBloqueadas tela = new DividasBloqueadas(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
+        exibir(tela);
+        buscar(tela, "Dt Bloqueio", "16/04/2024");
+        assertEquals(1, grade(tela).getRowCount());
+        assertEquals(90, ((Number) grade(tela).getValueAt(0, 4)).doubleValue(), 0.001);
+
+        DividasBloqueadasCad cad = abrir(tela, KeyEvent.VK_F4, DividasBloqueadasCad.class);
+        assertEquals("ELISA BLOQUEIO ONZE", ((JTextField) campo(cad, "txtNome")).getText());
+        assertEquals("90,00", ((JTextField) campo(cad, "txtValor")).getText());
+    }
 }

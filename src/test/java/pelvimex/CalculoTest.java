@@ -58,7 +58,7 @@ public class CalculoTest extends TesteDivida {
         assertArrayEquals(new double[]{100, 22, 33, 1155, 0}, v, D);
     }
 
-    /** J118: 500 of a parcel cancelled 10 days ago; fine and interest run to today. */
+    /** J118: 500 of a parcel cancelled 10 days ago; fine and interest run to the cancellation. */
     @Test
     public void j118CalcularCanceladaParcial() throws Exception {
         Date vencimento = dias(-400);
@@ -111,21 +111,7 @@ public class CalculoTest extends TesteDivida {
     /** J121: 345.00 in 3 parcels from 10/01/2030; a due date on a Sunday moves to Monday. */
     @Test
     public void j121GerarParcelas() {
-        Calculo.LanctoDivida d = new Calculo.LanctoDivida();
-        d.devedor = "DEVEDOR J121";
-        d.inscricao = "J121-0001";
-        d.parcela = 3;
-        d.data_vencto = "10/01/2030";
-        d.tipo_parcela = 1;
-        d.valor_principal = 300;
-        d.valor_correcao = 30;
-        d.valor_multa = 6;
-        d.valor_juros = 9;
-        d.total_sub = 345;
-        int postegar = Global.postegar;
-        Global.postegar = 0;
-        List parcelas = Calculo.gerarParcelas(d);
-        Global.postegar = postegar;
+        List parcelas = gerarParcelas("10/01/2030");
 
         assertEquals(3, parcelas.size());
         String[] vencimentos = {"10/01/2030", "11/02/2030", "11/03/2030"};
@@ -139,5 +125,39 @@ public class CalculoTest extends TesteDivida {
             assertEquals(115, p.getTotal(), D);
             assertEquals("J121-0001", p.getInscricao());
         }
+    }
+
+    /** J121: from 31/01/2031 the February parcel falls on its last day; each parcel keeps its subtotal. */
+    @Test
+    public void j121GerarParcelasNoFimDoMes() {
+        List parcelas = gerarParcelas("31/01/2031");
+
+        String[] vencimentos = {"31/01/2031", "28/02/2031", "31/03/2031"};
+        for (int i = 0; i < 3; i++) {
+            Calculo.LanctoCorrecao p = (Calculo.LanctoCorrecao) parcelas.get(i);
+            assertEquals(vencimentos[i], p.getData_vencto());
+            // principal 100 + correction 10 + fine 2 + interest 3
+            assertEquals(115, p.getTotal_sub(), D);
+        }
+    }
+
+    /** 345.00 (300 + 30 + 6 + 9) of J121-0001 in 3 parcels from the first due date given. */
+    private static List gerarParcelas(String vencimento) {
+        Calculo.LanctoDivida d = new Calculo.LanctoDivida();
+        d.devedor = "DEVEDOR J121";
+        d.inscricao = "J121-0001";
+        d.parcela = 3;
+        d.data_vencto = vencimento;
+        d.tipo_parcela = 1;
+        d.valor_principal = 300;
+        d.valor_correcao = 30;
+        d.valor_multa = 6;
+        d.valor_juros = 9;
+        d.total_sub = 345;
+        int postegar = Global.postegar;
+        Global.postegar = 0;
+        List parcelas = Calculo.gerarParcelas(d);
+        Global.postegar = postegar;
+        return parcelas;
     }
 }

@@ -64,6 +64,31 @@ public class CancelamentoDividaTest extends MovimentoTeste {
     }
 
     @Test
+    public void compensacaoTributaria() throws Exception {
+        pessoa(3011, "DORA COMPENSA");
+        divida(3011, 3011, "301101", ano - 1, 100.0, 200.0);
+        executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, ID_MOTIVO_CREDITO_DEBITO, STATUS_CREDITO, DT_MOVIMENTO) "
+                + "VALUES (3011, 3011, 150, 801, 0, CURRENT_DATE)");
+
+        // F3 with reason 8: the credit of 150,00 does not cover the debt of 300,00, so nothing is cancelled.
+        CancelamentoDivida tela = abrir("301101", 8);
+        JTable parcelas = campo(tela, "tblParcelas");
+        tecla(parcelas, KeyEvent.VK_F3);
+        assertEquals("O devedor não tem créditos suficientes para receber por compensação tributária!!!", ultimaMensagem());
+        assertEquals(0, contar("SELECT CANCELADO_DIVIDA FROM DIVIDA WHERE ID_DIVIDA = 3011"));
+        assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 3011 AND STATUS_CREDITO = 1"));
+
+        // F4 with reason 8 debits only the parcel cancelled, not the one left at 0,00.
+        parcelas.setValueAt("100,00", 0, 5);
+        parcelas.setValueAt("0,00", 1, 5);
+        tecla(parcelas, KeyEvent.VK_F4);
+        assertEquals("Cancelamento efetuado com sucesso!", ultimaMensagem());
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3011 AND CANCELADO_DIVIDA = 1"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 3011 AND STATUS_CREDITO = 1 AND VALOR = 100"));
+        assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 3011 AND STATUS_CREDITO = 1 AND VALOR <> 100"));
+    }
+
+    @Test
     public void extratoCancelamento() throws Exception {
         pessoa(10801, "HELENA EXTRATO CANCELA");
         divida(10801, 10801, "108101", ano - 1, 300.0, 310.0);

@@ -158,6 +158,17 @@ public class CarneTest extends BoletoTeste {
             conferirArrecadacao(barras.get(i), linhas.get(i));
         }
         fecharTudo();
+
+        // By "Devedor", where the search box holds the name: the cover of the same agreement.
+        dlg = abrir(0);
+        pesquisar(dlg, 1, "CELIA CAPA CARNE");
+        ((JCheckBox) campo(dlg, "ckBoletoCapa")).setSelected(true);
+        tecla(dlg, "txtBusca", KeyEvent.VK_F7);
+        textos = textos(impressao());
+        assertTrue(textos.contains("CELIA CAPA CARNE"));
+        assertTrue(textos.contains("7603.01"));
+        assertEquals(4, filtrar(textos, "\\d{11}-\\d( \\d{11}-\\d){3}").size());
+        fecharTudo();
     }
 
     @Test

@@ -101,6 +101,36 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals("Nenhuma parcela vencida encontrada para os filtros informados!", ultimaMensagem());
     }
 
+    /** J72: an agreement of two inscriptions at different addresses lists each overdue instalment once. */
+    @Test
+    public void cartaCobrancaParcelamentoDeDuasInscricoes() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG, TP_PESSOA) VALUES (1304, 'DIRCEU DUAS INSCRICOES', '12312312312', '104', 1)");
+        int id = contar("SELECT nextval('id_parcelamento_seq')");
+        for (int i = 1; i <= 2; i++) {
+            executar("INSERT INTO DIVIDA_ENDERECO (ID_ENDERECO, ID_PESSOA, INSCRICAO, ID_DIVIDA_TIPO, ID_CIDADE, ID_LOGRADOURO, ID_BAIRRO, NUMERO, CEP, "
+                    + " ID_CIDADE_C, ID_LOGRADOURO_C, ID_BAIRRO_C, NUMERO_C, CEP_C) VALUES (" + (13040 + i) + ", 1304, '1304.0" + i + "', 1301, 1301, 1301, 1301, "
+                    + i + ", '13010000', 1301, 1302, 1302, " + (80 + i) + ", '13020000')");
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, DT_DIVIDA, VL_TOTAL, QTD_PARCELAS, PARCELADO) VALUES ("
+                    + (13040 + i) + ", 1304, 1301, " + (ano - 1) + ", '1304.0" + i + "', '" + (ano - 1) + "-01-02', 100, 1, 1)");
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, "
+                    + " ID_PARCELAMENTO, PARCELADO) VALUES (" + (13040 + i) + ", 1304, 1, '" + (ano - 1) + "-03-10', 100, 0, 0, 0, 100, " + id + ", 1)");
+        }
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, TIPO_PAGAMENTO, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, "
+                + " VL_PRINCIPAL, VL_TOTAL, QUITADO) VALUES (" + id + ", 1304, 2, 0, '" + sql(dias(-130)) + "', 2, 200, 200, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_TOTAL, VL_PAGO) VALUES ("
+                + id + ", 1304, 1, '" + sql(dias(-100)) + "', 100, 100, 0), (" + id + ", 1304, 2, '" + sql(dias(100)) + "', 100, 100, 0)");
+
+        DlgCartaCobrancaParc dlg = abrirDialogo(new DlgCartaCobrancaParc(null, acesso));
+        // the due-date box starts ticked; with its dates blank it must be unticked
+        marcar(dlg, "ckDtVecto", false);
+        marcar(dlg, "ckDevedor", true);
+        escrever(dlg, "txtBusca", "DIRCEU DUAS");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        contem(texto, "Parcelamento nº " + id, br(dias(-100)), "TOTAL DAS PARCELAS VENCIDAS (1)");
+        naoContem(texto, "TOTAL DAS PARCELAS VENCIDAS (2)", br(dias(100)));
+    }
+
     private DlgNotificacoes notificacoes(String modelo) throws Exception {
         DlgNotificacoes dlg = abrirDialogo(new DlgNotificacoes(null, acesso));
         escolher(dlg, "cmbTipoNotificacao", modelo);
@@ -168,7 +198,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         escrever(dlg, "txtBusca", "13031");
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
         String texto = textoRelatorio();
-        contem(texto, CARLOS, "sob nº 13031 (TAXA RELATORIO - " + (ano - 1) + "), no valor de R$ 150.0");
+        contem(texto, CARLOS, "sob nº 13031 (TAXA RELATORIO - " + (ano - 1) + "), no valor de R$ 150,00");
 
         dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
         indice(dlg, "txtBuscarPor", 2);

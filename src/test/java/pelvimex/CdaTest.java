@@ -154,4 +154,48 @@ public class CdaTest extends ExecucaoFiscalBase {
         }
         Global.modelo_peticao = 0;
     }
+
+    /** J86 by petition date: each petition's CDA totals its own debts, not those printed before it. */
+    @Test
+    public void j86CertidoesDoPeriodo() throws Exception {
+        inserirDevedor(1169, "QUITERIA CERTIDAO ONZE", "69696969696");
+        inserirDevedor(1170, "RAUL CERTIDAO ONZE", "70707070707");
+        inserirDivida(116901, 1169, "11.086.003", 2018, 100);
+        inserirDivida(116902, 1169, "11.086.003", 2019, 50);
+        inserirDivida(117001, 1170, "11.086.004", 2019, 80);
+        // Two petitions of one day: the first of two debts (a CDA each), the second of one.
+        int[][] cdas = {{118602, 116901, 118602, 1169, 100}, {118603, 116902, 118602, 1169, 50}, {118604, 117001, 118603, 1170, 80}};
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA, N_EXECUCAO, EXERCICIO_EXECUCAO, EXECUCAO_PROTOCOLO)"
+                + " VALUES (118602, 1169, '2024-03-22', 150, 0, 886002, 2024, '886002/2024'), (118603, 1170, '2024-03-22', 80, 0, 886003, 2024, '886003/2024')");
+        for (int[] c : cdas) {
+            executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PETICAO, ID_PESSOA, DT_CERTIDAO, QTD_PARCELAS, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL)"
+                    + " VALUES (" + c[0] + ", " + c[1] + ", " + c[2] + ", " + c[3] + ", '2024-03-22', 1, " + c[4] + ", 0, 0, 0, " + c[4] + ")");
+            executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS)"
+                    + " VALUES (" + (c[0] * 10) + ", " + c[0] + ", " + c[2] + ", 1, '2019-03-10', " + c[4] + ", 0, 0, 0)");
+            executar("UPDATE DIVIDA_ITEM SET ID_PETICAO = " + c[2] + " WHERE ID_DIVIDA = " + c[1]);
+        }
+
+        final DlgCertidaoDividaAtiva dlg = mostrar(new DlgCertidaoDividaAtiva(principal, acesso));
+        naEdt(new Runnable() {
+            public void run() {
+                try {
+                    ((javax.swing.AbstractButton) campo(dlg, "btAgruparPeticao")).setSelected(true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        escrever(dlg, "txtDataPeticaoInicial", "22/03/2024");
+        escrever(dlg, "txtDataPeticaoFinal", "22/03/2024");
+        for (int modelo = 0; modelo <= 1; modelo++) {
+            Global.modelo_peticao = modelo;
+            tecla(dlg.getRootPane(), KeyEvent.VK_F7);
+            String texto = textoRelatorio();
+            assertTrue(texto, texto.contains("Total: R$ 150,00"));
+            assertTrue(texto, texto.contains("Total: R$ 80,00"));
+            assertFalse(texto, texto.contains("Total: R$ 230,00"));
+            fecharRelatorios();
+        }
+        Global.modelo_peticao = 0;
+    }
 }

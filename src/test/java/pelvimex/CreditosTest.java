@@ -73,6 +73,36 @@ public class CreditosTest extends MovimentoTeste {
         assertTrue(movimentos, movimentos.contains("CREDITO") && movimentos.contains("DEBITO"));
     }
 
+    /** After a save (F3) clears the form, a name typed without the search is refused. */
+    @Test
+    public void pessoaSemBusca() throws Exception {
+        pessoa(3602, "KARINA CREDITO");
+        divida(3602, 3602, "360201", ano - 1, 80.0);
+        pessoa(3603, "LUCAS SEM BUSCA");
+        divida(3603, 3603, "360301", ano - 1, 80.0);
+        Creditos tela = new Creditos(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
+        exibir(tela);
+        tecla((JTable) campo(tela, "tblListagem"), KeyEvent.VK_F3);
+        CreditosCad cad = achar(tela, CreditosCad.class);
+        JTextField pessoa = campo(cad, "txtPessoa");
+        pessoa.setText("KARINA CREDITO");
+        enter(pessoa);
+        ((JComboBox) campo(cad, "txtMotivoCredito")).setSelectedItem(new Valor(801, null));
+        ((JTextField) campo(cad, "txtVlCredito")).setText("70,00");
+        ((JTextField) campo(cad, "txtDtCredito")).setText(Util.hoje());
+        tecla(pessoa, KeyEvent.VK_F3);
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 3602"));
+
+        pessoa.setText("LUCAS SEM BUSCA");
+        ((JComboBox) campo(cad, "txtMotivoCredito")).setSelectedItem(new Valor(801, null));
+        ((JTextField) campo(cad, "txtVlCredito")).setText("90,00");
+        ((JTextField) campo(cad, "txtDtCredito")).setText(Util.hoje());
+        tecla(pessoa, KeyEvent.VK_F3);
+        assertEquals("É necessário digitar uma pessoa que está na Dívida Ativa!!!", ultimaMensagem());
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 3602"));
+        tecla(pessoa, KeyEvent.VK_F5);
+    }
+
     @Test
     public void extratoCredito() throws Exception {
         pessoa(11001, "JULIO EXTRATO CREDITO");

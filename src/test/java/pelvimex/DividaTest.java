@@ -83,6 +83,30 @@ public class DividaTest extends TesteDivida {
         assertEquals("150.00|150.00", valor("SELECT VL_PRINCIPAL || '|' || VL_TOTAL FROM DIVIDA_ITEM WHERE PARCELA = 2 AND ID_DIVIDA = " + divida));
         assertEquals("350.00", valor("SELECT VL_TOTAL FROM DIVIDA WHERE INSCRICAO = 'J17-0001'"));
 
+        // Reopen it again: parcel 3 is renumbered 4, and a parcel 5 is added with only its
+        // principal typed, without picking the person again; both are saved for the debtor.
+        buscar(tela, "Inscrição", "J17-0001");
+        cad = abrir(tela, KeyEvent.VK_F4, DividaCad.class);
+        selecionar((JTable) campo(cad, "tblDivida"), 2);
+        tecla(cad, "txtIdDivida", KeyEvent.VK_F8);
+        parcela(cad, 2, "4", "10/05/" + ano, "100,00");
+        tecla(cad, "txtIdDivida", KeyEvent.VK_F9);
+        tecla(cad, "txtIdDivida", KeyEvent.VK_F7);
+        final TableModel m = campo(cad, "eddyModel");
+        naEdt(new Runnable() {
+            public void run() {
+                int l = m.getRowCount() - 1;
+                m.setValueAt("5", l, 1);
+                m.setValueAt("10/06/" + ano, l, 2);
+                m.setValueAt("50,00", l, 3);
+            }
+        });
+        tecla(cad, "txtIdDivida", KeyEvent.VK_F9);
+        tecla(cad, "txtIdDivida", KeyEvent.VK_F4);
+        assertEquals("1:" + pessoa + ",2:" + pessoa + ",4:" + pessoa + ",5:" + pessoa,
+                valor("SELECT STRING_AGG(PARCELA || ':' || ID_PESSOA, ',' ORDER BY PARCELA) FROM DIVIDA_ITEM WHERE ID_DIVIDA = " + divida));
+        assertEquals("50.00|0.00|0.00|0.00|50.00", valor("SELECT VL_PRINCIPAL || '|' || VL_CORRECAO || '|' || VL_MULTA || '|' || VL_JUROS || '|' || VL_TOTAL FROM DIVIDA_ITEM WHERE PARCELA = 5 AND ID_DIVIDA = " + divida));
+
         // The list by status: open, paid, cancelled, all.
         novaDivida(pessoa, tipo, "J17-0002", ano, 80, dias(-30));
         executar("UPDATE DIVIDA SET QUITADO = 1 WHERE INSCRICAO = 'J17-0002'");

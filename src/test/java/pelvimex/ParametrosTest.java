@@ -1,8 +1,11 @@
 package pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -27,6 +30,15 @@ public class ParametrosTest extends TesteBase {
         mostraTexto(cad, "txtVlGuia");
         tecla(cad, "txtExercicio", KeyEvent.VK_F5);
         assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_PARAMETRO WHERE ID_EXERCICIO = 2003"));
+
+        // An exercise already registered fails to save: the form stays open with what was typed.
+        cad = salvar(tela, KeyEvent.VK_F3, ParametrosCad.class, "txtExercicio", "2001", "txtVlGuia", "9,99",
+                "txtHonorarios", "10,00", "txtVlMinimo", "30,00");
+        assertTrue(ultimaMensagem().startsWith("Falha ao salvar registro."));
+        assertTrue(cad.isShowing());
+        assertEquals("9,99", ((JTextComponent) campo(cad, "txtVlGuia")).getText());
+        tecla(cad, "txtExercicio", KeyEvent.VK_F5);
+        assertEquals("2.50", valor("SELECT VL_GUIA::numeric(10,2) FROM DIVIDA_PARAMETRO WHERE ID_EXERCICIO = 2001"));
 
         buscar(tela, "Exercício", "2002");
         assertEquals(1, grade(tela).getRowCount());

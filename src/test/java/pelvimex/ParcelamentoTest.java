@@ -155,6 +155,10 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id
                 + " AND CANCELADO_PARCELAMENTO = 1 AND DT_CANCELAMENTO = CURRENT_DATE AND MOTIVO_CANC = 'FALTA DE PAGAMENTO DE TRES PARCELAS'"));
         assertEquals(3, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_CANCELADO WHERE ID_PARCELAMENTO = " + id));
+        // Each record keeps an instalment of its own agreement.
+        assertEquals(4, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_CANCELADO DPC INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI "
+                + "ON DPI.ID_PARCELAMENTO_ITEM = DPC.ID_PARCELAMENTO_ITEM AND DPI.ID_PARCELAMENTO = DPC.ID_PARCELAMENTO "
+                + "WHERE DPC.ID_PARCELAMENTO IN (" + id + ", " + id2 + ")"));
         assertEquals(3, contar("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (3101, 3102) AND PARCELADO = 0 AND ID_PARCELAMENTO IS NULL AND VL_TOTAL = VL_TOTAL_ORIGEM"));
         assertEquals(2, contar("SELECT COUNT(*) FROM DIVIDA WHERE ID_DIVIDA IN (3101, 3102) AND PARCELADO = 0"));
         // The two agreements ticked are cancelled together.
@@ -169,6 +173,8 @@ public class ParcelamentoTest extends MovimentoTeste {
         escolherParcelas(cad, 1);
         final long outro = parcelar(cad, 0, 2);
         assertEquals(1, dividas.getRowCount());
+        // Parcels chosen before F6 stay chosen, and ticked, after it lists the debts again.
+        escolherParcelas(cad, 0);
         iniciar(new Runnable() {
             public void run() {
                 dividas.dispatchEvent(new KeyEvent(dividas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED));
@@ -177,6 +183,8 @@ public class ParcelamentoTest extends MovimentoTeste {
         confirmarMotivo(janela(ParcelamentoMotivoCancelamento.class), "DESISTENCIA DO CONTRIBUINTE");
         assertEquals(1, contar("SELECT CANCELADO_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + outro));
         assertEquals(2, dividas.getRowCount());
+        assertEquals(Boolean.TRUE, dividas.getValueAt(0, 0));
+        assertEquals(Boolean.FALSE, dividas.getValueAt(1, 0));
     }
 
     /** J146: the contract of the agreement. */
@@ -197,6 +205,18 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertTrue(contrato, contrato.contains("INSCRIÇÃO: 146101"));
         assertTrue(contrato, contrato.contains("em 4 prestação(ões) mensal(is)"));
         assertTrue(contrato, contrato.contains("CIDADE DO MOVIMENTO"));
+
+        // Two debts of the same year and value in one agreement: both are listed and summed.
+        pessoa(1462, "GIL CONTRATO DUAS");
+        divida(1462, 1462, "146201", ano - 1, 100.0);
+        divida(1463, 1462, "146202", ano - 1, 100.0);
+        cad = abrirCadastro("GIL CONTRATO DUAS");
+        escolherParcelas(cad, 0);
+        escolherParcelas(cad, 1);
+        parcelar(cad, 0, 2);
+        tecla(campo(cad, "tblParcelamentos"), KeyEvent.VK_F7);
+        contrato = textoRelatorio();
+        assertTrue(contrato, contrato.contains("no montante de R$ 200,00"));
     }
 
     /** J147: the requester sheet, by proxy. */
@@ -253,6 +273,30 @@ public class ParcelamentoTest extends MovimentoTeste {
             assertTrue(parcelado, parcelado.contains("Parcelamento: " + String.format("%08d", id)));
             assertTrue(parcelado, parcelado.contains("PARCELAMENTO"));
             assertTrue(parcelado, parcelado.contains("80%"));
+
+            // A debt of the agreement with 1.000,00 of its principal paid: the options still show.
+            pessoa(1482, "JOAO ANISTIA MIL");
+            divida(1482, 1482, "148201", ano - 1, 1500.0);
+            executar("UPDATE DIVIDA_ITEM SET VL_PRINCIPAL_PAGO = 1000, VL_TOTAL = 500 WHERE ID_DIVIDA = 1482");
+            cad = abrirCadastro("JOAO ANISTIA MIL");
+            escolherParcelas(cad, 0);
+            parcelar(cad, 0, 2);
+            limparMensagens();
+            tecla(campo(cad, "tblParcelamentos"), KeyEvent.VK_F9);
+            parcelado = textoRelatorio();
+            assertTrue(parcelado, parcelado.contains("80%"));
+            assertEquals(null, ultimaMensagem());
+
+            // Chosen debts whose principal is all paid: no detail row, and no failure.
+            pessoa(1483, "LIA ANISTIA PAGA");
+            divida(1483, 1483, "148301", ano - 1, 100.0);
+            executar("UPDATE DIVIDA_ITEM SET VL_PRINCIPAL_PAGO = 100, VL_MULTA = 20, VL_JUROS = 50, VL_TOTAL = 70 WHERE ID_DIVIDA = 1483");
+            cad = abrirCadastro("LIA ANISTIA PAGA");
+            escolherParcelas(cad, 0);
+            limparMensagens();
+            tecla(campo(cad, "tblDividas"), KeyEvent.VK_F9);
+            assertEquals("", textoRelatorio());
+            assertEquals("[The document has no pages.]", String.valueOf(mensagens));
         } finally {
             executar("DELETE FROM DIVIDA_ANISTIA WHERE ID_ANISTIA = 1481");
         }

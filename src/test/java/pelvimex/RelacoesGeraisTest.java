@@ -336,6 +336,14 @@ public class RelacoesGeraisTest extends TesteBase {
         texto = imprimir(dlg, "txtNome");
         assertTrue(texto, texto.contains("DEBITO QUINZE"));
         assertFalse(texto.contains("CREDITO QUINZE") || texto.contains("OUTRO QUINZE"));
+
+        // Another name typed over the one picked with F9 is not the picked person.
+        dlg = abrir(new DlgExtratoCredito(principal, acesso));
+        escrever(dlg, "txtNome", "DANIEL QUI");
+        tecla(dlg, "txtNome", KeyEvent.VK_F9);
+        escrever(dlg, "txtNome", "ANA QUINZE");
+        limparMensagens();
+        recusar(dlg, "txtNome", "Selecione o contribuinte!");
     }
 
     /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import comum.DlgBuscaPessoa;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTable;
@@ -30,7 +32,16 @@ public class TransferenciaTest extends MovimentoTeste {
         final TransferenciaCad cad = achar(tela, TransferenciaCad.class);
 
         // The debt is found by its inscription; the new debtor is picked with F9.
-        JTextField inscricao = campo(cad, "txtInscricao");
+        final JTextField inscricao = campo(cad, "txtInscricao");
+        // Leaving the inscription empty, as right after the form opens, looks nothing up.
+        naEdt(new Runnable() {
+            public void run() {
+                for (FocusListener l : inscricao.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(inscricao, FocusEvent.FOCUS_LOST));
+                }
+            }
+        });
+        assertEquals("", ((JTextField) campo(cad, "txtPessoa")).getText());
         sair(inscricao, "290101");
         assertEquals("ANTONIO TRANSFERE ANTIGO", ((JTextField) campo(cad, "txtPessoa")).getText());
         final JTextField novo = campo(cad, "txtNovoDevedor");

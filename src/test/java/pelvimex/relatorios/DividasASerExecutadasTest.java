@@ -70,5 +70,40 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
         assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());
+
+        // Minimum 0,00 over a name range: DAVI owes only an older exercise; the others are listed.
+        pessoa(14204, "XAVIER DAVI EXECUTAR", "14204142044");
+        divida(14205, 14204, 1421, "14204", ano - 5, 400);
+        endereco(14204, 14204, "14204", 1421);
+        dlg = abrirCom(ano - 3, ano - 3, "0,00");
+        marcar(dlg, "cbAgruparPorDevedor");
+        escrever(dlg, "txtNomeInicial", "XAVIER A");
+        escrever(dlg, "txtNomeFinal", "XAVIER D");
+        tecla(dlg, "txtNomeInicial", KeyEvent.VK_F6);
+        texto = textoRelatorio();
+        assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR") && texto.contains("Devedor: XAVIER BRUNO EXECUTAR"));
+        assertFalse(texto, texto.contains("DAVI") || texto.contains("CARLOS"));
+    }
+
+    /** A minimum of a thousand or more, as the field writes it with the thousands dot. */
+    @Test
+    public void minimoComMilhar() throws Exception {
+        tipo(1422, "IPTU EXECUTAR MIL 14", 1);
+        pessoa(14211, "XAVIER DIEGO EXECUTAR", "14211142111");
+        pessoa(14212, "XAVIER EDSON EXECUTAR", "14212142122");
+        divida(14211, 14211, 1422, "14211", ano - 3, 1500);
+        divida(14212, 14212, 1422, "14212", ano - 3, 900);
+        endereco(14211, 14211, "14211", 1422);
+        endereco(14212, 14212, "14212", 1422);
+
+        DlgDividasASerExecutadas1 dlg = abrirCom(ano - 3, ano - 3, "1.000,00");
+        marcar(dlg, "cbAgruparPorDevedor");
+        escrever(dlg, "txtNomeInicial", "XAVIER D");
+        escrever(dlg, "txtNomeFinal", "XAVIER E");
+        tecla(dlg, "txtNomeInicial", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        assertTrue(texto, texto.contains("Devedor: XAVIER DIEGO EXECUTAR"));
+        assertFalse(texto, texto.contains("EDSON"));
+        assertTrue(texto, mostra(texto, "1.500,00"));
     }
 }
