@@ -55,6 +55,21 @@ public class RptExtratoDivida {
         progress = new DlgProgresso(null,0, 0);        
     }
    
+    private void fecharConsulta(ResultSet qry) {
+        try {
+            if (qry != null) {
+                qry.getStatement().close();
+            }
+        } catch (Exception e) {
+        }
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+
     public void exibirRelatorio() {
 
         String orgao = null;
@@ -62,12 +77,15 @@ public class RptExtratoDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null || c.isClosed()) c = acesso.novaTransacao();
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fecharConsulta(qry);
         }
         java.awt.Image image;
         ImageIcon imageIcon;
@@ -120,6 +138,7 @@ public class RptExtratoDivida {
         if(pesquisa.equals("")){
             pesquisa="";
             Util.mensagemAlerta("Sem pesquisa escolhida, não é possivel gerar o relatório!");
+            return lista;
         }  
         String sql = "\n SELECT DISTINCT P.NOME AS DEVEDOR,D.DT_CORRECAO,D.ID_DIVIDA,D.ID_EXERCICIO, D.INSCRICAO , \n"
                 + " DT.DESCRICAO AS TRIBUTO, DI.PARCELA, DI.DT_VENCIMENTO, DI.VL_PRINCIPAL, VL_PRINCIPAL_PAGO, DI.VL_CORRECAO, \n"
@@ -288,12 +307,15 @@ public class RptExtratoDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null || c.isClosed()) c = acesso.novaTransacao();
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fecharConsulta(qry);
         }
         java.awt.Image image;
         ImageIcon imageIcon;
@@ -333,6 +355,9 @@ public class RptExtratoDivida {
                 }
             } catch (JRException ex) {
                 Logger.getLogger(RptExtratoDivida.class.getName()).log(Level.SEVERE, null, ex);
+                Util.erro("Falha ao gerar relatório.", ex);
+            } finally {
+                fecharStream(input);
             }
             return null;
         }
@@ -344,8 +369,19 @@ public class RptExtratoDivida {
         } catch (Exception e) {
             e.printStackTrace();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            fecharStream(input);
         }
         return null;
+    }
+
+    private void fecharStream(java.io.InputStream input) {
+        try {
+            if (input != null) {
+                input.close();
+            }
+        } catch (Exception e) {
+        }
     }
     
     
