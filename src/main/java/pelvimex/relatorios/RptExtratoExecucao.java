@@ -47,13 +47,18 @@ public class RptExtratoExecucao {
 		String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 		ResultSet qry = null;
 		byte[] logotipo_bytes = null;
+		Connection transacao = null;
 		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			transacao = acesso.novaTransacao();
+			qry = transacao.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
 		} catch (Exception e) {
 			Util.erro("Falha ao obter órgão.", e);
+		} finally {
+			fechar(transacao);
+			fechar(c);
 		}
 		ImageIcon logotipo = new ImageIcon();
 		if (logotipo_bytes != null)
@@ -77,7 +82,12 @@ public class RptExtratoExecucao {
 		try {
 
 			InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_execucao.jasper");
-			impressao = JasperFillManager.fillReport(input, parametros, ds);
+			try {
+				impressao = JasperFillManager.fillReport(input, parametros, ds);
+			} finally {
+				if (input != null)
+					input.close();
+			}
 
 			if (ver_tela) {
 				JasperViewer viewer = new JasperViewer(impressao, false);
@@ -93,6 +103,14 @@ public class RptExtratoExecucao {
 
 	}
 
+	private static void fechar(Connection conexao) {
+		try {
+			if (conexao != null)
+				conexao.close();
+		} catch (Exception e) {
+		}
+	}
+
 	public List getRelatorio(String ordem, String pesquisa) {
 		List lista = new ArrayList();
 
@@ -101,6 +119,7 @@ public class RptExtratoExecucao {
 		if (pesquisa.equals("")) {
 			pesquisa = "";
 			Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+			return lista;
 		}
 
 		String sql_parcelado = "SELECT DISTINCT DI.ID_PARCELAMENTO, DI.PARCELADO, D.ID_PESSOA "
@@ -159,6 +178,10 @@ public class RptExtratoExecucao {
 					+ " AND PE.EXECUCAO_PROTOCOLO IS NOT NULL AND " + pesquisa + " AND DPI.ID_TIPO_BAIXA IN(2, 4) "
 					+ " ORDER BY D.INSCRICAO, DPI.DT_VENCIMENTO";
 				}
+			}
+
+			if (sql == null) {
+				return lista;
 			}
 
 			System.out.println(sql);
@@ -224,8 +247,8 @@ public class RptExtratoExecucao {
 					tab.setParcela(qry.getInt("PARCELA"));
 					tab.setVencimento(qry.getDate("DT_VENCIMENTO"));
 					tab.setPrincipal(vl_parcela);
-					tab.setCorrecao(0);
-					tab.setMulta(0);
+					tab.setCorrecao(valor_correcao);
+					tab.setMulta(valor_multa);
 					tab.setJuros(valor_juros);
 					tab.setVl_total(vl_parcela + valor_correcao + valor_multa + valor_juros - qry.getDouble("VL_PAGO"));
 					tab.setCancelado(qry.getDouble("VL_PAGO"));
