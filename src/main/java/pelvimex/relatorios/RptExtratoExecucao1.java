@@ -47,12 +47,22 @@ public class RptExtratoExecucao1 {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null || c.isClosed()) {
+                c = acesso.novaTransacao();
+            }
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter \u00f3rg\u00e3o.", e);
+        } finally {
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
 
@@ -71,9 +81,10 @@ public class RptExtratoExecucao1 {
         parametros.put("brasao", logotipo.getImage());
         parametros.put("usuario", Global.Usuario.nome);
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
 
-            InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/extrato_execucao1.jasper");
+            input = this.getClass().getResourceAsStream("/pelvimex/jasper/extrato_execucao1.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
@@ -84,6 +95,13 @@ public class RptExtratoExecucao1 {
             }
         } catch (Exception e) {
             Util.erro("Falha ao gerar relat\u00f3rio.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
     }
