@@ -74,13 +74,18 @@ public class RptExtratoParcelamento {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        Connection t = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            t = acesso.novaTransacao();
+            qry = t.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fecharTransacao(t);
+            fecharTransacao(c);
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -328,6 +333,7 @@ public class RptExtratoParcelamento {
 
                     tabDivida tabDiv;
                     ArrayList arrsub_divida = new ArrayList();
+                    tab.setTexto_execucao("");
                     while (qry_divida.next()) {
                         tabDiv = new tabDivida();
                         tabDiv.setTipo_divida(qry_divida.getString("DESCRICAO"));
@@ -345,7 +351,6 @@ public class RptExtratoParcelamento {
                         tabDiv.setAdicional_parc(adicional_parc);
 
                         if (qry_divida.getString("EXECUCAO_PROTOCOLO").length() == 0) {
-                            tab.setTexto_execucao("");
                             tabDiv.setExecucao("");
                         } else {
                             tab.setTexto_execucao("CONSTA EXECUÇÃO FISCAL");
@@ -368,6 +373,15 @@ public class RptExtratoParcelamento {
         }
         //Retorna um ArrayList do tipo Tabela.
         return lista;
+    }
+
+    private void fecharTransacao(Connection t) {
+        if (t != null) {
+            try {
+                t.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     public List getRelatorioExtratoParcelamento(String processo) {
@@ -583,6 +597,7 @@ public class RptExtratoParcelamento {
 
                     tabDivida tabDiv;
                     ArrayList arrsub_divida = new ArrayList();
+                    tab.setTexto_execucao("");
                     while (qry_divida.next()) {
                         tabDiv = new tabDivida();
                         tabDiv.setTipo_divida(qry_divida.getString("DESCRICAO"));
@@ -600,7 +615,6 @@ public class RptExtratoParcelamento {
                         tabDiv.setAdicional_parc(adicional_parc);
 
                         if (qry_divida.getString("EXECUCAO_PROTOCOLO").length() == 0) {
-                            tab.setTexto_execucao("");
                             tabDiv.setExecucao("");
                         } else {
                             tab.setTexto_execucao("CONSTA EXECUÇÃO FISCAL");
@@ -633,13 +647,18 @@ public class RptExtratoParcelamento {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        Connection t = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            t = acesso.novaTransacao();
+            qry = t.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fecharTransacao(t);
+            fecharTransacao(c);
         }
 
         ImageIcon logotipo = new ImageIcon();
