@@ -61,10 +61,11 @@ public class RptExtratoParcelamentoTotal {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString("NOME");
             logotipo_bytes = qry.getBytes("LOGOTIPO");
+            qry.getStatement().close();
         } catch (Exception e) {
             System.out.println("Falha ao obter orgao. " + e);
         }
@@ -75,6 +76,11 @@ public class RptExtratoParcelamentoTotal {
         }
 
         List lista = getRelatorio();
+        try {
+            c.close();
+        } catch (Exception e) {
+            System.out.println("Falha ao fechar conexao. " + e);
+        }
 
 
         JRMapCollectionDataSource ds = new JRMapCollectionDataSource(lista);
@@ -157,7 +163,7 @@ public class RptExtratoParcelamentoTotal {
         }
 
         String sql = "SELECT SUM(DPI.VL_PRINCIPAL) AS PRINCIPAL, SUM(DPI.VL_CORRECAO) AS CORRECAO, SUM(DPI.VL_MULTA) AS MULTA, SUM(DPI.VL_JUROS) AS JUROS,\n"
-                + " SUM(DPI.VL_GUIA) AS GUIA, SUM(DPI.VL_ACRESCIMO) AS ACRESCIMO, SUM(DPI.VL_TOTAL) AS TOTAL\n"
+                + " SUM(DPI.VL_GUIA) AS GUIA, SUM(DPI.VL_ACRESCIMO) AS ACRESCIMO, SUM(DPI.VL_TOTAL) AS TOTAL, 1 AS GRUPO\n"
                 + " FROM DIVIDA D\n"
                 + " INNER JOIN DIVIDA_ITEM DI ON (DI.ID_DIVIDA=D.ID_DIVIDA)\n"
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO=D.ID_TIPO\n"
@@ -167,9 +173,9 @@ public class RptExtratoParcelamentoTotal {
                 + " WHERE DPI.DT_PAGAMENTO IS NULL \n"
                 + " AND DP.CANCELADO_PARCELAMENTO = 0 AND DP.QUITADO = 0 AND DPI.DT_VENCIMENTO < '" + date + "'\n"
                 + " AND D.ID_DIVIDA IN (" + sql_auxiliar + ")\n"
-                + " UNION\n"
+                + " UNION ALL\n"
                 + " SELECT SUM(DPI.VL_PRINCIPAL) AS PRINCIPAL, SUM(DPI.VL_CORRECAO) AS CORRECAO, SUM(DPI.VL_MULTA) AS MULTA, SUM(DPI.VL_JUROS) AS JUROS,\n"
-                + " SUM(DPI.VL_GUIA) AS GUIA, SUM(DPI.VL_ACRESCIMO) AS ACRESCIMO, SUM(DPI.VL_TOTAL) AS TOTAL\n"
+                + " SUM(DPI.VL_GUIA) AS GUIA, SUM(DPI.VL_ACRESCIMO) AS ACRESCIMO, SUM(DPI.VL_TOTAL) AS TOTAL, 2 AS GRUPO\n"
                 + " FROM DIVIDA D\n"
                 + " INNER JOIN DIVIDA_ITEM DI ON (DI.ID_DIVIDA=D.ID_DIVIDA)\n"
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO=D.ID_TIPO\n"
@@ -177,8 +183,9 @@ public class RptExtratoParcelamentoTotal {
                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON (DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO AND DP.ID_PESSOA = D.ID_PESSOA)\n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON (DP.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO AND DP.ID_PESSOA= DPI.ID_PESSOA)\n"
                 + " WHERE DPI.DT_PAGAMENTO IS NULL\n"
-                + " AND DP.CANCELADO_PARCELAMENTO = 0 AND DP.QUITADO = 0 AND DPI.DT_VENCIMENTO > '" + date + "'\n"
-                + " AND D.ID_DIVIDA IN (" + sql_auxiliar + ")";
+                + " AND DP.CANCELADO_PARCELAMENTO = 0 AND DP.QUITADO = 0 AND DPI.DT_VENCIMENTO >= '" + date + "'\n"
+                + " AND D.ID_DIVIDA IN (" + sql_auxiliar + ")\n"
+                + " ORDER BY 8";
         try {
 
             ResultSet rs = c.createStatement().executeQuery(sql);
@@ -203,6 +210,7 @@ public class RptExtratoParcelamentoTotal {
 
                 }
             }
+            rs.getStatement().close();
 
         } catch (Exception e) {
             Util.erro("Falha ao obter dados do relat\u00f3rio.", e);
