@@ -60,13 +60,28 @@ public class RptExtratoParcelamentoVencido {
 
         byte[] logotipo_bytes = null;
 
+        Connection transacao = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            transacao = acesso.novaTransacao();
+            qry = transacao.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (transacao != null) {
+                    transacao.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -74,7 +89,13 @@ public class RptExtratoParcelamentoVencido {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
 
-        List lista = getRelatorio(pesquisa);
+        List lista;
+        try {
+            lista = getRelatorio(pesquisa);
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
@@ -84,8 +105,9 @@ public class RptExtratoParcelamentoVencido {
         parametros.put("periodo", periodo);
 
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_parcelamentos_vencidos.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_parcelamentos_vencidos.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
             if (ver_tela) {
@@ -98,7 +120,15 @@ public class RptExtratoParcelamentoVencido {
             }
 
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
