@@ -62,13 +62,24 @@ public class RptExtratoTransferencia {
         byte[] logotipo_bytes = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) {
+                c = acesso.novaTransacao();
+            }
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             cidade = qry.getString(3);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception ex) {
+            }
+            c = null;
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -92,7 +103,13 @@ public class RptExtratoTransferencia {
         JasperPrint impressao = null;
         try {
             InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_transferencia.jasper");
-            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                impressao = JasperFillManager.fillReport(input, parametros, ds);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
             progress.dispose();
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
@@ -114,6 +131,7 @@ public class RptExtratoTransferencia {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql = "select distinct P.NOME AS DEVEDOR,D.DT_CORRECAO,D.ID_DIVIDA,D.ID_EXERCICIO, D.INSCRICAO , \n"
