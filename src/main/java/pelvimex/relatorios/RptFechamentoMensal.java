@@ -10,6 +10,7 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -61,12 +62,20 @@ public class RptFechamentoMensal {
         byte[] logotipo_bytes = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.getStatement().close();
+                }
+                c.close();
+            } catch (Exception e) {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -82,8 +91,9 @@ public class RptFechamentoMensal {
         parametros.put("usuario", Global.Usuario.nome);
 
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/fechamento_mensal.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/fechamento_mensal.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
             if (ver_tela) {
@@ -96,6 +106,13 @@ public class RptFechamentoMensal {
             }
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
