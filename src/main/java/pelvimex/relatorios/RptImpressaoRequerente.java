@@ -10,9 +10,11 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -57,11 +59,15 @@ public class RptImpressaoRequerente {
         byte[] logotipo_bytes = null;
         try {
             ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
-            qry.next();
-            orgao = qry.getString(1);
-            logotipo_bytes = qry.getBytes(2);
-            cidade = qry.getString(5);
-            setor = qry.getString(6);
+            try {
+                qry.next();
+                orgao = qry.getString(1);
+                logotipo_bytes = qry.getBytes(2);
+                cidade = qry.getString(5);
+                setor = qry.getString(6);
+            } finally {
+                fechar(qry);
+            }
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
         }
@@ -118,6 +124,14 @@ public class RptImpressaoRequerente {
         }
     }
 
+    private void fechar(ResultSet rs) throws SQLException {
+        Statement st = rs.getStatement();
+        Connection con = st.getConnection();
+        rs.close();
+        st.close();
+        con.close();
+    }
+
     public void getQuadro(Map param)
     {
         String sql_cadastro = " SELECT  DISTINCT D.INSCRICAO FROM DIVIDA D WHERE  ID_PESSOA = ?";
@@ -126,8 +140,12 @@ public class RptImpressaoRequerente {
             PreparedStatement ps = acesso.novaTransacao().prepareStatement(sql_cadastro);
             ps.setString(1, id_pessoa);
             ResultSet qry = ps.executeQuery();
-            qry.next();
-            param.put("cadastro", qry.getString("INSCRICAO"));
+            try {
+                qry.next();
+                param.put("cadastro", qry.getString("INSCRICAO"));
+            } finally {
+                fechar(qry);
+            }
         } catch (SQLException e) {
             Util.erro("Falha ao obter inscrição.", e);
         }
