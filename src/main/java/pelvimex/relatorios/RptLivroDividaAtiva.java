@@ -57,10 +57,11 @@ public class RptLivroDividaAtiva {
         byte[] logotipo_bytes = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
         }
@@ -90,13 +91,19 @@ public class RptLivroDividaAtiva {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
         }
     }
 
     public JRDataSource getRelatorio(String ordem, String pesquisa) throws SQLException {
-        Connection c = acesso.novaTransacao();
+        Connection c = this.c;
         final String sql =
                 " SELECT DISTINCT D.ID_PESSOA,P.NOME,D.ID_EXERCICIO, D.INSCRICAO,DT.ID_TIPO, DT.DESCRICAO AS TRIBUTO, \n" +
                 " SUM(DI.VL_PRINCIPAL) - SUM(DI.VL_PRINCIPAL_PAGO) AS VL_PRINCIPAL, " +
