@@ -75,6 +75,14 @@ public class RptModeloNotificacao {
 
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.getStatement().close();
+                }
+                c.close();
+            } catch (Exception e) {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -111,9 +119,15 @@ public class RptModeloNotificacao {
         try {
             InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/modelo_notificacao.jasper");
 
-            JasperPrint impressao = JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                JasperPrint impressao = JasperFillManager.fillReport(input, parametros, ds);
 
-            return JasperExportManager.exportReportToPdf(impressao);
+                return JasperExportManager.exportReportToPdf(impressao);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
 
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
