@@ -51,9 +51,11 @@ public class RptNotificacaoTrocaCarne {
                    + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
 
         ResultSet qry = null;
+        java.sql.Statement st = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = this.c.createStatement().executeQuery(sql);
+            st = this.c.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -63,6 +65,15 @@ public class RptNotificacaoTrocaCarne {
             setor = qry.getString(6);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);            
+        } finally {
+            try {
+                if (st != null) {
+                    st.close();
+                }
+                this.c.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         
         javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
@@ -70,7 +81,13 @@ public class RptNotificacaoTrocaCarne {
             logotipo.setImage(java.awt.Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
                
-        java.util.List lista = getRelatorio(ordem, pesquisa);
+        java.util.List lista;
+        try {
+            lista = getRelatorio(ordem, pesquisa);
+        } catch (RuntimeException e) {
+            this.progress.dispose();
+            throw e;
+        }
         net.sf.jasperreports.engine.data.JRBeanCollectionDataSource ds
                 = new net.sf.jasperreports.engine.data.JRBeanCollectionDataSource(lista);
         Date data = new Date();
@@ -108,6 +125,7 @@ public class RptNotificacaoTrocaCarne {
                 net.sf.jasperreports.engine.JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            this.progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. "+e);
         }
