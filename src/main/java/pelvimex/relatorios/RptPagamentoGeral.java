@@ -59,14 +59,19 @@ public class RptPagamentoGeral {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
+        Connection con = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
 
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fechar(con);
+            fechar(c);
         }
 
         // buscar logotipo
@@ -88,8 +93,9 @@ public class RptPagamentoGeral {
 
         JasperPrint impressao = null;
 
+        InputStream input = null;
         try {
-            InputStream input = this.getClass().getResourceAsStream("/pelvimex/jasper/pagamento_geral.jasper");
+            input = this.getClass().getResourceAsStream("/pelvimex/jasper/pagamento_geral.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
 
             progress.dispose();
@@ -103,7 +109,24 @@ public class RptPagamentoGeral {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private static void fechar(Connection con) {
+        try {
+            if (con != null) {
+                con.close();
+            }
+        } catch (Exception e) {
         }
     }
 
