@@ -60,13 +60,21 @@ public class RptPagamentoGeralBancoLote {
         byte[] logotipo_bytes = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
 
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null) {
+                    qry.getStatement().close();
+                }
+                c.close();
+            } catch (Exception e) {
+            }
         }
 
         // buscar logotipo
@@ -104,6 +112,8 @@ public class RptPagamentoGeralBancoLote {
             }
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            progress.dispose();
         }
     }
 
