@@ -58,10 +58,11 @@ public class RptPagamentoTipoDividaBanco {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
         }
@@ -70,7 +71,18 @@ public class RptPagamentoTipoDividaBanco {
         if (logotipo_bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
-        List lista = getRelatorio(this.ordem, this.pesquisa);//importante -> método de pesquisa
+        List lista;
+        try {
+            lista = getRelatorio(this.ordem, this.pesquisa);//importante -> método de pesquisa
+        } catch (RuntimeException e) {
+            progress.dispose();
+            throw e;
+        } finally {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
@@ -91,6 +103,7 @@ public class RptPagamentoTipoDividaBanco {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
         }
     }
@@ -107,6 +120,7 @@ public class RptPagamentoTipoDividaBanco {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relat?rio!");
+            return lista;
 
         }
         String sql_baixa = " select distinct DPI.LOTE, DPI.DT_BAIXA, DPI.DT_PAGAMENTO AS DT_DEPOSITO, SUM(DPI.VL_PAGO) AS VL_DEPOSITO\n"
@@ -121,6 +135,7 @@ public class RptPagamentoTipoDividaBanco {
             while (rs.next()) {
                 lotes_localizados = lotes_localizados + rs.getString("LOTE") + ", ";
             }
+            rs.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
@@ -178,6 +193,7 @@ public class RptPagamentoTipoDividaBanco {
         List<double[]> matriz = new ArrayList();
         while (qry.next()) {
             double[] lin = null;
+            count = 0;
             progress.setProgress(progress.getProgress() + 1);
             Tabela tab = new Tabela();
             
@@ -185,7 +201,7 @@ public class RptPagamentoTipoDividaBanco {
             if (rs1.getRowCount() > 0) {
                 while (rs1.next()) {
                     if (qry.getInt("ID_BANCO") == rs1.getInt("ID_BANCO")) {
-                        rs.next();
+                        rs = rs1;
                         if (rs.getInt("ID_BANCO") == rs1.getInt("ID_BANCO")) {
                             if (rs.getDouble("VL_TOTAL_TIPO") < rs.getDouble("VL_TRIBUTO")) {
                                 vl_diferenca = rs.getDouble("VL_TRIBUTO") - rs.getDouble("VL_TOTAL_TIPO");
@@ -289,7 +305,7 @@ public class RptPagamentoTipoDividaBanco {
                 continue;
             }
             for (double[] lin : matriz) {
-                if ((lin[i] == 0) || ((lin[i] + vlIreport) <= 0)) {
+                if ((lin[i] == 0) || ((lin[i] + diff) <= 0)) {
                     continue;
                 }
                 lin[i] += diff;
