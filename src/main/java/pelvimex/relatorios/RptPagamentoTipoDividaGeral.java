@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,14 +54,26 @@ public class RptPagamentoTipoDividaGeral {
         String orgao = null;
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
+        Statement st = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            st = c.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (qry != null)
+                    qry.close();
+                if (st != null)
+                    st.close();
+                if (c != null)
+                    c.close();
+            } catch (Exception e) {
+            }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null)
@@ -99,6 +112,7 @@ public class RptPagamentoTipoDividaGeral {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
 
         }
         String sql = " SELECT DISTINCT DT.DESCRICAO AS TRIBUTO, sum(DPI.VL_PRINCIPAL) AS VL_PRINCIPAL, \n"
