@@ -59,18 +59,36 @@ public class RptPagtoArrecadacaoTipoDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) {
+                c = acesso.novaTransacao();
+            }
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ex) {
+                }
+                c = null;
+            }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
-        List lista = getRelatorio(ordem, pesquisa, tp_arrecadacao);
+        List lista = null;
+        try {
+            lista = getRelatorio(ordem, pesquisa, tp_arrecadacao);
+        } finally {
+            if (lista == null) {
+                progress.dispose();
+            }
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
 
@@ -79,8 +97,9 @@ public class RptPagtoArrecadacaoTipoDivida {
         parametros.put("usuario", Global.Usuario.nome);
         // VISUALIZAÇÃO DO RELATÓRIO
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/arrecadacao_contabil_tipo_divida.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/arrecadacao_contabil_tipo_divida.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
             if (ver_tela == true) {
@@ -93,6 +112,14 @@ public class RptPagtoArrecadacaoTipoDivida {
             }
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            progress.dispose();
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ex) {
+                }
+            }
         }
     }
 
@@ -103,6 +130,7 @@ public class RptPagtoArrecadacaoTipoDivida {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
 
         }
         String sql = " SELECT CASE WHEN D.E_TRIBUTARIO = 1 THEN 'TRIBUTÁRIO' ELSE 'NÃO TRIBUTÁRIO' END AS E_TRIBUTARIO,DPT.ID_TIPO,D.DESCRICAO AS TRIBUTO ,\n"
