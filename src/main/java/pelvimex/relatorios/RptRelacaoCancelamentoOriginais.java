@@ -11,7 +11,9 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,6 +65,17 @@ public class RptRelacaoCancelamentoOriginais {
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            if (qry != null) {
+                try {
+                    Statement st = qry.getStatement();
+                    Connection conn = st.getConnection();
+                    qry.close();
+                    st.close();
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) {
