@@ -64,9 +64,11 @@ public class RptRelacaoCancelamentosITBI
         String              sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +Util.quotarStr( Global.Orgao.id);
         ResultSet           qry = null;
         byte[]              logotipo_bytes = null;
+        Connection          con_orgao = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery( sql );
+            con_orgao = acesso.novaTransacao();
+            qry = con_orgao.createStatement().executeQuery( sql );
             // The result of next() is not checked. With no row, getString throws, the error is
             // shown, and the report still fills with a null orgao.
             qry.next();
@@ -74,6 +76,13 @@ public class RptRelacaoCancelamentosITBI
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro( "Falha ao obter órgão.", e );
+        } finally {
+            try {
+                if (qry != null) qry.getStatement().close();
+                if (con_orgao != null) con_orgao.close();
+            } catch (SQLException e) {
+                Util.erro( "Falha ao obter órgão.", e );
+            }
         }
         // An empty ImageIcon has a null image, so "brasao" is null when the órgão has no logo.
         ImageIcon logotipo = new ImageIcon();
@@ -89,7 +98,11 @@ public class RptRelacaoCancelamentosITBI
         JasperPrint impressao = null;
         try {
             InputStream input = getClass().getResourceAsStream( "/pelvimex/jasper/relacao_itbi_cancelados.jasper" );
-            impressao = JasperFillManager.fillReport( input, parametros, ds );
+            try {
+                impressao = JasperFillManager.fillReport( input, parametros, ds );
+            } finally {
+                if (input != null) input.close();
+            }
             progress.dispose();
             if (ver_tela) {
                 // The false argument keeps the application running when the viewer window is
@@ -103,6 +116,7 @@ public class RptRelacaoCancelamentosITBI
                 JasperPrintManager.printReport( impressao, false );
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro( "Falha ao gerar relatório.", e );
         }
     }
@@ -154,6 +168,12 @@ public class RptRelacaoCancelamentosITBI
             qry.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (connection_itbi != null) connection_itbi.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return lista;
@@ -161,8 +181,8 @@ public class RptRelacaoCancelamentosITBI
 
     /**
      * Returns {correction, multa, juros, total} for one debt, or null when DIVIDA_PARAMETRO is
-     * empty. When CORRECAO is not 0, all four are 0, the total included. On the index path con is
-     * closed before returning.
+     * empty. When CORRECAO is not 0, all four are 0, the total included. con is closed before
+     * returning.
      */
     public static double[] calcularDivida( Connection con, Date data_inicio, int ano_vencimento, Double valor, String data ) {
 
@@ -222,7 +242,11 @@ public class RptRelacaoCancelamentosITBI
                     // DATA. For example, 50 units x 2.5 = 125, giving a correction of 25.
                     qry1 = con.createStatement().executeQuery( sql_indice );
                     qry1.next();
-                    valor_indice = Funcao.tiraDizima( (qry1.getDouble("VL_INDICE") * valor_corrigido1)+"");
+                    if ( tipo_valor == 1 ) {
+                        valor_indice = Funcao.tiraDizima( valor_corrigido1+"");
+                    } else {
+                        valor_indice = Funcao.tiraDizima( (qry1.getDouble("VL_INDICE") * valor_corrigido1)+"");
+                    }
                     valor_correcao = valor_indice - valor_principal;
                 } catch (Exception e) {
                     // On failure the correction keeps whatever value it had reached, and multa and
@@ -266,6 +290,12 @@ public class RptRelacaoCancelamentosITBI
             }
         } catch ( SQLException ex ) {
             Util.erro( "Falha ao calcular.", ex );
+        } finally {
+            try {
+                con.close();
+            } catch ( SQLException ex ) {
+                Util.erro( "Falha ao calcular.", ex );
+            }
         }
         valor_corrigido[0] = valor_correcao;
         valor_corrigido[1] = valor_multa;
