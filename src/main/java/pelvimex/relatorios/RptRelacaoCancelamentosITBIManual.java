@@ -11,6 +11,7 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -65,14 +66,21 @@ public class RptRelacaoCancelamentosITBIManual
         String              sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " +Util.quotarStr( Global.Orgao.id);
         ResultSet           qry = null;
         byte[]              logotipo_bytes = null;
+        Connection          con = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery( sql );
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery( sql );
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
+            qry.getStatement().close();
         } catch (Exception e) {
             Util.erro( "Falha ao obter órgão.", e );
+        } finally {
+            if (con != null) {
+                try { con.close(); } catch (SQLException e) { }
+            }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) {
@@ -85,8 +93,9 @@ public class RptRelacaoCancelamentosITBIManual
         parametros.put( "brasao", logotipo.getImage() );
         parametros.put( "usuario", Global.Usuario.nome );
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream( "/pelvimex/jasper/relacao_itbi_cancelados_manual.jasper" );
+            input = getClass().getResourceAsStream( "/pelvimex/jasper/relacao_itbi_cancelados_manual.jasper" );
             impressao = JasperFillManager.fillReport( input, parametros, ds );
             progress.dispose();
             if (ver_tela) {
@@ -98,12 +107,17 @@ public class RptRelacaoCancelamentosITBIManual
                 JasperPrintManager.printReport( impressao, false );
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro( "Falha ao gerar relatório.", e );
+        } finally {
+            if (input != null) {
+                try { input.close(); } catch (IOException e) { }
+            }
         }
     }
 
     /**
-     * Always returns exactly one row built from the constructor values.
+     * Returns one row built from the constructor values, or none when the correction parameter is missing.
      */
     public List getRelatorio() {
 
@@ -115,8 +129,11 @@ public class RptRelacaoCancelamentosITBIManual
         tab.setValor( vl_guia );
         double[] valor_corrigido = new double[ 4 ];
         // calcularDivida closes the connection it is given. A null result (empty DIVIDA_PARAMETRO)
-        // throws here.
+        // gives an empty list.
         valor_corrigido = calcularDivida( acesso.novaTransacao(), dt_venc, ano, vl_guia, dt_atual, calcular );
+        if ( valor_corrigido == null ) {
+            return lista;
+        }
         tab.setCorrecao( valor_corrigido[ 0 ] );
         tab.setJuros( valor_corrigido[ 2 ] );
         tab.setMulta( valor_corrigido[ 1 ] );
@@ -146,6 +163,8 @@ public class RptRelacaoCancelamentosITBIManual
             ResultSet rs = con.createStatement().executeQuery( sql_verifica_correcao );
             if ( !rs.next() ) {
                 Util.mensagemAlerta( "Por favor, confira os dados do parametros do sistema,\ntipo de correção não encontrado!" );
+                rs.getStatement().close();
+                con.close();
                 return null;
             }
             int cor = rs.getInt( "CORRECAO" );
@@ -171,6 +190,8 @@ public class RptRelacaoCancelamentosITBIManual
                         valor_corrigido[1]  = valor_multa;
                         valor_corrigido[2]  = valor_juros;
                         valor_corrigido[3]  = valor_total;
+                        qry1.getStatement().close();
+                        con.close();
                         return valor_corrigido;
                     }
                     // With calcular false the correction is 0, but multa and juros are still
@@ -190,7 +211,11 @@ public class RptRelacaoCancelamentosITBIManual
                         // Sorting on VL_INDICE picks the largest index, as in the list report.
                         qry1 = con.createStatement().executeQuery( sql_indice );
                         qry1.next();
-                        valor_indice = Funcao.tiraDizima( (qry1.getDouble( "VL_INDICE" ) * valor_corrigido1)+ "" );
+                        if ( tipo_valor == 1 ) {
+                            valor_indice = Funcao.tiraDizima( valor_corrigido1+ "" );
+                        } else {
+                            valor_indice = Funcao.tiraDizima( (qry1.getDouble( "VL_INDICE" ) * valor_corrigido1)+ "" );
+                        }
                         valor_correcao = valor_indice - valor_principal;
                     } else {
                         valor_correcao = 0;
