@@ -14,7 +14,9 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,8 +71,11 @@ public class RptRelacaoCertidaoDivida {
         byte[] logotipo_bytes = null;        
         byte[] ass_chefe= null;
         byte[] ass_assessor= null;
+        Statement st = null;
+        Statement st_chefe = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            st = acesso.novaTransacao().createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
 
             orgao = qry.getString(1);
@@ -79,7 +84,8 @@ public class RptRelacaoCertidaoDivida {
             String sql_chefe = "select CHEFE, TITULO_CHEFE, ASSESSOR, TITULO_ASSESSOR, ASSINATURA_CHEFE, ASSINATURA_ASSESSOR, ASSINATURA_CDA_NOME, ASSINATURA_CDA_CARGO\n"
                     + " FROM DIVIDA_CONFIGURACAO \n"
                     + " WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-            qry_chefe = acesso.novaTransacao().createStatement().executeQuery(sql_chefe);
+            st_chefe = acesso.novaTransacao().createStatement();
+            qry_chefe = st_chefe.executeQuery(sql_chefe);
             qry_chefe.next();
 
             chefe = qry_chefe.getString(1);
@@ -97,6 +103,9 @@ public class RptRelacaoCertidaoDivida {
 
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            fechar(st);
+            fechar(st_chefe);
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -138,8 +147,9 @@ public class RptRelacaoCertidaoDivida {
 
         // FAZ O FILL DO RELATÓRIO A PARTIR DO JASPER COMPILADO
         JasperPrint impressao = null;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex.jasper");
+            input = getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
             if (ver_tela) {
@@ -150,7 +160,27 @@ public class RptRelacaoCertidaoDivida {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private static void fechar(Statement st) {
+        if (st == null) {
+            return;
+        }
+        try {
+            Connection c = st.getConnection();
+            st.close();
+            c.close();
+        } catch (Exception e) {
         }
     }
 
