@@ -70,6 +70,23 @@ public class RptRelacaoDeValores
       {
          Util.erro("Falha ao obter órgão.", e);
       }
+      finally
+      {
+         if (qry != null)
+         {
+            try
+            {
+               java.sql.Statement stm = qry.getStatement();
+               java.sql.Connection con = stm.getConnection();
+               qry.close();
+               stm.close();
+               con.close();
+            }
+            catch (Exception ex)
+            {
+            }
+         }
+      }
       ImageIcon logotipo = new ImageIcon();
       if (logotipo_bytes != null)
       {
@@ -102,6 +119,7 @@ public class RptRelacaoDeValores
       }
       catch (Exception e)
       {
+         progress.dispose();
          Util.erro("Falha ao gerar relatório.", e);
       }
    }
