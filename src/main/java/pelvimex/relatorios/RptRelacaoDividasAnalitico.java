@@ -62,9 +62,11 @@ public class RptRelacaoDividasAnalitico
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        Connection con = null;
         try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -72,6 +74,19 @@ public class RptRelacaoDividasAnalitico
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.", e);
+        }
+        finally
+        {
+            if (con != null)
+            {
+                try
+                {
+                    con.close();
+                }
+                catch (SQLException e)
+                {
+                }
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -115,6 +130,16 @@ public class RptRelacaoDividasAnalitico
             progress.setVisible(false);
             Util.erro("Falha ao gerar relatório.", e);
         }
+        finally
+        {
+            try
+            {
+                c.close();
+            }
+            catch (SQLException e)
+            {
+            }
+        }
 
     }
 
@@ -148,8 +173,10 @@ public class RptRelacaoDividasAnalitico
                 + "\n WHERE " + pesquisa +"\n AND DI.CANCELADO_DIVIDA = 0 AND D.CANCELADO_DIVIDA = 0 \n ORDER BY P.NOME, D.INSCRICAO, D.ID_EXERCICIO";
 
         System.out.println(sql);
-        ResultSet qry = c.createStatement().executeQuery(sql);
+        ResultSet qry = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sql);
+        qry.last();
         progress.setMaxProgress(qry.getRow());
+        qry.beforeFirst();
 
         while (qry.next())
         {
@@ -162,6 +189,7 @@ public class RptRelacaoDividasAnalitico
             ResultSet qry_val = c.createStatement().executeQuery(sql_valor);
             qry_val.next();
             vl_total = qry_val.getDouble(1);
+            qry_val.getStatement().close();
 
             progress.setProgress(progress.getProgress() + 1);
             if (vl_total >= vl_divida) // Se o total devedor de uma divida for igual ou superior a vl_divida, adiciona.
