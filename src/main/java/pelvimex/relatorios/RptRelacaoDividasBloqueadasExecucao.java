@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,14 +54,35 @@ public class RptRelacaoDividasBloqueadasExecucao
         byte[] logotipo_bytes = null;
         try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null)
+            {
+                c = acesso.novaTransacao();
+            }
+            Statement st = c.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
+            qry.close();
+            st.close();
         }
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.", e);
+        }
+        finally
+        {
+            try
+            {
+                if (c != null)
+                {
+                    c.close();
+                }
+            }
+            catch (Exception ex)
+            {
+            }
+            c = null;
         }
 
         ImageIcon logotipo = new ImageIcon();
