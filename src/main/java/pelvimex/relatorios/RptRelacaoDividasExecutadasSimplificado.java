@@ -75,6 +75,17 @@ public class RptRelacaoDividasExecutadasSimplificado {
                 logotipo_bytes = qry.getBytes(2);
             } catch (Exception e) {
                 Util.erro("Falha ao obter órgão.", e);
+            } finally {
+                if (qry != null) {
+                    try {
+                        java.sql.Statement st = qry.getStatement();
+                        java.sql.Connection con = st.getConnection();
+                        qry.close();
+                        st.close();
+                        con.close();
+                    } catch (Exception ex) {
+                    }
+                }
             }
 
             javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
@@ -104,7 +115,13 @@ public class RptRelacaoDividasExecutadasSimplificado {
 
             try {
                 InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_executadas_simplificado.jasper");
-                impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+                try {
+                    impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+                } finally {
+                    if (input != null) {
+                        input.close();
+                    }
+                }
                 progress.dispose();
                 if (ver_tela) {
                     net.sf.jasperreports.view.JasperViewer viewer = new  net.sf.jasperreports.view.JasperViewer(impressao, false);
@@ -118,6 +135,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
             }
         } finally {
             finalizado = true;
+            progress.dispose();
         }
     }
 
@@ -127,6 +145,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }        
         
         if(busca_dividas.equals("em aberto") || busca_dividas.equals("todas")){
@@ -151,7 +170,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
             System.out.println(sql);
 
             EddyDataSource.Query qry = acesso.newQuery(sql);
-            while (qry.next()) {
+            while (!cancelado && qry.next()) {
                 RptRelacaoDividasExecutadasSimplificado.Tabela tab = new  RptRelacaoDividasExecutadasSimplificado.Tabela();
                 tab.setDevedor(qry.getString("DEVEDOR"));
                 tab.setTributo(qry.getString("TRIBUTO"));
@@ -195,7 +214,7 @@ public class RptRelacaoDividasExecutadasSimplificado {
         System.out.println(sql);
 
         EddyDataSource.Query qry = acesso.newQuery(sql);
-        while (qry.next()) {
+        while (!cancelado && qry.next()) {
             RptRelacaoDividasExecutadasSimplificado.Tabela tab = new  RptRelacaoDividasExecutadasSimplificado.Tabela();
             tab.setDevedor(qry.getString("DEVEDOR"));
             tab.setTributo(qry.getString("TRIBUTO"));
