@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,13 +66,22 @@ public class RptRelacaoDividasProtestadas  {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        Connection con = null;
+        Statement st = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            st = con.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try { if (qry != null) qry.close(); } catch (Exception ex) { }
+            try { if (st != null) st.close(); } catch (Exception ex) { }
+            try { if (con != null) con.close(); } catch (Exception ex) { }
+            try { if (c != null) c.close(); } catch (Exception ex) { }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) {
@@ -86,8 +96,9 @@ public class RptRelacaoDividasProtestadas  {
         parametros.put("periodo", periodo);
         JasperPrint impressao = null;
         try {
-            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_dividas_protestadas.jasper");
-            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            try (InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_dividas_protestadas.jasper")) {
+                impressao = JasperFillManager.fillReport(input, parametros, ds);
+            }
             progress.dispose();
             if (ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
