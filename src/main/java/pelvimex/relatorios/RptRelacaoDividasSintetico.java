@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,9 +68,11 @@ public class RptRelacaoDividasSintetico
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        Connection con = null;
         try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -77,6 +80,10 @@ public class RptRelacaoDividasSintetico
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.", e);
+        }
+        finally
+        {
+            fechar(con);
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -123,6 +130,10 @@ public class RptRelacaoDividasSintetico
             progress.setVisible(false);
             Util.erro("Falha ao gerar relatório.", e);
         }
+        finally
+        {
+            fechar(c);
+        }
 
     }
 
@@ -162,7 +173,8 @@ public class RptRelacaoDividasSintetico
                 + "\n ORDER BY " + ordem;
 
         System.out.println(sql);
-        ResultSet qry = c.createStatement().executeQuery(sql);
+        Statement st = c.createStatement();
+        ResultSet qry = st.executeQuery(sql);
 
         while (qry.next())
         {
@@ -194,7 +206,22 @@ public class RptRelacaoDividasSintetico
                 lista.add(tab);
             }
         }
+        st.close();
         return lista;
+    }
+
+    private static void fechar(Connection con)
+    {
+        if (con != null)
+        {
+            try
+            {
+                con.close();
+            }
+            catch (SQLException e)
+            {
+            }
+        }
     }
 
     public String formatDoc(String doc)
