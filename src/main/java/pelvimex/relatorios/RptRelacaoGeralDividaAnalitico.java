@@ -58,7 +58,9 @@ public class RptRelacaoGeralDividaAnalitico
 		byte[] logotipo_bytes = null;
 		try
 		{
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			if (c == null || c.isClosed())
+				c = acesso.novaTransacao();
+			qry = c.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
@@ -66,6 +68,17 @@ public class RptRelacaoGeralDividaAnalitico
 		catch(Exception e)
 		{
 			Util.erro("Falha ao obter órgão.", e);
+		}
+		finally
+		{
+			try
+			{
+				if (c != null)
+					c.close();
+			}
+			catch(Exception e)
+			{
+			}
 		}
 		ImageIcon logotipo = new ImageIcon();
 		if (logotipo_bytes != null) 
@@ -83,7 +96,15 @@ public class RptRelacaoGeralDividaAnalitico
 		{
 			InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_geral_divida_analitico.jasper");
 			
-			impressao = JasperFillManager.fillReport(input, parametros, ds);
+			try
+			{
+				impressao = JasperFillManager.fillReport(input, parametros, ds);
+			}
+			finally
+			{
+				if (input != null)
+					input.close();
+			}
 			progress.dispose();
 			if (ver_tela)
 			{
@@ -109,6 +130,7 @@ public class RptRelacaoGeralDividaAnalitico
 		{
 			pesquisa = "";
 			Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+			return lista;
 		} 
 		String sql = "SELECT DISTINCT P.NOME AS DEVEDOR, D.ID_EXERCICIO, D.INSCRICAO ,  "
 				+ "DT.DESCRICAO AS TRIBUTO, DI.VL_PRINCIPAL AS VL_PRINCIPAL,  DI.VL_CORRECAO AS VL_CORRECAO, "
