@@ -54,10 +54,12 @@ public class RptRelacaoGeralDividaSintetico
 		String orgao = null;
 		String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 		ResultSet qry = null;
+		Connection con = null;
 		byte[] logotipo_bytes = null;
 		try
 		{
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			con = acesso.novaTransacao();
+			qry = con.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
@@ -65,6 +67,10 @@ public class RptRelacaoGeralDividaSintetico
 		catch(Exception e)
 		{
 			Util.erro("Falha ao obter órgão.", e);
+		}
+		finally
+		{
+			try { if (con != null) con.close(); } catch (Exception e) { }
 		}
 		ImageIcon logotipo = new ImageIcon();
 		if (logotipo_bytes != null) 
@@ -100,6 +106,11 @@ public class RptRelacaoGeralDividaSintetico
 		{
 			Util.erro("Falha ao gerar relatório.", e);
 		}
+		finally
+		{
+			progress.dispose();
+			try { if (c != null) c.close(); } catch (Exception e) { }
+		}
 	}
 	public List getRelatorio(String ordem , String pesquisa)
 	{
@@ -108,6 +119,7 @@ public class RptRelacaoGeralDividaSintetico
 		{
 			pesquisa = "";
 			Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+			return lista;
 		} 
 		String sql_pessoa = "SELECT DISTINCT P.ID_PESSOA, P.NOME AS DEVEDOR, D.ID_EXERCICIO, D.INSCRICAO,  L.NOME AS ENDERECO, I.NUMERO, "
 				+ "CASE WHEN D.PARCELADO = 0 THEN 'DIVIDA NÃO PARCELADA' ELSE  'DIVIDA PARCELADA' END AS PARCELADA"
@@ -125,6 +137,7 @@ public class RptRelacaoGeralDividaSintetico
 		{
 			return lista;
 		}		
+		int maxProgresso = 0;
 		while(rs.next())
 		{
 			// Saldos em aberto da inscrição, agrupados por exercício e tributo
@@ -144,7 +157,8 @@ public class RptRelacaoGeralDividaSintetico
 					+ "D.ID_PESSOA = "+rs.getInt("ID_PESSOA")+" AND D.INSCRICAO = "+Util.quotarStr(rs.getString("INSCRICAO"))
 					+ " GROUP BY D.ID_EXERCICIO, DT.DESCRICAO, PARCELADA "; 	
 			EddyDataSource.Query qry = acesso.newQuery(sql);
-			progress.setMaxProgress(qry.getRowCount());
+			maxProgresso += qry.getRowCount();
+			progress.setMaxProgress(maxProgresso);
 			if (qry.getRowCount() == 0) 
 			{
 				return lista;
