@@ -58,7 +58,11 @@ public class RptRelacaoHistoricoDivida
         byte[] logotipo_bytes = null;
         try
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null)
+            {
+                c = acesso.novaTransacao();
+            }
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -66,6 +70,24 @@ public class RptRelacaoHistoricoDivida
         catch (Exception e)
         {
             Util.erro("Falha ao obter órgão.", e);
+        }
+        finally
+        {
+            try
+            {
+                if (qry != null)
+                {
+                    qry.getStatement().close();
+                }
+                if (c != null)
+                {
+                    c.close();
+                }
+            }
+            catch (Exception e)
+            {
+            }
+            c = null;
         }
 
         ImageIcon logotipo = new ImageIcon();
