@@ -11,7 +11,9 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +71,23 @@ public class RptRelacaoLancamentos
       {
          Util.erro("Falha ao obter órgão.", e);
       }
+      finally
+      {
+         if (qry != null)
+         {
+            try
+            {
+               Statement stmt = qry.getStatement();
+               Connection con = stmt.getConnection();
+               qry.close();
+               stmt.close();
+               con.close();
+            }
+            catch (Exception e)
+            {
+            }
+         }
+      }
       ImageIcon logotipo = new ImageIcon();
       if (logotipo_bytes != null)
       {
@@ -101,6 +120,7 @@ public class RptRelacaoLancamentos
       }
       catch (Exception e)
       {
+         progress.dispose();
          Util.erro("Falha ao gerar relatório.", e);
       }
    }
