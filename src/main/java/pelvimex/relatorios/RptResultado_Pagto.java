@@ -56,14 +56,19 @@ public class RptResultado_Pagto {
 		String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
 				+ Util.quotarStr(Global.Orgao.id);
 		ResultSet qry = null;
+		Connection conOrgao = null;
 		byte[] logotipo_bytes = null;
 		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			conOrgao = acesso.novaTransacao();
+			qry = conOrgao.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
 		} catch (Exception e) {
 			Util.erro("Falha ao obter órgão.", e);
+		} finally {
+			try { if (qry != null) qry.getStatement().close(); } catch (Exception ex) {}
+			try { if (conOrgao != null) conOrgao.close(); } catch (Exception ex) {}
 		}
 		ImageIcon logotipo = new ImageIcon();
 		if (logotipo_bytes != null) {
@@ -77,8 +82,9 @@ public class RptResultado_Pagto {
 		parametros.put("brasao", logotipo.getImage());
 		parametros.put("usuario", Global.Usuario.nome);
 		JasperPrint impressao = null;
+		InputStream input = null;
 		try {
-			InputStream input = getClass().getResourceAsStream(
+			input = getClass().getResourceAsStream(
 					"/pelvimex/jasper/resultado_pagto.jasper");
 			impressao = JasperFillManager.fillReport(input, parametros, ds);
 			progress.dispose();
@@ -92,7 +98,10 @@ public class RptResultado_Pagto {
 			}
 		} catch (Exception e) {
                     e.printStackTrace();
+			progress.dispose();
 			Util.erro("Falha ao gerar relatório.", e);
+		} finally {
+			try { if (input != null) input.close(); } catch (Exception ex) {}
 		}
 	}
         
@@ -104,8 +113,10 @@ public class RptResultado_Pagto {
                                         " INNER JOIN BANCO B ON B.ID_BANCO = DPI.ID_BANCO  " + 
                                         " where LOTE = ? AND CANCELADO_PAGAMENTO = 0 AND TP_ARRECADACAO = 0 group by LOTE, DT_BAIXA, DT_PAGAMENTO, BANCO ";
                           
+                          PreparedStatement psBaixa = null;
                           try{
-                              PreparedStatement psBaixa = c.prepareStatement(sql_baixa);
+                              if (c == null) c = acesso.novaTransacao();
+                              psBaixa = c.prepareStatement(sql_baixa);
                               psBaixa.setString(1, pesquisa);
                               ResultSet rs = psBaixa.executeQuery();    
                           
@@ -153,8 +164,11 @@ public class RptResultado_Pagto {
 
 
 
+                                Connection cDivida = null;
+                                PreparedStatement psDivida = null;
                                 try{
-                                  PreparedStatement psDivida = acesso.novaTransacao().prepareStatement(sql_divida);
+                                  cDivida = acesso.novaTransacao();
+                                  psDivida = cDivida.prepareStatement(sql_divida);
                                   psDivida.setString(1, pesquisa);
                                   psDivida.setString(2, pesquisa);
                                   ResultSet rs4 = psDivida.executeQuery();
@@ -179,12 +193,19 @@ public class RptResultado_Pagto {
                                 }catch(Exception e){
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
+                                }finally{
+                                    try{ if(psDivida != null) psDivida.close(); }catch(Exception ex){}
+                                    try{ if(cDivida != null) cDivida.close(); }catch(Exception ex){}
 
                                 }
                             }
                           }catch(Exception e){
                             e.printStackTrace();
                             Util.mensagemErro(e.toString());
+                        }finally{
+                            try{ if(psBaixa != null) psBaixa.close(); }catch(Exception ex){}
+                            try{ if(c != null) c.close(); }catch(Exception ex){}
+                            c = null;
                         }           
 
                 return lista;
