@@ -58,14 +58,24 @@ public class RptResumoParcelamento {
         ResultSet qry = null;
 
         byte[] logotipo_bytes = null;
+        Connection con = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (con != null) {
+                    con.close();
+                }
+                c.close();
+            } catch (Exception e) {
+            }
         }
 
         ImageIcon logotipo = new ImageIcon();
@@ -86,7 +96,11 @@ public class RptResumoParcelamento {
         try {
 
             InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/resumo_parcelamento.jasper");
-            impressao = JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                impressao = JasperFillManager.fillReport(input, parametros, ds);
+            } finally {
+                if (input != null) input.close();
+            }
 
             progress.dispose();
 
@@ -99,6 +113,7 @@ public class RptResumoParcelamento {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
         }
 
@@ -151,6 +166,7 @@ public class RptResumoParcelamento {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql1
@@ -159,7 +175,7 @@ public class RptResumoParcelamento {
                 + "DT_PARCELAMENTO AS DATA "
                 + "FROM "
                 + " (SELECT DP.FORMA_PARCELAMENTO, DT_PARCELAMENTO AS DATA, SUM(DP.VL_GUIA) AS VL_GUIA FROM DIVIDA_PARCELAMENTO DP"
-                + "\t WHERE " + pesquisa
+                + "\t WHERE " + pesquisa + " AND DP.CANCELADO_PARCELAMENTO=0"
                 + " GROUP BY DP.FORMA_PARCELAMENTO, DT_PARCELAMENTO) PARCELADO "
                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.DT_PARCELAMENTO = PARCELADO.DATA "
                 + " AND DP.FORMA_PARCELAMENTO = PARCELADO.FORMA_PARCELAMENTO\n"
@@ -192,7 +208,9 @@ public class RptResumoParcelamento {
 
         while (rs.next()) {
 
-            rs1.next();
+            while (rs1.next() && !(rs1.getInt("FORMA_PARCELAMENTO") == rs.getInt("FORMA_PARCELAMENTO")
+                    && rs1.getDate("DT_PARCELAMENTO").equals(rs.getDate("DATA")))) {
+            }
             Tabela tab = new Tabela();
             vl_total_avista_normal = 0.0;
             vl_total_parcelado_normal = 0.0;
@@ -215,7 +233,7 @@ public class RptResumoParcelamento {
             String sql = " SELECT DP.FORMA_PARCELAMENTO, DP.TIPO_PAGAMENTO, DPI.VL_TOTAL AS VL_TOTAL, "
                     + " DP.ID_PARCELAMENTO, DPI.PARCELA, DP.DT_PARCELAMENTO AS DATA FROM DIVIDA_PARCELAMENTO DP "
                     + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO "
-                    + " AND DPI.ID_PESSOA = DP.ID_PESSOA WHERE "
+                    + " AND DPI.ID_PESSOA = DP.ID_PESSOA WHERE " + pesquisa + " AND DP.CANCELADO_PARCELAMENTO=0 AND "
                     + " DP.DT_PARCELAMENTO = " + Util.parseSqlDate(rs.getDate("DATA")) + " AND DPI.CANCELADO_PAGAMENTO=0 ORDER BY DP.DT_PARCELAMENTO, DP.TIPO_PAGAMENTO ";
 
             System.out.println(sql);
@@ -365,7 +383,7 @@ public class RptResumoParcelamento {
                         } else if (qry.getInt("PARCELA") > 1) {
                             vl_total_parcelado_rec_credito = vl_total_parcelado_rec_credito + qry.getDouble("VL_TOTAL");
                         }
-                        tipo_rec_credito = "RECUPERAÇÃO FISCAL";
+                        tipo_rec_credito = "RECUPERAÇÃO CRÉDITO";
                     }
                 }
             }
@@ -614,7 +632,8 @@ public class RptResumoParcelamento {
             int tot_rec_credito = 0;
 
             while (rs3.next()) {
-                rs4.next();
+                while (rs4.next() && rs4.getInt("FORMA_PARCELAMENTO") != rs3.getInt("FORMA_PARCELAMENTO")) {
+                }
 
                 if (rs3.getInt("FORMA_PARCELAMENTO") == 0) {
                     vl_tot_origem_normal = rs3.getDouble("TOTAL_ORIGEM");
