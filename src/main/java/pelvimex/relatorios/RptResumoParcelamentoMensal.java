@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,10 +58,14 @@ public class RptResumoParcelamentoMensal {
         String orgao = null;
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
+        Statement st = null;
         byte[] logotipo_bytes = null;
         try 
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null || c.isClosed())
+                c = acesso.novaTransacao();
+            st = c.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -68,6 +73,16 @@ public class RptResumoParcelamentoMensal {
         catch (Exception e) 
         {
             Util.erro("Falha ao obter órgão.", e);
+        }
+        finally
+        {
+            try
+            {
+                if (qry != null) qry.close();
+                if (st != null) st.close();
+                if (c != null) c.close();
+            }
+            catch (Exception ex) { }
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) 
@@ -88,7 +103,14 @@ public class RptResumoParcelamentoMensal {
         {
 
             InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/resumo_parcelamento_mensal.jasper");
-            impressao = JasperFillManager.fillReport(input, parametros,ds);
+            try
+            {
+                impressao = JasperFillManager.fillReport(input, parametros,ds);
+            }
+            finally
+            {
+                if (input != null) input.close();
+            }
             progress.dispose();
             if(ver_tela) {
                 JasperViewer viewer = new JasperViewer(impressao, false);
@@ -101,6 +123,7 @@ public class RptResumoParcelamentoMensal {
         } 
         catch (Exception e) 
         {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
         }
     }
@@ -141,6 +164,7 @@ public class RptResumoParcelamentoMensal {
         {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
             
         }
 
@@ -175,7 +199,8 @@ public class RptResumoParcelamentoMensal {
         while(rs.next())
         {
             Tabela tab = new Tabela();
-            rs1.next();
+            while (rs1.next() && !(String.valueOf(rs1.getString("DATA")).equals(String.valueOf(rs.getString("DATA")))
+                    && rs1.getInt("FORMA_PARCELAMENTO") == rs.getInt("FORMA_PARCELAMENTO"))) { }
             
             if (rs.getInt("FORMA_PARCELAMENTO") == 0) 
             {
@@ -268,7 +293,7 @@ public class RptResumoParcelamentoMensal {
             
             while(rs2.next())
             {
-                rs4.next();
+                while (rs4.next() && rs4.getInt("FORMA_PARCELAMENTO") != rs2.getInt("FORMA_PARCELAMENTO")) { }
                 progress.setProgress(progress.getProgress()+1);
                 if (rs2.getInt("FORMA_PARCELAMENTO") == 0) {
                     total_normal += rs2.getDouble("VL_TOTAL");
