@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,14 +55,33 @@ public class RptResumoParcelamentoPagamento {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "
                 + Util.quotarStr(Global.Orgao.id);
         ResultSet qry;
+        Statement st = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) {
+                c = acesso.novaTransacao();
+            }
+            st = c.createStatement();
+            qry = st.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (st != null) {
+                    st.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception e) {
+            }
+            c = null;
         }
         ImageIcon logotipo = new ImageIcon();
         if (logotipo_bytes != null) {
@@ -77,8 +97,9 @@ public class RptResumoParcelamentoPagamento {
         parametros.put("titulo", titulo);
         parametros.put("tipo_parcelamento", tipo_parcelamento);
         JasperPrint impressao;
+        InputStream input = null;
         try {
-            InputStream input = getClass().getResourceAsStream(
+            input = getClass().getResourceAsStream(
                     "/pelvimex/jasper/resumo_parcelamento_pagamento.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
@@ -91,7 +112,15 @@ public class RptResumoParcelamentoPagamento {
                 JasperPrintManager.printReport(impressao, false);
             }
         } catch (Exception e) {
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
