@@ -47,13 +47,22 @@ public class RptResumoPgtoFiscalAdministrativo {
         java.sql.ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
+        java.sql.Statement stmt = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null || c.isClosed()) {
+                c = acesso.novaTransacao();
+            }
+            stmt = c.createStatement();
+            qry = stmt.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try { if (qry != null) qry.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+            try { if (c != null) c.close(); } catch (Exception e) { }
         }
 
         javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
@@ -75,7 +84,11 @@ public class RptResumoPgtoFiscalAdministrativo {
         try {
 
             java.io.InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/resumo_pgto_fiscal_administrativo.jasper");
-            impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+            } finally {
+                if (input != null) input.close();
+            }
 
             progress.dispose();
 
@@ -95,6 +108,7 @@ public class RptResumoPgtoFiscalAdministrativo {
 
         } catch (Exception e) {
 
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
         }
     }
@@ -207,6 +221,7 @@ public class RptResumoPgtoFiscalAdministrativo {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
         
         // totais pagos por mês, separando pagamentos em execução fiscal dos administrativos
