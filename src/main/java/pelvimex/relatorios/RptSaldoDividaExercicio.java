@@ -48,14 +48,24 @@ public class RptSaldoDividaExercicio {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         java.sql.ResultSet qry = null;
         byte[] logotipo_bytes = null;
+        java.sql.Statement stm = null;
 
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            if (c == null) c = acesso.novaTransacao();
+            stm = c.createStatement();
+            qry = stm.executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (stm != null) stm.close();
+                if (c != null) c.close();
+            } catch (Exception e) {
+            }
+            c = null;
         }
 
         javax.swing.ImageIcon logotipo = new javax.swing.ImageIcon();
@@ -75,7 +85,11 @@ public class RptSaldoDividaExercicio {
         try {
 
             java.io.InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/saldo_contabil_exercicio.jasper");
-            impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+            try {
+                impressao = net.sf.jasperreports.engine.JasperFillManager.fillReport(input, parametros, ds);
+            } finally {
+                if (input != null) input.close();
+            }
 
             progress.dispose();
 
@@ -95,6 +109,7 @@ public class RptSaldoDividaExercicio {
 
         } catch (Exception e) {
 
+            progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
         }
     }
@@ -189,6 +204,7 @@ public class RptSaldoDividaExercicio {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
         
         // saldo em aberto (lançado menos pago) por exercício, separado em tributário e não tributário
