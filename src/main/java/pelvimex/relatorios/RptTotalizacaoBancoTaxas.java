@@ -80,17 +80,22 @@ public class RptTotalizacaoBancoTaxas
         ResultSet qry = null;
         
         byte[] logotipo_bytes = null;
+        Connection con_orgao = null;
         try 
         {
             // Only the first row is read. If there is none, the exception leaves orgao null, shows
             // the error, and the report still runs.
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con_orgao = acesso.novaTransacao();
+            qry = con_orgao.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
         } catch (Exception e) 
         {
             Util.erro("Falha ao obter órgão.", e);
+        } finally
+        {
+            fechar(con_orgao);
         }
         
         // With no logo bytes the icon has no image, so brasao is passed as null.
@@ -123,7 +128,7 @@ public class RptTotalizacaoBancoTaxas
             observacao_baixa_automatica = "OBS.: Esse relatório contém baixas automáticas que totalizam: " 
                     + Util.formatarDecimal("###,###,##0.00", baixa_automatica_divida_total)
                     + " reais, já incluso no valor Total Geral.";
-        } else
+        } else if (baixa_automatica_iptu_total <= 0)
         {
             observacao_baixa_automatica = "";
         }
@@ -203,9 +208,11 @@ public class RptTotalizacaoBancoTaxas
         String sql = " SELECT NOME " +
                      " FROM BANCO " +
                      " WHERE ID_BANCO = " + id_banco;
+        Connection con = null;
         try
         {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            ResultSet rs = con.createStatement().executeQuery(sql);
 
             if (rs.next())
             {
@@ -215,6 +222,9 @@ public class RptTotalizacaoBancoTaxas
         {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
+        } finally
+        {
+            fechar(con);
         }
 
         return saida;
@@ -234,9 +244,11 @@ public class RptTotalizacaoBancoTaxas
                      " FROM IPTU_MOVIMENTO_PARCELA MP " +
                      " WHERE LOTE IN (" + lote + ") " +
                      " AND TP_ARRECADACAO = 1";
+        Connection con = null;
         try
         {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            ResultSet rs = con.createStatement().executeQuery(sql);
 
             if (rs.next())
             {
@@ -246,6 +258,9 @@ public class RptTotalizacaoBancoTaxas
         {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
+        } finally
+        {
+            fechar(con);
         }
 
         return saida;
@@ -261,9 +276,11 @@ public class RptTotalizacaoBancoTaxas
                      " FROM DIVIDA_PARCELAMENTO_ITEM D " +
                      " WHERE LOTE IN (" + lote + ") " +
                      " AND CANCELADO_PAGAMENTO = 0 AND TP_ARRECADACAO = 1";
+        Connection con = null;
         try
         {
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            con = acesso.novaTransacao();
+            ResultSet rs = con.createStatement().executeQuery(sql);
 
             if (rs.next())
             {
@@ -273,9 +290,25 @@ public class RptTotalizacaoBancoTaxas
         {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
+        } finally
+        {
+            fechar(con);
         }
 
         return saida;
+    }
+    
+    private static void fechar(Connection con)
+    {
+        if (con == null)
+            return;
+        try
+        {
+            con.close();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     
     public List getRelatorio()
@@ -328,6 +361,8 @@ public class RptTotalizacaoBancoTaxas
                 
             }
             
+            
+            ps_baixa.close();
             
             // Code, lot and deposit data fill the header only for a single combination. The flag
             // also decides whether exibirRelatorio shows or blanks the field labels.
@@ -383,11 +418,11 @@ public class RptTotalizacaoBancoTaxas
                               " HAVING SUM(MI.VL_BENFEITORIA) > 0 " +
                               " ORDER BY 2, 1";
             
-            ResultSet rs2 = acesso.novaTransacao().createStatement().executeQuery(sql_iptu);
+            Connection con_iptu = acesso.novaTransacao();
+            ResultSet rs2 = con_iptu.createStatement().executeQuery(sql_iptu);
             
             
             Double Vljuros = 0.00D;
-            Double vlRecibo = 0.00D;
             
             // There are four parts. Principal (paid minus interest) excluding parcela 98, interest
             // of all parcels, receipts labelled by ID_TIPO_BOLETO, and parcela 98 principal under
@@ -414,6 +449,7 @@ public class RptTotalizacaoBancoTaxas
                                 " DIVIDA_PARCELAMENTO_ITEM DPI " +
                                 " INNER JOIN BANCO B ON B.ID_BANCO = DPI.ID_BANCO " +
                                 " WHERE DPI.LOTE IN (" + lotes_localizados.substring(0, lotes_localizados.length() -2) + ") " +
+                                " AND DPI.CANCELADO_PAGAMENTO = 0 " +
                                 " GROUP BY " +
                                 " B.NUMERO, B.NOME, TRIBUTO " +
                                 " UNION ALL " + 
@@ -441,7 +477,8 @@ public class RptTotalizacaoBancoTaxas
                                 " ORDER BY 1, 2";
             
             
-            ResultSet rs3 = acesso.novaTransacao().createStatement().executeQuery(sql_divida);
+            Connection con_divida = acesso.novaTransacao();
+            ResultSet rs3 = con_divida.createStatement().executeQuery(sql_divida);
             
             // Both totals get the lot list without the trailing comma. They are read later by
             // exibirRelatorio for the observation text.
@@ -450,9 +487,8 @@ public class RptTotalizacaoBancoTaxas
             baixa_automatica_divida_total = totalizaBaixaAutomaticaDivida( 
                     lotes_localizados.substring(0, lotes_localizados.length() -2) );
             
-            // Divida rows are added before IPTU rows. Vljuros is assigned only in the IPTU loop
-            // below and vlRecibo is never reassigned, so the value passed here stays 0.0 for every
-            // divida row.
+            // Divida rows are added before IPTU rows. Each divida row takes its tributo value from
+            // the queried VL_TRIBUTO.
             while (rs3.next())
             {
                 try
@@ -463,7 +499,7 @@ public class RptTotalizacaoBancoTaxas
                     tab.setTributo("DIVIDA ATIVA");
                     tab.setTaxas(rs3.getString("TRIBUTO"));
                     tab.setVl_taxas(rs3.getDouble("VL_BENFEITORIAS"));
-                    tab.setVlTributo(Vljuros + vlRecibo);
+                    tab.setVlTributo(rs3.getDouble("VL_TRIBUTO"));
 
                     lista.add(tab);
                     // The same Tabela is added to the list and then replaced by a shallow copy, so
@@ -482,15 +518,11 @@ public class RptTotalizacaoBancoTaxas
             {
                 try
                 {
-                    // This is overwritten on each row. After the loop it holds the JUROS of the
-                    // last IPTU row read, which decides the JUROS line below.
-                    Vljuros = rs2.getDouble("JUROS");
-                    
                     tab.setBanco(localizaBancoTributo(rs2.getInt("NUMERO")));
                     tab.setTributo("IPTU");
                     tab.setTaxas(rs2.getString("DESCRICAO"));
                     tab.setVl_taxas(rs2.getDouble("VL_BENFEITORIAS"));
-                    tab.setVlTributo(rs2.getDouble("VL_TRIBUTO") + Vljuros);
+                    tab.setVlTributo(rs2.getDouble("VL_TRIBUTO") + rs2.getDouble("JUROS"));
 
                     lista.add(tab);
                     tab = tab.clonar();
@@ -501,6 +533,20 @@ public class RptTotalizacaoBancoTaxas
                 }
             }
             
+            
+            fechar(con_iptu);
+            fechar(con_divida);
+            
+            // The JUROS of a parcel repeats on each of its benfeitoria rows, so the JUROS line
+            // takes it once per parcel of the lote.
+            PreparedStatement ps_juros = c.prepareStatement(" SELECT SUM(MP.VL_JUROS) FROM IPTU_MOVIMENTO_PARCELA MP " +
+                                                            " INNER JOIN BAIXA_BAIXAS BB ON BB.LOTE = MP.LOTE " +
+                                                            " WHERE MP.LOTE = ?");
+            ps_juros.setString(1, pesquisa);
+            ResultSet rs_juros = ps_juros.executeQuery();
+            if (rs_juros.next())
+                Vljuros = rs_juros.getDouble(1);
+            ps_juros.close();
             
             // tab is a copy of the last row added, so this JUROS line keeps that row's banco and
             // tributo. Only taxas and vl_taxas change.
@@ -600,7 +646,8 @@ public class RptTotalizacaoBancoTaxas
                                   "\nORDER BY 2, 1";
             
             
-            ResultSet rs_tributos = acesso.novaTransacao().createStatement().executeQuery(sql_tributos);
+            Connection con_tributos = acesso.novaTransacao();
+            ResultSet rs_tributos = con_tributos.createStatement().executeQuery(sql_tributos);
            
             
             ArrayList arrsub = null;
@@ -646,7 +693,7 @@ public class RptTotalizacaoBancoTaxas
                         }
                     }
 
-                    sub.setBanco(localizaBancoTributo(id_banco_itbi));
+                    sub.setBanco(localizaBanco(id_banco_itbi));
                     sub.setConta(conta_itbi);
                     sub.setVlTotal(vl_total_itbi);
 
@@ -681,6 +728,7 @@ public class RptTotalizacaoBancoTaxas
                     }
                 } 
             }
+            fechar(con_tributos);
              
             
             // The sub-report list is attached only to the last Tabela, so the bank summary is read
@@ -694,7 +742,7 @@ public class RptTotalizacaoBancoTaxas
             e.printStackTrace();
             Util.mensagemErro(e.toString());
         }
-        
+        fechar(c);
         
         return lista;
     }
