@@ -74,13 +74,16 @@ public class UtilJson {
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		String s = "";
 
+		try {
 		while (br.ready()) {
 			// readLine strips line terminators and nothing is put back, so a file holding "a",
 			// newline, "b" returns "ab".
 			s += br.readLine();
 		}
 
-		br.close();
+		} finally {
+			br.close();
+		}
 
 		return s;
 
