@@ -14,7 +14,9 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -97,6 +99,16 @@ public class RptRelacaoDividasExecutadasAnalitico {
 				
 			} catch(Exception e){
 				Util.erro("Falha ao obter órgão.", e);
+			} finally {
+				if(qry != null) {
+					try {
+						Statement st = qry.getStatement();
+						Connection cn = st.getConnection();
+						st.close();
+						cn.close();
+					} catch(Exception e) {
+					}
+				}
 			}
 		}
 		
@@ -155,6 +167,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
                 
             } finally {
                 finalizado = true;
+                progress.dispose();
             }
 	}
 	
@@ -168,6 +181,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
 		if(pesquisa.equals("")){
 			pesquisa = "";
 			Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+			return lista;
 		}
                 
                 // NÃO PARCELADO
