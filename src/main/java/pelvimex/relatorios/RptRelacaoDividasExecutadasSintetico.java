@@ -14,7 +14,9 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +85,18 @@ public class RptRelacaoDividasExecutadasSintetico  {
                 logotipo_bytes = qry.getBytes(2);
             } catch (Exception e) {
                 Util.erro("Falha ao obter órgão.", e);
+            } finally {
+                if (qry != null) {
+                    try {
+                        Statement st = qry.getStatement();
+                        Connection con = st.getConnection();
+                        qry.close();
+                        st.close();
+                        con.close();
+                    } catch (Exception e) {
+                        Util.erro("Falha ao fechar consulta do órgão.", e);
+                    }
+                }
             }
             ImageIcon logotipo = new ImageIcon();
             if (logotipo_bytes != null) {
@@ -104,8 +118,9 @@ public class RptRelacaoDividasExecutadasSintetico  {
             parametros.put("usuario", Global.Usuario.nome);
             parametros.put("data_peticao", data_peticao);
             JasperPrint impressao = null;
+            InputStream input = null;
             try {
-                InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_executadas_sintetico.jasper");
+                input = getClass().getResourceAsStream("/pelvimex/jasper/relacao_executadas_sintetico.jasper");
                 impressao = JasperFillManager.fillReport(input, parametros, ds);
                 progress.dispose();
                 if (ver_tela) {
@@ -117,9 +132,18 @@ public class RptRelacaoDividasExecutadasSintetico  {
                 }
             } catch (Exception e) {
                 Util.erro("Falha ao gerar relatório.", e);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception e) {
+                        Util.erro("Falha ao fechar modelo do relatório.", e);
+                    }
+                }
             }
         } finally {
             finalizado = true;
+            progress.dispose();
         }
     }
 
@@ -129,6 +153,7 @@ public class RptRelacaoDividasExecutadasSintetico  {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
         if (busca_dividas.equals("em aberto") || busca_dividas.equals("todas")) {
             String sql = "select DISTINCT DT.DESCRICAO AS TRIBUTO, D.ID_EXERCICIO ,\n"
@@ -151,7 +176,7 @@ public class RptRelacaoDividasExecutadasSintetico  {
                     + " order by  P.NOME, D.INSCRICAO, ID_EXERCICIO";
             System.out.println(sql);
             EddyDataSource.Query qry = acesso.newQuery(sql);
-            while (qry.next()) {
+            while (!cancelado && qry.next()) {
                 Tabela tab = new Tabela();
                 progress.setProgress(progress.getProgress() + 1); //para exibir no componente
                 
@@ -199,7 +224,7 @@ public class RptRelacaoDividasExecutadasSintetico  {
                 + " order by  P.NOME, D.INSCRICAO";
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql); //pega os campos de execucao
-        while (qry.next()) {
+        while (!cancelado && qry.next()) {
             Tabela tab = new Tabela();
             String sql_data = " select distinct substring(cast(DCI.DT_VENCIMENTO as varchar(5)) from 1 for 4) AS ID_EXERCICIO from DIVIDA_CERTIDAO_ITEM DCI where ID_PETICAO = "+qry.getInt("ID_PETICAO") +" limit 1";
             EddyDataSource.Query rs = acesso.newQuery(sql_data);
