@@ -72,6 +72,12 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         escrever(dlg, "txtBusca", "NINGUEM RELATORIO");
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
         semRelatorio();
+
+        // no filter at all: the warning, and no report of every debt
+        dlg = abrirDialogo(new DlgExtratoDivida(null, acesso));
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        semRelatorio();
+        assertEquals("Sem pesquisa escolhida, não é possivel gerar o relatório!", ultimaMensagem());
     }
 
     private static DlgRelacaoDividas relacao(TesteDivida t, String... tributos) throws Exception {

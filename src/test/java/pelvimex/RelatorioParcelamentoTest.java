@@ -31,6 +31,32 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         escrever(tela, fim, ate);
     }
 
+    /**
+     * An agreement of ADAO's of one instalment of 123,45 due today, over two debts: last year's
+     * under execution, this year's not (listed last).
+     */
+    private static int planoAdao() throws Exception {
+        int id = contar("SELECT nextval('id_parcelamento_seq')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, TIPO_PAGAMENTO, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, "
+                + " VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_GUIA, VL_TOTAL, QUITADO) VALUES (" + id + ", 1301, 2, 0, '" + sql(dias(-10))
+                + "', 1, 123.45, 0, 0, 0, 0, 123.45, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, "
+                + " VL_JUROS, VL_GUIA, VL_TOTAL, VL_PAGO, VL_JUROS_BAIXA) VALUES (" + id + ", 1301, 1, '" + sql(dias(0)) + "', 123.45, 0, 0, 0, 0, 123.45, 0, 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, DT_DIVIDA, VL_TOTAL, QTD_PARCELAS, PARCELADO) VALUES "
+                + " (13061, 1301, 1301, " + (ano - 1) + ", '1301.01', CURRENT_DATE, 60, 1, 1), (13062, 1301, 1301, " + ano + ", '1301.01', CURRENT_DATE, 63.45, 1, 1)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, "
+                + " ID_PARCELAMENTO, PARCELADO, ID_PETICAO) VALUES (13061, 1301, 1, '" + sql(dias(-400)) + "', 60, 0, 0, 0, 60, " + id + ", 1, 13011), "
+                + " (13062, 1301, 1, '" + sql(dias(-40)) + "', 63.45, 0, 0, 0, 63.45, " + id + ", 1, NULL)");
+        return id;
+    }
+
+    private static void apagarPlano(int id) throws Exception {
+        executar("DELETE FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (13061, 13062)");
+        executar("DELETE FROM DIVIDA WHERE ID_DIVIDA IN (13061, 13062)");
+        executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = " + id);
+        executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id);
+    }
+
     /** J66: Extrato de Parcelamento by number, then by debtor with one unpaid overdue instalment; two find nothing. */
     @Test
     public void extratoParcelamento() throws Exception {
@@ -63,6 +89,23 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         tecla(dlg, "txtNaoPagas", KeyEvent.VK_F6);
         assertEquals("Selecione o devedor", ultimaMensagem());
         semRelatorio();
+
+        // an agreement whose last debt is not under execution still shows the notice
+        final int plano = planoAdao();
+        try {
+            dlg = abrirDialogo(new DlgExtratoParcelamento(null, acesso));
+            marcar(dlg, "rdParcelamento", true);
+            final JSpinner n = campo(dlg, "jSpinner1");
+            naEdt(new Runnable() {
+                public void run() {
+                    n.setValue(plano);
+                }
+            });
+            tecla(n, KeyEvent.VK_F6);
+            contem(textoRelatorio(), ADAO, "CONSTA EXECUÇÃO FISCAL", "EXECUÇÃO: EXEC-1301");
+        } finally {
+            apagarPlano(plano);
+        }
     }
 
     /** J112: the link "Resumo Débitos Vencidos / a Vencer" prints the summary, whatever the filters. */
@@ -73,6 +116,16 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         clicar(dlg, "jLabel1");
         // BEATRIZ's agreement is under execution: the summary covers the others only
         contem(textoRelatorio(), "TOTAL DOS PARCELAMENTOS EM ABERTO (SEM EXECUÇÃO)", "Parcelas vencidas", "Parcelas a vencer");
+
+        // an instalment due today is counted
+        int plano = planoAdao();
+        try {
+            dlg = abrirDialogo(new DlgExtratoParcelamento(null, acesso));
+            clicar(dlg, "jLabel1");
+            contem(textoRelatorio(), v(123.45));
+        } finally {
+            apagarPlano(plano);
+        }
     }
 
     /** J67: Relação Dívidas Parceladas of the agreement's day, open ones, then RECRED; paid ones are none. */
