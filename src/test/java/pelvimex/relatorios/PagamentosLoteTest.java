@@ -161,6 +161,56 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         }
     }
 
+    /**
+     * J77, J79: a lote of two banks where the Caixa (first by name, larger id) received 5,00 more
+     * than its parcel, and a lote of IPTU parcels of the bank's file (the first parcel with two
+     * benfeitorias) beside a manual divida payment and a cancelled one with interest.
+     */
+    @Test
+    public void diferencasPorBancoEJurosDasTaxas() throws Exception {
+        if (contar("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 14003") == 0) {
+            pessoa(14003, "CARLA PAGADORA 14", "14003140033");
+            divida(14003, 14003, 1402, "14003", 2022, 200);
+            parcelamento(14003, 14003, 0, "2023-07-10", new int[]{14003}, 100, 100);
+            tipoParcelas(14003, 1402);
+            pagar(14003, 1, 105, 0, "2023-08-05", "2023-08-06", 14105, 1402, 1401, 0);
+            pagar(14003, 2, 100, 0, "2023-08-05", "2023-08-06", 14105, 1401, 1401, 0);
+
+            pessoa(14004, "DANIEL PAGADOR 14", "14004140044");
+            divida(14004, 14004, 1401, "14004", 2022, 200);
+            parcelamento(14004, 14004, 0, "2023-08-10", new int[]{14004}, 100, 100);
+            tipoParcelas(14004, 1401);
+            pagar(14004, 1, 100, 0, "2023-09-05", "2023-09-06", 14106, 1401, 1401, 0);
+            pagar(14004, 2, 103, 3, "2023-09-05", "2023-09-06", 14106, 1401, 1401, 0);
+            executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET CANCELADO_PAGAMENTO = 1 WHERE ID_PARCELAMENTO = 14004 AND PARCELA = 2");
+            executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO) VALUES (14001, 'IMPOSTO PREDIAL 14'), (14002, 'TAXA DE LIXO 14')");
+            executar("INSERT INTO IPTU_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO) VALUES (14001, 14004, 2023)");
+            executar("INSERT INTO IPTU_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, PARCELA, DT_VENCIMENTO, LOTE, ID_BANCO, VL_PARCELA, VL_PAGO, VL_JUROS, TP_ARRECADACAO) VALUES "
+                    + "(14001, 14001, 1, '2023-08-20', 14106, 1401, 110, 112, 2, 1), (14002, 14001, 2, '2023-08-20', 14106, 1402, 100, 101, 1, 1)");
+            executar("INSERT INTO IPTU_MOVIMENTO_PARCELA_ITEM (ID_MOVIMENTO_PARCELA, ID_BENFEITORIA, VL_BENFEITORIA, VL_DESCONTO) VALUES "
+                    + "(14001, 14001, 100, 0), (14001, 14002, 10, 0), (14002, 14001, 100, 0)");
+            executar("INSERT INTO BAIXA_BAIXAS (LOTE, DT_MOVIMENTO) VALUES (14106, '2023-09-06')");
+        }
+
+        DlgPagamentoTipoDivida dlg = abrir(new DlgPagamentoTipoDivida(null, acesso));
+        valorSpinner(dlg, "txtLoteInicial", 14105);
+        valorSpinner(dlg, "txtLoteFinal", 14105);
+        tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
+        String texto = textoRelatorio();
+        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nTAXA PAGTO 14\n100.00\n0.00\n0.00\n0.00\n5.00\n0.00\n105.00\n"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nTAXA PAGTO 14\n100.00\n0.00\n0.00\n0.00\n0.00\n0.00\n100.00\n"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n200.00\n0.00\n0.00\n0.00\n5.00\n0.00\n205.00\n"));
+
+        DlgTotalizacaoTaxas tot = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
+        escrever(tot, "txtLote", "14106");
+        tecla(tot, "txtLote", KeyEvent.VK_F6);
+        texto = relatorios(3).get(0);
+        // The cancelled parcel's interest stays out; the IPTU interest counts once per parcel.
+        assertTrue(texto, texto.contains("\nJUROS\n0.00\nTotal do tributo\n100.00\n"));
+        assertTrue(texto, texto.contains("\nJUROS\n3.00\nTotal do tributo\n213.00\nTOTAL GERAL\n313.00\n"));
+        assertTrue(texto, texto.contains("OBS.: Esse relatório contém baixas automáticas que totalizam: 210,00 reais"));
+    }
+
     /** J99: Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
     @Test
     public void arrecadacaoPorTipoDeDivida() throws Exception {
