@@ -196,6 +196,56 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         semRelatorio();
     }
 
+    /**
+     * J69, J155: a day with two NORMAL agreements whose instalments are all cancelled, a PIA one
+     * beside a cancelled PIA one, and a credit recovery one paid by instalments (tipo 4): the rows
+     * count and sum only what is valid, each with its own quantity and label.
+     */
+    @Test
+    public void resumoParcelamentoCancelados() throws Exception {
+        String d = br(dias(-90));
+        int[] ids = {parcelar(0, 1, 0, 0, 1, 1, 0), parcelar(0, 1, 0, 0, 1, 1, 0), parcelar(1, 1, 11.11, 0, 123.45, 0, 100),
+            parcelar(1, 1, 22.22, 1, 555.55, 0, 200), parcelar(5, 4, 0, 0, 50, 0, 60)};
+        try {
+            DlgResumoParcelamento dlg = abrirDialogo(new DlgResumoParcelamento(null, acesso));
+            datas(dlg, "txtDataInicial", "txtDataFinal", d, d);
+            marcar(dlg, "rdDiario", true);
+            tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
+            String texto = textoRelatorio();
+            contem(texto, d + "\nPIA\n1\n" + v(123.45) + "\n" + v(0) + "\n" + v(100) + "\n" + v(123.45) + "\n" + v(11.11) + "\n",
+                    d + "\nRECUPERAÇÃO CRÉDITO\n1\n" + v(50), "\nPIA\n1\n" + v(123.45) + "\n" + v(0) + "\n" + v(100) + "\nREFIS\n");
+            naoContem(texto, "RECUPERAÇÃO FISCAL");
+
+            DlgResumoParcelamentoMensal mensal = abrirDialogo(new DlgResumoParcelamentoMensal(null, acesso));
+            datas(mensal, "txtDataInicial", "txtDataFinal", d, d);
+            tecla(mensal, "txtDataInicial", KeyEvent.VK_F6);
+            texto = textoRelatorio();
+            contem(texto, d.substring(3) + "\nPIA\n1\n" + v(123.45) + "\n", d.substring(3) + "\nRECUPERAÇÃO CRÉDITO\n1\n" + v(50),
+                    "\nPIA\n1\n" + v(123.45) + "\n" + v(0) + "\n" + v(123.45) + "\nREFIS\n");
+        } finally {
+            for (int id : ids) {
+                executar("DELETE FROM DIVIDA_ITEM WHERE ID_PARCELAMENTO = " + id);
+                executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = " + id);
+                executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id);
+            }
+        }
+    }
+
+    /** CARLOS's agreement of dias(-90) with one instalment and, when origem is given, the debt item it parcelled. */
+    private static int parcelar(int forma, int tipo, double guia, int cancelado, double parcela, int parcelaCancelada, double origem) throws Exception {
+        int id = contar("SELECT nextval('id_parcelamento_seq')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, TIPO_PAGAMENTO, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, "
+                + " VL_GUIA, VL_TOTAL, QUITADO, CANCELADO_PARCELAMENTO) VALUES (" + id + ", 1303, " + tipo + ", " + forma + ", '" + sql(dias(-90))
+                + "', 1, " + guia + ", " + parcela + ", 0, " + cancelado + ")");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_TOTAL, VL_PAGO, CANCELADO_PAGAMENTO) VALUES ("
+                + id + ", 1303, 1, '" + sql(dias(-60)) + "', " + parcela + ", 0, " + parcelaCancelada + ")");
+        if (origem != 0) {
+            executar("INSERT INTO DIVIDA_ITEM (ID_PESSOA, PARCELA, VL_PRINCIPAL_ORIGEM, VL_CORRECAO_ORIGEM, VL_JUROS_ORIGEM, VL_MULTA_ORIGEM, "
+                    + " ID_PARCELAMENTO, PARCELADO) VALUES (1303, 1, " + origem + ", 0, 0, 0, " + id + ", 1)");
+        }
+        return id;
+    }
+
     /** J155: the monthly summary dialog on its own. */
     @Test
     public void resumoParcelamentoMensal() throws Exception {
