@@ -406,5 +406,26 @@ public class RelacoesGeraisTest extends TesteBase {
         escrever(dlg, "txtVencimento", "10/06/2013");
         texto = imprimir(dlg, "txtData");
         assertTrue(texto, texto.contains("10/06/2013\n10/06/2014\n" + m(1000) + "\n" + m(0) + "\n" + m(20) + "\n" + m(60.83) + "\n" + m(1080.83) + "\n"));
+
+        // A percent index (TIPO_VALOR 1) of 1% for 2012: the correction is 1% of the principal,
+        // 5 on 500, not taken again by the highest index (1.10).
+        executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, DATA, VL_INDICE, TIPO_VALOR) VALUES (1503, '2012-01-01', 1.00, 1)");
+        try {
+            dlg = abrir(new DlgRelacaoCancelamentosITBI(principal, acesso));
+            escrever(dlg, "txtData", "10/06/2014");
+            texto = imprimir(dlg, "txtData");
+            assertTrue(texto, texto.contains("TRANSMITENTE DOIS\n1500002\nOPERADOR QUINZE\nORGAO ITBI QUINZE\n10/03/2012\n"
+                    + m(500) + "\n" + m(5) + "\n"));
+
+            dlg = abrir(new DlgRelacaoCancelamentosITBI(principal, acesso));
+            marcar(dlg, "rdManual");
+            escrever(dlg, "txtData", "10/06/2014");
+            escrever(dlg, "txtValor", "500,00");
+            escrever(dlg, "txtVencimento", "10/03/2012");
+            texto = imprimir(dlg, "txtData");
+            assertTrue(texto, texto.contains("10/03/2012\n10/06/2014\n" + m(500) + "\n" + m(5) + "\n"));
+        } finally {
+            executar("DELETE FROM DIVIDA_INDICE WHERE ID_INDICE = 1503");
+        }
     }
 }
