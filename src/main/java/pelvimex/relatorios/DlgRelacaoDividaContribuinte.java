@@ -455,8 +455,7 @@ public class DlgRelacaoDividaContribuinte extends HotkeyDialog {
      */
     private void ok() {
 
-        // If neither filter applies, this stays empty and the report is built with no extra
-        // conditions.
+        // If neither filter applies, this stays empty and the report warns and is not built.
         StringBuffer pesquisa = new StringBuffer();
 
         // A new JSpinner starts at 0, so an untouched field counts as "not filled". The range is

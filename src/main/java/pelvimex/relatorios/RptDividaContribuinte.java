@@ -97,7 +97,7 @@ public class RptDividaContribuinte {
             }
 
             List lista = getRelatorio(pesquisa);
-            if (cancelado) {
+            if (cancelado || pesquisa.equals("")) {
                 return;
             }
 
@@ -146,6 +146,7 @@ public class RptDividaContribuinte {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql = "SELECT DT.DESCRICAO AS TRIBUTO, sum(DI.VL_PRINCIPAL) AS PRINCIPAL, sum(DI.VL_CORRECAO) AS CORRECAO, \n"
