@@ -189,6 +189,12 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         escolher(dlg, "txtTipoDivida", "IPTU RELATORIO");
         tecla(dlg, "txtTipoDivida", KeyEvent.VK_F6);
         assertEquals("", textoRelatorio());
+
+        // no exercise and no tributo: the warning, and no report of every debt
+        dlg = abrirDialogo(new DlgRelacaoDividaContribuinte(null, acesso));
+        tecla(dlg, "txtTipoDivida", KeyEvent.VK_F6);
+        semRelatorio();
+        assertEquals("Sem pesquisa escolhida, Nao é possivel gerar o relatório!", ultimaMensagem());
     }
 
     /** J61: the largest open debts of a tributo, then the largest agreements. */
