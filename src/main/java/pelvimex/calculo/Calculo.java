@@ -66,7 +66,7 @@ public class Calculo {
                             qry1 = con.createStatement().executeQuery(sql_indice);
                             qry1.next();
 
-                            valor_indice = Funcao.tiraDizima((qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
+                            valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
                             valor_correcao = valor_indice - valor_principal;
 
                         } else {
@@ -242,7 +242,7 @@ public class Calculo {
 
                             qry1 = con.createStatement().executeQuery(sql_indice);
                             qry1.next();
-                            valor_indice = Funcao.tiraDizima((qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
+                            valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
                             valor_correcao = valor_indice - valor_principal;
 
                         } else {
@@ -397,7 +397,7 @@ public class Calculo {
 
                             qry1 = con.createStatement().executeQuery(sql_indice);
                             qry1.next();
-                            valor_indice = Funcao.tiraDizima((qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
+                            valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
                             valor_correcao = valor_indice - valor_principal;
 
                         } else {
@@ -532,7 +532,7 @@ public class Calculo {
 
                                 qry1 = con.createStatement().executeQuery(sql_indice);
                                 qry1.next();
-                                valor_indice = Funcao.tiraDizima((qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
+                                valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
                                 valor_correcao = valor_indice - valor_principal;
 
                             } else {
@@ -657,7 +657,7 @@ public class Calculo {
 
                                 qry1 = con.createStatement().executeQuery(sql_indice);
                                 qry1.next();
-                                valor_indice = Funcao.tiraDizima((qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
+                                valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
                                 valor_correcao = valor_indice - valor_principal;
 
                             } else {

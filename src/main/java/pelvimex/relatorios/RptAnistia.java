@@ -757,7 +757,7 @@ public class RptAnistia
                                 qry1.next();
                                 // E.g. in the divide case, 500 * highest index 2.5 = 1250, so the
                                 // correction is 1250 - 1000 = 250.
-                                valor_indice = Funcao.tiraDizima(qry1.getDouble("VL_INDICE") * valor_corrigido1 + "");
+                                valor_indice = Funcao.tiraDizima((tipo_valor == 1 ? valor_corrigido1 : qry1.getDouble("VL_INDICE") * valor_corrigido1) + "");
 
                                 valor_correcao = Funcao.tiraDizima(valor_indice - valor_principal + "");
 
