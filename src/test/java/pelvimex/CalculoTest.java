@@ -32,6 +32,18 @@ public class CalculoTest extends TesteDivida {
         c.close();
         // correction 1.10 * 1000 - 1000 = 100; fine 2% of 1100 = 22; interest 13 * 1% of 1100 = 143
         assertArrayEquals(new double[]{100, 22, 143, 1265, 0}, v, D);
+
+        // A percent index (TIPO_VALOR 1) of 5% for the due year: the correction is 5% of the principal.
+        executar("UPDATE DIVIDA_INDICE SET VL_INDICE = 5, TIPO_VALOR = 1 WHERE ID_INDICE = 1");
+        try {
+            c = acesso.novaTransacao();
+            v = Calculo.calcularDivida(c, 1000, vencimento, 2, 1);
+            c.close();
+            // correction 50; fine 2% of 1050 = 21; interest 13% of 1050 = 136.50
+            assertArrayEquals(new double[]{50, 21, 136.5, 1207.5, 0}, v, D);
+        } finally {
+            indicesCorrecao(vencimento);
+        }
     }
 
     /** J117: the same debt as an item selected by SQL; then with the base date of the settings. */
