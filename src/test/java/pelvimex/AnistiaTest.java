@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J21: amnesty rules by instalment range (no delete on this screen). */
+/** Amnesty rules by instalment range (no delete on this screen). */
 public class AnistiaTest extends TesteBase {
 
     @Test

@@ -15,7 +15,7 @@ import txt.judiciaria.ImportarArqForum;
 
 import org.junit.Test;
 
-/** J44 and J45: the court file of petitions and the court's return file. */
+/** The court file of petitions and the court's return file. */
 public class ArquivoForumTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Exportar Arquivo Judiciario, for the petitions of a date range. */
@@ -33,7 +33,7 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
                 + " VALUES (" + id + ", " + pessoa + ", '" + data + "', " + valor + ", 0, '" + protocolo + "', " + (processo == null ? "NULL" : "'" + processo + "'") + ")");
     }
 
-    /** J44: the file lists the petitions of the period that have no process number yet. */
+    /** The file lists the petitions of the period that have no process number yet. */
     @Test
     public void j44ExportarArquivo() throws Exception {
         inserirDevedor(1171, "QUITERIA FORUM ONZE", "71717171717");
@@ -55,7 +55,7 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
         assertEquals("P;114402;444002/2013;21/04/2013;99.90;72727272727;RAUL FORUM ONZE;;", linhas.get(2));
     }
 
-    /** J45: a return file made from the exported one stores the court's process numbers. */
+    /** A return file made from the exported one stores the court's process numbers. */
     @Test
     public void j45ImportarRetorno() throws Exception {
         inserirDevedor(1173, "SILVIA RETORNO ONZE", "73737373737");

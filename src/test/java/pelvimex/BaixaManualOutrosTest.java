@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J35: two open debts paid at once by fiscal execution, and settled. */
+/** Two open debts paid at once by fiscal execution, and settled. */
 public class BaixaManualOutrosTest extends MovimentoTeste {
 
     @Test

@@ -20,8 +20,8 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * J34 and J109: manual payment of an agreement parcel, and the cancellation of that payment;
- * J101: the audit of that payment.
+ * Manual payment of an agreement parcel, and the cancellation of that payment;
+ * the audit of that payment.
  */
 public class BaixaManualTest extends MovimentoTeste {
 
@@ -171,7 +171,7 @@ public class BaixaManualTest extends MovimentoTeste {
         assertEquals("0.00", valor("SELECT VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3402"));
     }
 
-    /** J101: the audit lists the row the manual payment wrote, and prints it. */
+    /** The audit lists the row the manual payment wrote, and prints it. */
     @Test
     public void auditoriaDaBaixa() throws Exception {
         acordo(10101, "GERALDO AUDITORIA");

@@ -10,10 +10,10 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J40 and J41: blocking a debt from execution and unblocking it, as Principal opens them. */
+/** Blocking a debt from execution and unblocking it, as Principal opens them. */
 public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
-    /** J40: Jurídico > Bloquear Dívidas p/ Execução. */
+    /** Jurídico > Bloquear Dívidas p/ Execução. */
     @Test
     public void j40BloquearDivida() throws Exception {
         inserirDevedor(1101, "ANA BLOQUEIO ONZE", "11111111111");
@@ -41,7 +41,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110201"));
     }
 
-    /** J41: Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock a debt and an agreement. */
+    /** Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock a debt and an agreement. */
     @Test
     public void j41DesbloquearDivida() throws Exception {
         inserirDevedor(1103, "CARLA DESBLOQUEIO ONZE", "33333333333");
@@ -84,7 +84,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110401"));
     }
 
-    /** J41: a blocked agreement of two debts shows its own total, and the list is searched by block date. */
+    /** A blocked agreement of two debts shows its own total, and the list is searched by block date. */
     @Test
     public void j41ParcelamentoDeDuasDividas() throws Exception {
         inserirDevedor(1105, "ELISA BLOQUEIO ONZE", "55555555555");

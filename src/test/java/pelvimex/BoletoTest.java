@@ -16,7 +16,7 @@ import org.junit.Test;
 import pelvimex.relatorios.DlgBoleto;
 
 /**
- * J76, boleto mode (the bank set in the configuration, J100): the boletos of an agreement of four
+ * Boleto mode (the bank set in the configuration): the boletos of an agreement of four
  * instalments printed from the Emissão de Boleto dialog as Principal opens it, on two banks.
  */
 public class BoletoTest extends BoletoTeste {

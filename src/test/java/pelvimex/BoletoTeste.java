@@ -35,7 +35,7 @@ import net.sf.jasperreports.view.JasperViewer;
 import org.junit.BeforeClass;
 
 /**
- * Base of the slip tests (J76, J129, J150, J49): an agreement of four instalments made by SQL as
+ * Base of the slip tests: an agreement of four instalments made by SQL as
  * the agreement screen leaves it, the organ's FEBRABAN code, two bank accounts, and what a
  * printed slip shows: its texts, its barcodes and QR codes read back from the images (zxing), and
  * the published check-digit rules, computed here on their own.

@@ -14,7 +14,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import org.junit.Test;
 
 /**
- * J49: a judicial payment slip for a debt in execution, printed from the panel Principal opens
+ * A judicial payment slip for a debt in execution, printed from the panel Principal opens
  * ("Impressão de Boleto Jurídico"), as a FEBRABAN guide or, in boleto mode, a bank boleto.
  */
 public class BoletosJuridicoTest extends BoletoTeste {

@@ -43,8 +43,8 @@ import org.junit.Test;
 import pelvimex.calculo.Calculo;
 
 /**
- * J2-J9, J18, J26: the shared registers, each opened from the main window's menu and tried as a
- * new user would (two rows, the empty save refused, search, edit, delete). J115: the person and
+ * The shared registers, each opened from the main window's menu and tried as a
+ * new user would (two rows, the empty save refused, search, edit, delete). The person and
  * city pickers of the debt form. Funcao.tiraDizima through the calculation that hands it such
  * values.
  */
@@ -232,7 +232,7 @@ public class CadastrosComunsTest extends TesteBase {
         assertEquals("999|1234|56789", valor("SELECT NUMERO || '|' || AGENCIA || '|' || CONTA FROM BANCO WHERE NOME = 'BANCO J18 NOVO'"));
     }
 
-    /** J26: bands of days late of division 9 in this exercise, told apart by their last day. */
+    /** Bands of days late of division 9 in this exercise, told apart by their last day. */
     @Test
     public void j26JurosMulta() throws Exception {
         Preencher faixa = new Preencher() {
@@ -250,7 +250,7 @@ public class CadastrosComunsTest extends TesteBase {
                 + "FROM JUROS_MULTA WHERE ID_EXERCICIO = " + ano + " AND ID_DIVISAO = 9"));
     }
 
-    /** J115: a person and a city saved in their registers, found by the pickers of the debt form. */
+    /** A person and a city saved in their registers, found by the pickers of the debt form. */
     @Test
     public void j115BuscasDaDivida() throws Exception {
         salvar(menu("itmPessoa", Pessoa.class), KeyEvent.VK_F3, PessoaCad.class,

@@ -15,7 +15,7 @@ import org.junit.Test;
 import pelvimex.calculo.DlgCalculoDivida;
 import pelvimex.relatorios.DlgFechamentoMensal;
 
-/** J28 (recalculate one debtor's debts) and J107 (record the monthly closing, read back in J98). */
+/** Recalculate one debtor's debts, and record the monthly closing that its report reads back. */
 public class CalculoDividaTest extends TesteDivida {
 
     /** Opens the calculation for one debtor, as Principal opens it, and waits for it to finish. */
@@ -89,7 +89,7 @@ public class CalculoDividaTest extends TesteDivida {
                 valor("SELECT VL_PRINCIPAL || '|' || VL_PRINCIPAL_PAGO || '|' || VL_CORRECAO || '|' || VL_MULTA || '|' || VL_JUROS || '|' || VL_PRINCIPAL_CANC"
                         + " FROM DIVIDA_FECHAMENTO_MENSAL WHERE ID_TIPO = " + tipo + " AND ID_EXERCICIO = " + ano + " AND MES_REF = 12 AND DT_FECHAMENTO = CURRENT_DATE"));
 
-        // J98 reads it back: December, this type.
+        // The monthly closing report reads it back: December, this type.
         DlgFechamentoMensal rel = abrirDialogo(new DlgFechamentoMensal(null, acesso));
         escolher(rel, "comboMes", "DEZEMBRO");
         escolher(rel, "txtTipoDivida", "TAXA J107");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import pelvimex.calculo.Calculo;
 
 /**
- * J116-J121: the calculation calls of pelvimex.calculo.Calculo on known inputs. Debts are due 400
+ * The calculation calls of pelvimex.calculo.Calculo on known inputs. Debts are due 400
  * days ago (a year with index 1.00, index now 1.10): correction 10%; the fine is capped at the
  * type's rate after 30 days; the interest is the type's monthly rate times round(400 / 30) = 13
  * months, both on principal + correction.
@@ -22,7 +22,7 @@ public class CalculoTest extends TesteDivida {
 
     private static final double D = 0.0001;
 
-    /** J116: principal 1000, fine 2%, interest 1% a month, due 400 days ago. */
+    /** Principal 1000, fine 2%, interest 1% a month, due 400 days ago. */
     @Test
     public void j116CalcularValorAteHoje() throws Exception {
         Date vencimento = dias(-400);
@@ -46,7 +46,7 @@ public class CalculoTest extends TesteDivida {
         }
     }
 
-    /** J117: the same debt as an item selected by SQL; then with the base date of the settings. */
+    /** The same debt as an item selected by SQL; then with the base date of the settings. */
     @Test
     public void j117CalcularItensPorFiltro() throws Exception {
         Date vencimento = dias(-400);
@@ -70,7 +70,7 @@ public class CalculoTest extends TesteDivida {
         assertArrayEquals(new double[]{100, 22, 33, 1155, 0}, v, D);
     }
 
-    /** J118: 500 of a parcel cancelled 10 days ago; fine and interest run to the cancellation. */
+    /** 500 of a parcel cancelled 10 days ago; fine and interest run to the cancellation. */
     @Test
     public void j118CalcularCanceladaParcial() throws Exception {
         Date vencimento = dias(-400);
@@ -86,7 +86,7 @@ public class CalculoTest extends TesteDivida {
         assertArrayEquals(new double[]{50, 11, 71.5, 632.5, 0}, v, D);
     }
 
-    /** J119: an open agreement parcel of 300, updated to today and to a given date. */
+    /** An open agreement parcel of 300, updated to today and to a given date. */
     @Test
     public void j119CalcularParcelamento() throws Exception {
         Date vencimento = dias(-400);
@@ -112,7 +112,7 @@ public class CalculoTest extends TesteDivida {
         assertArrayEquals(new double[]{30, 6.6, 9.9, 346.5}, v, D);
     }
 
-    /** J120: slip numbers: prefix, 8-digit agreement (or item) number, 2-digit parcel. */
+    /** Slip numbers: prefix, 8-digit agreement (or item) number, 2-digit parcel. */
     @Test
     public void j120GerarNossoNumero() {
         assertEquals(Long.valueOf(5400000123403L), Calculo.gerarNossoNumero(3, 1234));
@@ -120,7 +120,7 @@ public class CalculoTest extends TesteDivida {
         assertEquals(Long.valueOf(5400000007712L), Calculo.gerarNossoNumeroParcItem(12, 77));
     }
 
-    /** J121: 345.00 in 3 parcels from 10/01/2030; a due date on a Sunday moves to Monday. */
+    /** 345.00 in 3 parcels from 10/01/2030; a due date on a Sunday moves to Monday. */
     @Test
     public void j121GerarParcelas() {
         List parcelas = gerarParcelas("10/01/2030");
@@ -139,7 +139,7 @@ public class CalculoTest extends TesteDivida {
         }
     }
 
-    /** J121: from 31/01/2031 the February parcel falls on its last day; each parcel keeps its subtotal. */
+    /** From 31/01/2031 the February parcel falls on its last day; each parcel keeps its subtotal. */
     @Test
     public void j121GerarParcelasNoFimDoMes() {
         List parcelas = gerarParcelas("31/01/2031");

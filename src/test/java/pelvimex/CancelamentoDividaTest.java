@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J30 and J108: cancellation of a debt, whole or by parcel, with a reason, and its statement. */
+/** Cancellation of a debt, whole or by parcel, with a reason, and its statement. */
 public class CancelamentoDividaTest extends MovimentoTeste {
 
     /** Loads a debt by its inscription and fills the request, reason and note. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import pelvimex.relatorios.RptCarne;
 
 /**
- * J150: the old carnê printer (no screen opens it) given the instalments of an agreement: the
+ * The old carnê printer (no screen opens it) given the instalments of an agreement: the
  * bank's boletos and the FEBRABAN carnê, each in a viewer.
  */
 public class CarneAntigoTest extends BoletoTeste {

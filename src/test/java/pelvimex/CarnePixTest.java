@@ -13,7 +13,7 @@ import org.junit.Test;
 import pelvimex.relatorios.DlgCarne;
 
 /**
- * J129: with the organ's Pix settings present the carnê takes the QR layout, each stub with the
+ * With the organ's Pix settings present the carnê takes the QR layout, each stub with the
  * Pix QR code of its instalment; the QR text is kept on the instalment and a second print reuses
  * it while the due date is ahead.
  */

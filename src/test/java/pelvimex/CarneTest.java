@@ -21,7 +21,7 @@ import org.junit.Test;
 import pelvimex.relatorios.DlgCarne;
 
 /**
- * J76, carnê mode: the carnê of an agreement of four instalments printed from the Emissão de
+ * Carnê mode: the carnê of an agreement of four instalments printed from the Emissão de
  * Carnê dialog as Principal opens it.
  */
 public class CarneTest extends BoletoTeste {

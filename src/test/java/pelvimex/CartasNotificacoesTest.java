@@ -19,7 +19,7 @@ import pelvimex.relatorios.DlgNotificacoes;
 import pelvimex.relatorios.RptModeloNotificacao;
 
 /**
- * J71, J72, J73, J113, J74, J75, J114, J149: collection letters, notices, the letter of consent
+ * Collection letters, notices, the letter of consent
  * and the certificates, each dialog opened as Principal opens it and printed to the viewer.
  */
 public class CartasNotificacoesTest extends RelatoriosTeste {
@@ -33,7 +33,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         });
     }
 
-    /** J71: letters for a debtor's registered debts, then for the debts not executed of a tributo. */
+    /** Letters for a debtor's registered debts, then for the debts not executed of a tributo. */
     @Test
     public void cartaCobrancaDividas() throws Exception {
         DlgCartaCobrancaDividas dlg = abrirDialogo(new DlgCartaCobrancaDividas(null, acesso));
@@ -67,7 +67,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals("Nenhuma dívida encontrada para os filtros informados!", ultimaMensagem());
     }
 
-    /** J72: letters for the overdue instalments of a due-date range, then of a debtor; not executed ones are none. */
+    /** Letters for the overdue instalments of a due-date range, then of a debtor; not executed ones are none. */
     @Test
     public void cartaCobrancaParcelamentos() throws Exception {
         DlgCartaCobrancaParc dlg = abrirDialogo(new DlgCartaCobrancaParc(null, acesso));
@@ -101,7 +101,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals("Nenhuma parcela vencida encontrada para os filtros informados!", ultimaMensagem());
     }
 
-    /** J72: an agreement of two inscriptions at different addresses lists each overdue instalment once. */
+    /** An agreement of two inscriptions at different addresses lists each overdue instalment once. */
     @Test
     public void cartaCobrancaParcelamentoDeDuasInscricoes() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG, TP_PESSOA) VALUES (1304, 'DIRCEU DUAS INSCRICOES', '12312312312', '104', 1)");
@@ -138,7 +138,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         return dlg;
     }
 
-    /** J73: the "TROCA DE CARNÊ" notice for a debtor, then for all; an unknown debtor has none. */
+    /** The "TROCA DE CARNÊ" notice for a debtor, then for all; an unknown debtor has none. */
     @Test
     public void notificacoes() throws Exception {
         DlgNotificacoes dlg = notificacoes("TROCA DE CARNÊ");
@@ -161,7 +161,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals("", textoRelatorio());
     }
 
-    /** J113: a template is added, another edited and used by the next print, and the first removed. */
+    /** A template is added, another edited and used by the next print, and the first removed. */
     @Test
     public void modelosNotificacao() throws Exception {
         DlgNotificacoes dlg = abrirDialogo(new DlgNotificacoes(null, acesso));
@@ -190,7 +190,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO J113'"));
     }
 
-    /** J74: the letter of consent of a protested and paid debt, by its number, then by name and protest date. */
+    /** The letter of consent of a protested and paid debt, by its number, then by name and protest date. */
     @Test
     public void cartaAnuencia() throws Exception {
         DlgCartaAnuencia dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
@@ -232,7 +232,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         return dlg;
     }
 
-    /** J75: the certificate of a debtor with all debts paid, then of a debtor with open debts. */
+    /** The certificate of a debtor with all debts paid, then of a debtor with open debts. */
     @Test
     public void certidaoNegativaPositiva() throws Exception {
         DlgCertidaoNegativa dlg = certidao(CARLOS, false);
@@ -252,7 +252,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         naoContem(texto, BEATRIZ);
     }
 
-    /** J114: the positive text edited and saved is the one the next certificate loads and prints. */
+    /** The positive text edited and saved is the one the next certificate loads and prints. */
     @Test
     public void salvarTextoCertidao() throws Exception {
         DlgCertidaoNegativa dlg = certidao(CARLOS, false);
@@ -268,7 +268,7 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         contem(textoRelatorio(), "CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", CARLOS);
     }
 
-    /** J149: a notification template rendered as PDF bytes. */
+    /** A notification template rendered as PDF bytes. */
     @Test
     public void modeloNotificacaoPdf() throws Exception {
         byte[] pdf = new RptModeloNotificacao(acesso, "TEXTO DO MODELO J149").retornaPdf();

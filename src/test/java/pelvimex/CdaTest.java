@@ -15,7 +15,7 @@ import pelvimex.relatorios.DlgRelacaoCertidao;
 
 import org.junit.Test;
 
-/** J46, J47, J48 and J86: CDA numbers, their print and deletion, and the CDA of a petition. */
+/** CDA numbers, their print and deletion, and the CDA of a petition. */
 public class CdaTest extends ExecucaoFiscalBase {
 
     /** Debts of two debtors, the first with a CDA number, the second with the next one. */
@@ -37,7 +37,7 @@ public class CdaTest extends ExecucaoFiscalBase {
         tecla(dlg, "txtCdaInicial", KeyEvent.VK_F6);
     }
 
-    /** J46: CDA > Gerar Número de CDA for one debtor and a year range. */
+    /** CDA > Gerar Número de CDA for one debtor and a year range. */
     @Test
     public void j46GerarNumeroCda() throws Exception {
         inserirDevedor(1161, "IVO CDA ONZE", "61616161616");
@@ -76,7 +76,7 @@ public class CdaTest extends ExecucaoFiscalBase {
         assertNull(um("SELECT MAX(N_CDA) FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (116104, 116201)"));
     }
 
-    /** J47: CDA > Imprimir CDA, through RptRelacaoCertidaoDivida. */
+    /** CDA > Imprimir CDA, through RptRelacaoCertidaoDivida. */
     @Test
     public void j47ImprimirCda() throws Exception {
         inserirNumeradas(1163, "KARINA IMPRIME ONZE", "LUCAS IMPRIME ONZE", 947001);
@@ -97,7 +97,7 @@ public class CdaTest extends ExecucaoFiscalBase {
         assertTrue(texto.contains("200,00") || texto.contains("200.00"));
     }
 
-    /** J48: CDA > Excluir CDA, then the deleted CDA is gone from the print. */
+    /** CDA > Excluir CDA, then the deleted CDA is gone from the print. */
     @Test
     public void j48ExcluirCda() throws Exception {
         inserirNumeradas(1165, "MARIA EXCLUI ONZE", "NUNO EXCLUI ONZE", 948001);
@@ -120,14 +120,14 @@ public class CdaTest extends ExecucaoFiscalBase {
         assertFalse(texto.contains("MARIA EXCLUI ONZE"));
     }
 
-    /** J86: Relatórios > Execução Fiscal > Imprimir Certidão da Dívida Ativa, both layouts. */
+    /** Relatórios > Execução Fiscal > Imprimir Certidão da Dívida Ativa, both layouts. */
     @Test
     public void j86CertidaoPorInscricao() throws Exception {
         inserirDevedor(1167, "OTAVIO CERTIDAO ONZE", "67676767676");
         inserirDevedor(1168, "PAULA CERTIDAO ONZE", "68686868686");
         inserirDivida(116701, 1167, "11.086.001", 2019, 100, 50);
         inserirDivida(116801, 1168, "11.086.002", 2019, 80);
-        // The petition and CDA that Gerar Número de Protocolo (J43) writes for the first debt.
+        // The petition and CDA that Gerar Número de Protocolo writes for the first debt.
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA, N_EXECUCAO, EXERCICIO_EXECUCAO, EXECUCAO_PROTOCOLO)"
                 + " VALUES (118601, 1167, '2024-03-21', 150, 0, 886001, 2024, '886001/2024')");
         executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PETICAO, ID_PESSOA, DT_CERTIDAO, QTD_PARCELAS, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL)"
@@ -155,7 +155,7 @@ public class CdaTest extends ExecucaoFiscalBase {
         Global.modelo_peticao = 0;
     }
 
-    /** J86 by petition date: each petition's CDA totals its own debts, not those printed before it. */
+    /** The same certificate by petition date: each petition's CDA totals its own debts, not those printed before it. */
     @Test
     public void j86CertidoesDoPeriodo() throws Exception {
         inserirDevedor(1169, "QUITERIA CERTIDAO ONZE", "69696969696");

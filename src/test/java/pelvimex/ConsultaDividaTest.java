@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import componente.Callback;
 
-/** J39: look up a debtor and see its debts and agreements. */
+/** Look up a debtor and see its debts and agreements. */
 public class ConsultaDividaTest extends TesteDivida {
 
     @Test

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J51 and J157: the petitions/CDAs inquiry as Principal opens it, and from it the processes to
+ * The petitions/CDAs inquiry as Principal opens it, and from it the processes to
  * move, petitioned through the court log-on and PeticaoIntermediaria on the stand-in.
  */
 public class ConsultaPeticaoTest extends ServicoPJBase {
@@ -159,7 +159,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
         esperar();
     }
 
-    /** J51: petitions of a debtor with their CDAs; two processes suspended through the court. */
+    /** Petitions of a debtor with their CDAs; two processes suspended through the court. */
     @Test
     public void j51ConsultaPeticao() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1251, 'ANTONIO PETICAO DOZE', '12512512512')");
@@ -208,7 +208,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
         assertEquals(Util.hoje(), peticoes.getValueAt(0, 6));
     }
 
-    /** J157: a wrong court password is refused; then the extinction of a paid-off process. */
+    /** A wrong court password is refused; then the extinction of a paid-off process. */
     @Test
     public void j157ProcessosMovimentar() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1257, 'BEATRIZ QUITADA DOZE', '12571257125')");

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * J36 and J110: a credit is added for a debtor, a debit comes from a tax compensation
+ * A credit is added for a debtor, a debit comes from a tax compensation
  * (cancellation with reason 8), and the credit statement is printed.
  */
 public class CreditosTest extends MovimentoTeste {

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J22: court costs, with their values in Brazilian notation. */
+/** Court costs, with their values in Brazilian notation. */
 public class CustasProcTest extends TesteBase {
 
     @Test

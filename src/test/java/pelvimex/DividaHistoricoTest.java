@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J32: an occurrence recorded against a debt in execution, clearing its protocol link. */
+/** An occurrence recorded against a debt in execution, clearing its protocol link. */
 public class DividaHistoricoTest extends TesteBase {
 
     @Test

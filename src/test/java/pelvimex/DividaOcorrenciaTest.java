@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J13: kinds of occurrence of a debt's history. */
+/** Kinds of occurrence of a debt's history. */
 public class DividaOcorrenciaTest extends TesteBase {
 
     @Test

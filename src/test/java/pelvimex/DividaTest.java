@@ -16,7 +16,7 @@ import javax.swing.table.TableModel;
 
 import org.junit.Test;
 
-/** J17 (debts: register, reopen, edit, list by status), J105 (split) and J106 (reverse a cancellation). */
+/** Debts: register, reopen, edit, list by status; split a debt; reverse a cancellation. */
 public class DividaTest extends TesteDivida {
 
     @Test
