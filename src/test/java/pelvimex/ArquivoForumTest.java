@@ -35,7 +35,7 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
 
     /** The file lists the petitions of the period that have no process number yet. */
     @Test
-    public void j44ExportarArquivo() throws Exception {
+    public void exportarArquivo() throws Exception {
         inserirDevedor(1171, "QUITERIA FORUM ONZE", "71717171717");
         inserirDevedor(1172, "RAUL FORUM ONZE", "72727272727");
         inserirPeticao(114401, 1171, "2013-04-20", "250.00", "444001/2013", null);
@@ -57,7 +57,7 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
 
     /** A return file made from the exported one stores the court's process numbers. */
     @Test
-    public void j45ImportarRetorno() throws Exception {
+    public void importarRetorno() throws Exception {
         inserirDevedor(1173, "SILVIA RETORNO ONZE", "73737373737");
         inserirDevedor(1174, "TIAGO RETORNO ONZE", "74747474747");
         inserirPeticao(114501, 1173, "2013-05-20", "300.00", "445001/2013", null);

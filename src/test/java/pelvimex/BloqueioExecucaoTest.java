@@ -15,7 +15,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Bloquear Dívidas p/ Execução. */
     @Test
-    public void j40BloquearDivida() throws Exception {
+    public void bloquearDivida() throws Exception {
         inserirDevedor(1101, "ANA BLOQUEIO ONZE", "11111111111");
         inserirDevedor(1102, "BRUNO BLOQUEIO ONZE", "22222222222");
         inserirDivida(110101, 1101, "11.040.001", 2019, 100, 50);
@@ -43,7 +43,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock a debt and an agreement. */
     @Test
-    public void j41DesbloquearDivida() throws Exception {
+    public void desbloquearDivida() throws Exception {
         inserirDevedor(1103, "CARLA DESBLOQUEIO ONZE", "33333333333");
         inserirDevedor(1104, "DIEGO DESBLOQUEIO ONZE", "44444444444");
         inserirDivida(110301, 1103, "11.041.001", 2018, 70, 30);
@@ -86,7 +86,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
     /** A blocked agreement of two debts shows its own total, and the list is searched by block date. */
     @Test
-    public void j41ParcelamentoDeDuasDividas() throws Exception {
+    public void parcelamentoDeDuasDividas() throws Exception {
         inserirDevedor(1105, "ELISA BLOQUEIO ONZE", "55555555555");
         inserirDivida(110501, 1105, "11.041.003", 2018, 40);
         inserirDivida(110502, 1105, "11.041.004", 2018, 50);

@@ -155,13 +155,13 @@ public class CadastrosComunsTest extends TesteBase {
     }
 
     @Test
-    public void j2Abreviatura() throws Exception {
+    public void cadastroAbreviatura() throws Exception {
         percorrer(menu("itmAbreviatura", Abreviatura.class), AbreviaturaCad.class, NADA, "txtNome", "ABREVIATURA", "NOME",
                 "Abreviatura", "É necessário digitar a abreviatura!", "AL. J2", "TV. J2", "TRAV. J2");
     }
 
     @Test
-    public void j3Cidade() throws Exception {
+    public void cadastroCidade() throws Exception {
         Preencher uf = new Preencher() {
             public void em(Object cad, String valor) throws Exception {
                 escolher(cad, "cmbUF", "TO");
@@ -173,7 +173,7 @@ public class CadastrosComunsTest extends TesteBase {
     }
 
     @Test
-    public void j4Bairro() throws Exception {
+    public void cadastroBairro() throws Exception {
         int cidade = novaCidade("CIDADE J4", "RR");
         percorrer(menu("itmBairro", Bairro.class), BairroCad.class, cidade("RR", "CIDADE J4"), "txtNome", "BAIRRO", "NOME",
                 "Nome", "É necessário digitar o nome do bairro!", "BAIRRO J4 UM", "BAIRRO J4 DOIS", "BAIRRO J4 NOVO");
@@ -181,7 +181,7 @@ public class CadastrosComunsTest extends TesteBase {
     }
 
     @Test
-    public void j5Logradouro() throws Exception {
+    public void cadastroLogradouro() throws Exception {
         int cidade = novaCidade("CIDADE J5", "RO");
         percorrer(menu("itmLogradouro", Logradouro.class), LogradouroCad.class, cidade("RO", "CIDADE J5"), "txtNome", "LOGRADOURO", "NOME",
                 "Nome", "É necessário digitar o nome do logradouro!", "RUA J5 UM", "RUA J5 DOIS", "RUA J5 NOVA");
@@ -189,13 +189,13 @@ public class CadastrosComunsTest extends TesteBase {
     }
 
     @Test
-    public void j6Imovel() throws Exception {
+    public void cadastroImovel() throws Exception {
         percorrer(menu("itmImovel", Imovel.class), ImovelCad.class, NADA, "txtInscricao", "IPTU_IMOVEL", "INSCRICAO",
                 "Inscrição", "É necessário digitar a inscrição!", "J6.001.001", "J6.001.002", "J6.002.002");
     }
 
     @Test
-    public void j7Pessoa() throws Exception {
+    public void cadastroPessoa() throws Exception {
         Preencher cpf = new Preencher() {
             public void em(Object cad, String valor) throws Exception {
                 escrever(cad, "txtCpf", "123.456.789-09");
@@ -207,19 +207,19 @@ public class CadastrosComunsTest extends TesteBase {
     }
 
     @Test
-    public void j8Profissao() throws Exception {
+    public void cadastroProfissao() throws Exception {
         percorrer(menu("itmProfissao", Profissao.class), ProfissaoCad.class, NADA, "txtNome", "PROFISSAO", "NOME",
                 "Profissão", "É necessário digitar a profissão!", "PEDREIRO J8", "PINTOR J8", "ELETRICISTA J8");
     }
 
     @Test
-    public void j9Religiao() throws Exception {
+    public void cadastroReligiao() throws Exception {
         percorrer(menu("itmReligiao", Religiao.class), ReligiaoCad.class, NADA, "txtNome", "RELIGIAO", "NOME",
                 "Religião", "É necessário digitar a religião!", "RELIGIAO J9 UM", "RELIGIAO J9 DOIS", "RELIGIAO J9 NOVA");
     }
 
     @Test
-    public void j18Banco() throws Exception {
+    public void cadastroBanco() throws Exception {
         Preencher conta = new Preencher() {
             public void em(Object cad, String valor) throws Exception {
                 escrever(cad, "txtNumero", "999");
@@ -234,7 +234,7 @@ public class CadastrosComunsTest extends TesteBase {
 
     /** Bands of days late of division 9 in this exercise, told apart by their last day. */
     @Test
-    public void j26JurosMulta() throws Exception {
+    public void cadastroJurosMulta() throws Exception {
         Preencher faixa = new Preencher() {
             public void em(Object cad, String valor) throws Exception {
                 escrever(cad, "txtDivisao", "9");
@@ -252,7 +252,7 @@ public class CadastrosComunsTest extends TesteBase {
 
     /** A person and a city saved in their registers, found by the pickers of the debt form. */
     @Test
-    public void j115BuscasDaDivida() throws Exception {
+    public void buscasDaDivida() throws Exception {
         salvar(menu("itmPessoa", Pessoa.class), KeyEvent.VK_F3, PessoaCad.class,
                 "txtNome", "DEVEDORA J115 DA SILVA", "txtCpf", "987.654.321-00");
         CidadeCad cid = abrir(menu("itmCidade", Cidade.class), KeyEvent.VK_F3, CidadeCad.class);

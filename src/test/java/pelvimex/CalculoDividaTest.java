@@ -41,7 +41,7 @@ public class CalculoDividaTest extends TesteDivida {
     }
 
     @Test
-    public void j28RecalcularDividasDoDevedor() throws Exception {
+    public void recalcularDividasDoDevedor() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         int pessoa = novaPessoa("DEVEDOR J28 TESTE");
@@ -68,7 +68,7 @@ public class CalculoDividaTest extends TesteDivida {
     }
 
     @Test
-    public void j107FechamentoMensal() throws Exception {
+    public void fechamentoMensal() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         int pessoa = novaPessoa("DEVEDOR J107 TESTE");

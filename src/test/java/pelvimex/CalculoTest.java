@@ -24,7 +24,7 @@ public class CalculoTest extends TesteDivida {
 
     /** Principal 1000, fine 2%, interest 1% a month, due 400 days ago. */
     @Test
-    public void j116CalcularValorAteHoje() throws Exception {
+    public void calcularValorAteHoje() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         Connection c = acesso.novaTransacao();
@@ -48,7 +48,7 @@ public class CalculoTest extends TesteDivida {
 
     /** The same debt as an item selected by SQL; then with the base date of the settings. */
     @Test
-    public void j117CalcularItensPorFiltro() throws Exception {
+    public void calcularItensPorFiltro() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         int tipo = novoTipo("TAXA J117", 1, 2);
@@ -72,7 +72,7 @@ public class CalculoTest extends TesteDivida {
 
     /** 500 of a parcel cancelled 10 days ago; fine and interest run to the cancellation. */
     @Test
-    public void j118CalcularCanceladaParcial() throws Exception {
+    public void calcularCanceladaParcial() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         int tipo = novoTipo("TAXA J118", 1, 2);
@@ -88,7 +88,7 @@ public class CalculoTest extends TesteDivida {
 
     /** An open agreement parcel of 300, updated to today and to a given date. */
     @Test
-    public void j119CalcularParcelamento() throws Exception {
+    public void calcularParcelamento() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
         int pessoa = novaPessoa("DEVEDOR J119 TESTE");
@@ -114,7 +114,7 @@ public class CalculoTest extends TesteDivida {
 
     /** Slip numbers: prefix, 8-digit agreement (or item) number, 2-digit parcel. */
     @Test
-    public void j120GerarNossoNumero() {
+    public void gerarNossoNumero() {
         assertEquals(Long.valueOf(5400000123403L), Calculo.gerarNossoNumero(3, 1234));
         assertEquals(Long.valueOf(5410000123403L), Calculo.gerarNossoNumero1(3, 1234));
         assertEquals(Long.valueOf(5400000007712L), Calculo.gerarNossoNumeroParcItem(12, 77));
@@ -122,7 +122,7 @@ public class CalculoTest extends TesteDivida {
 
     /** 345.00 in 3 parcels from 10/01/2030; a due date on a Sunday moves to Monday. */
     @Test
-    public void j121GerarParcelas() {
+    public void gerarParcelasMensais() {
         List parcelas = gerarParcelas("10/01/2030");
 
         assertEquals(3, parcelas.size());
@@ -141,7 +141,7 @@ public class CalculoTest extends TesteDivida {
 
     /** From 31/01/2031 the February parcel falls on its last day; each parcel keeps its subtotal. */
     @Test
-    public void j121GerarParcelasNoFimDoMes() {
+    public void gerarParcelasNoFimDoMes() {
         List parcelas = gerarParcelas("31/01/2031");
 
         String[] vencimentos = {"31/01/2031", "28/02/2031", "31/03/2031"};

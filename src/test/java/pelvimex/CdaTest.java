@@ -39,7 +39,7 @@ public class CdaTest extends ExecucaoFiscalBase {
 
     /** CDA > Gerar Número de CDA for one debtor and a year range. */
     @Test
-    public void j46GerarNumeroCda() throws Exception {
+    public void gerarNumeroCda() throws Exception {
         inserirDevedor(1161, "IVO CDA ONZE", "61616161616");
         inserirDevedor(1162, "JULIA CDA ONZE", "62626262626");
         inserirDivida(116101, 1161, "11.046.001", 2018, 60, 40);
@@ -78,7 +78,7 @@ public class CdaTest extends ExecucaoFiscalBase {
 
     /** CDA > Imprimir CDA, through RptRelacaoCertidaoDivida. */
     @Test
-    public void j47ImprimirCda() throws Exception {
+    public void imprimirCda() throws Exception {
         inserirNumeradas(1163, "KARINA IMPRIME ONZE", "LUCAS IMPRIME ONZE", 947001);
 
         // A number with no CDA gets the report's own message.
@@ -99,7 +99,7 @@ public class CdaTest extends ExecucaoFiscalBase {
 
     /** CDA > Excluir CDA, then the deleted CDA is gone from the print. */
     @Test
-    public void j48ExcluirCda() throws Exception {
+    public void excluirCda() throws Exception {
         inserirNumeradas(1165, "MARIA EXCLUI ONZE", "NUNO EXCLUI ONZE", 948001);
 
         DlgExcluirCertidao dlg = mostrar(new DlgExcluirCertidao(principal, acesso));
@@ -122,7 +122,7 @@ public class CdaTest extends ExecucaoFiscalBase {
 
     /** Relatórios > Execução Fiscal > Imprimir Certidão da Dívida Ativa, both layouts. */
     @Test
-    public void j86CertidaoPorInscricao() throws Exception {
+    public void certidaoPorInscricao() throws Exception {
         inserirDevedor(1167, "OTAVIO CERTIDAO ONZE", "67676767676");
         inserirDevedor(1168, "PAULA CERTIDAO ONZE", "68686868686");
         inserirDivida(116701, 1167, "11.086.001", 2019, 100, 50);
@@ -157,7 +157,7 @@ public class CdaTest extends ExecucaoFiscalBase {
 
     /** The same certificate by petition date: each petition's CDA totals its own debts, not those printed before it. */
     @Test
-    public void j86CertidoesDoPeriodo() throws Exception {
+    public void certidoesDoPeriodo() throws Exception {
         inserirDevedor(1169, "QUITERIA CERTIDAO ONZE", "69696969696");
         inserirDevedor(1170, "RAUL CERTIDAO ONZE", "70707070707");
         inserirDivida(116901, 1169, "11.086.003", 2018, 100);

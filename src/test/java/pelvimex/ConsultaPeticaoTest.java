@@ -161,7 +161,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
 
     /** Petitions of a debtor with their CDAs; two processes suspended through the court. */
     @Test
-    public void j51ConsultaPeticao() throws Exception {
+    public void consultaPeticao() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1251, 'ANTONIO PETICAO DOZE', '12512512512')");
         peticao(12511, 1251, "00012341220200000001", false);
         peticao(12512, 1251, "00012351220200000001", false);
@@ -210,7 +210,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
 
     /** A wrong court password is refused; then the extinction of a paid-off process. */
     @Test
-    public void j157ProcessosMovimentar() throws Exception {
+    public void processosMovimentar() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1257, 'BEATRIZ QUITADA DOZE', '12571257125')");
         peticao(12571, 1257, "00015701220190000001", true);
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class DividaTest extends TesteDivida {
 
     @Test
-    public void j17CadastrarEditarListar() throws Exception {
+    public void cadastrarEditarListar() throws Exception {
         int pessoa = novaPessoa("DEVEDOR J17 TESTE");
         int tipo = novoTipo("TAXA J17", 1, 2);
         int cidade = proximo("CIDADE", "ID_CIDADE");
@@ -119,7 +119,7 @@ public class DividaTest extends TesteDivida {
     }
 
     @Test
-    public void j105DesmembrarDivida() throws Exception {
+    public void desmembrarDivida() throws Exception {
         int pessoa = novaPessoa("DEVEDOR J105 TESTE");
         int tipo = novoTipo("TAXA J105", 1, 2);
         int original = novaDivida(pessoa, tipo, "J105-0001", ano, 100, dias(-90), dias(-60), dias(-30));
@@ -143,7 +143,7 @@ public class DividaTest extends TesteDivida {
     }
 
     @Test
-    public void j106EstornarCancelamento() throws Exception {
+    public void estornarCancelamento() throws Exception {
         int pessoa = novaPessoa("DEVEDOR J106 TESTE");
         int tipo = novoTipo("TAXA J106", 1, 2);
         int motivo = proximo("DIVIDA_MOTIVO_CANCELAMENTO", "ID_MOTIVO_CANCELAMENTO");
