@@ -157,7 +157,7 @@ public class CadastrosComunsTest extends TesteBase {
     @Test
     public void cadastroAbreviatura() throws Exception {
         percorrer(menu("itmAbreviatura", Abreviatura.class), AbreviaturaCad.class, NADA, "txtNome", "ABREVIATURA", "NOME",
-                "Abreviatura", "É necessário digitar a abreviatura!", "AL. J2", "TV. J2", "TRAV. J2");
+                "Abreviatura", "É necessário digitar a abreviatura!", "AL. TESTE", "TV. TESTE", "TRAV. TESTE");
     }
 
     @Test
@@ -168,30 +168,30 @@ public class CadastrosComunsTest extends TesteBase {
             }
         };
         percorrer(menu("itmCidade", Cidade.class), CidadeCad.class, uf, "txtNome", "CIDADE", "NOME",
-                "Cidade", "É necessário digitar o nome da cidade!", "CIDADE J3 UM", "CIDADE J3 DOIS", "CIDADE J3 NOVA");
-        assertEquals("TO", valor("SELECT UF FROM CIDADE WHERE NOME = 'CIDADE J3 NOVA'"));
+                "Cidade", "É necessário digitar o nome da cidade!", "CIDADE TESTE UM", "CIDADE TESTE DOIS", "CIDADE TESTE NOVA");
+        assertEquals("TO", valor("SELECT UF FROM CIDADE WHERE NOME = 'CIDADE TESTE NOVA'"));
     }
 
     @Test
     public void cadastroBairro() throws Exception {
-        int cidade = novaCidade("CIDADE J4", "RR");
-        percorrer(menu("itmBairro", Bairro.class), BairroCad.class, cidade("RR", "CIDADE J4"), "txtNome", "BAIRRO", "NOME",
-                "Nome", "É necessário digitar o nome do bairro!", "BAIRRO J4 UM", "BAIRRO J4 DOIS", "BAIRRO J4 NOVO");
-        assertEquals(String.valueOf(cidade), valor("SELECT ID_CIDADE FROM BAIRRO WHERE NOME = 'BAIRRO J4 NOVO'"));
+        int cidade = novaCidade("CIDADE DO BAIRRO", "RR");
+        percorrer(menu("itmBairro", Bairro.class), BairroCad.class, cidade("RR", "CIDADE DO BAIRRO"), "txtNome", "BAIRRO", "NOME",
+                "Nome", "É necessário digitar o nome do bairro!", "BAIRRO TESTE UM", "BAIRRO TESTE DOIS", "BAIRRO TESTE NOVO");
+        assertEquals(String.valueOf(cidade), valor("SELECT ID_CIDADE FROM BAIRRO WHERE NOME = 'BAIRRO TESTE NOVO'"));
     }
 
     @Test
     public void cadastroLogradouro() throws Exception {
-        int cidade = novaCidade("CIDADE J5", "RO");
-        percorrer(menu("itmLogradouro", Logradouro.class), LogradouroCad.class, cidade("RO", "CIDADE J5"), "txtNome", "LOGRADOURO", "NOME",
-                "Nome", "É necessário digitar o nome do logradouro!", "RUA J5 UM", "RUA J5 DOIS", "RUA J5 NOVA");
-        assertEquals(String.valueOf(cidade), valor("SELECT ID_CIDADE FROM LOGRADOURO WHERE NOME = 'RUA J5 NOVA'"));
+        int cidade = novaCidade("CIDADE DA RUA", "RO");
+        percorrer(menu("itmLogradouro", Logradouro.class), LogradouroCad.class, cidade("RO", "CIDADE DA RUA"), "txtNome", "LOGRADOURO", "NOME",
+                "Nome", "É necessário digitar o nome do logradouro!", "RUA TESTE UM", "RUA TESTE DOIS", "RUA TESTE NOVA");
+        assertEquals(String.valueOf(cidade), valor("SELECT ID_CIDADE FROM LOGRADOURO WHERE NOME = 'RUA TESTE NOVA'"));
     }
 
     @Test
     public void cadastroImovel() throws Exception {
         percorrer(menu("itmImovel", Imovel.class), ImovelCad.class, NADA, "txtInscricao", "IPTU_IMOVEL", "INSCRICAO",
-                "Inscrição", "É necessário digitar a inscrição!", "J6.001.001", "J6.001.002", "J6.002.002");
+                "Inscrição", "É necessário digitar a inscrição!", "TESTE.001.001", "TESTE.001.002", "TESTE.002.002");
     }
 
     @Test
@@ -202,20 +202,20 @@ public class CadastrosComunsTest extends TesteBase {
             }
         };
         percorrer(menu("itmPessoa", Pessoa.class), PessoaCad.class, cpf, "txtNome", "PESSOA", "NOME",
-                "Nome", "É necessário digitar o nome!", "PESSOA J7 UM", "PESSOA J7 DOIS", "PESSOA J7 NOVA");
-        assertEquals("123.456.789-09", valor("SELECT CPF_CNPJ FROM PESSOA WHERE NOME = 'PESSOA J7 NOVA'"));
+                "Nome", "É necessário digitar o nome!", "PESSOA TESTE UM", "PESSOA TESTE DOIS", "PESSOA TESTE NOVA");
+        assertEquals("123.456.789-09", valor("SELECT CPF_CNPJ FROM PESSOA WHERE NOME = 'PESSOA TESTE NOVA'"));
     }
 
     @Test
     public void cadastroProfissao() throws Exception {
         percorrer(menu("itmProfissao", Profissao.class), ProfissaoCad.class, NADA, "txtNome", "PROFISSAO", "NOME",
-                "Profissão", "É necessário digitar a profissão!", "PEDREIRO J8", "PINTOR J8", "ELETRICISTA J8");
+                "Profissão", "É necessário digitar a profissão!", "PEDREIRO TESTE", "PINTOR TESTE", "ELETRICISTA TESTE");
     }
 
     @Test
     public void cadastroReligiao() throws Exception {
         percorrer(menu("itmReligiao", Religiao.class), ReligiaoCad.class, NADA, "txtNome", "RELIGIAO", "NOME",
-                "Religião", "É necessário digitar a religião!", "RELIGIAO J9 UM", "RELIGIAO J9 DOIS", "RELIGIAO J9 NOVA");
+                "Religião", "É necessário digitar a religião!", "RELIGIAO TESTE UM", "RELIGIAO TESTE DOIS", "RELIGIAO TESTE NOVA");
     }
 
     @Test
@@ -228,8 +228,8 @@ public class CadastrosComunsTest extends TesteBase {
             }
         };
         percorrer(menu("itmBanco", Banco.class), BancoCad.class, conta, "txtNome", "BANCO", "NOME",
-                "Nome", "É necessário digitar o nome do banco!", "BANCO J18 UM", "BANCO J18 DOIS", "BANCO J18 NOVO");
-        assertEquals("999|1234|56789", valor("SELECT NUMERO || '|' || AGENCIA || '|' || CONTA FROM BANCO WHERE NOME = 'BANCO J18 NOVO'"));
+                "Nome", "É necessário digitar o nome do banco!", "BANCO TESTE UM", "BANCO TESTE DOIS", "BANCO TESTE NOVO");
+        assertEquals("999|1234|56789", valor("SELECT NUMERO || '|' || AGENCIA || '|' || CONTA FROM BANCO WHERE NOME = 'BANCO TESTE NOVO'"));
     }
 
     /** Bands of days late of division 9 in this exercise, told apart by their last day. */
@@ -254,19 +254,19 @@ public class CadastrosComunsTest extends TesteBase {
     @Test
     public void buscasDaDivida() throws Exception {
         salvar(menu("itmPessoa", Pessoa.class), KeyEvent.VK_F3, PessoaCad.class,
-                "txtNome", "DEVEDORA J115 DA SILVA", "txtCpf", "987.654.321-00");
+                "txtNome", "DEVEDORA BUSCA DA SILVA", "txtCpf", "987.654.321-00");
         CidadeCad cid = abrir(menu("itmCidade", Cidade.class), KeyEvent.VK_F3, CidadeCad.class);
         escolher(cid, "cmbUF", "AP");
-        escrever(cid, "txtNome", "CIDADE J115");
+        escrever(cid, "txtNome", "CIDADE BUSCA");
         tecla(cid, "txtNome", KeyEvent.VK_F4);
-        String pessoa = valor("SELECT ID_PESSOA FROM PESSOA WHERE NOME = 'DEVEDORA J115 DA SILVA'");
-        int cidade = contar("SELECT ID_CIDADE FROM CIDADE WHERE NOME = 'CIDADE J115'");
+        String pessoa = valor("SELECT ID_PESSOA FROM PESSOA WHERE NOME = 'DEVEDORA BUSCA DA SILVA'");
+        int cidade = contar("SELECT ID_CIDADE FROM CIDADE WHERE NOME = 'CIDADE BUSCA'");
 
         final DividaCad cad = abrir(menu("jMenuItem3", Divida.class), KeyEvent.VK_F3, DividaCad.class);
-        escrever(cad, "txtPessoa", "devedora j115");
+        escrever(cad, "txtPessoa", "devedora busca");
         tecla(cad, "txtPessoa", KeyEvent.VK_ENTER);
         assertEquals(pessoa, ((JTextField) campo(cad, "txtId_pessoa")).getText());
-        assertEquals("DEVEDORA J115 DA SILVA", ((JTextField) campo(cad, "txtPessoa")).getText());
+        assertEquals("DEVEDORA BUSCA DA SILVA", ((JTextField) campo(cad, "txtPessoa")).getText());
         assertEquals("987.654.321-00", ((JTextField) campo(cad, "txtCpfCnpj")).getText());
 
         // The city is searched on the address tab, within the state chosen.
@@ -280,9 +280,9 @@ public class CadastrosComunsTest extends TesteBase {
             }
         });
         escolher(cad, "txtUF", "AP");
-        escrever(cad, "txtCidade", "CIDADE J1");
+        escrever(cad, "txtCidade", "CIDADE BUS");
         tecla(cad, "txtCidade", KeyEvent.VK_ENTER);
-        assertEquals("CIDADE J115", ((JTextField) campo(cad, "txtCidade")).getText());
+        assertEquals("CIDADE BUSCA", ((JTextField) campo(cad, "txtCidade")).getText());
         assertEquals(Integer.valueOf(cidade), campo(cad, "id_cidade"));
         assertNull(ultimaMensagem());
     }

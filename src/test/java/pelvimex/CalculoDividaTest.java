@@ -44,13 +44,13 @@ public class CalculoDividaTest extends TesteDivida {
     public void recalcularDividasDoDevedor() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        int pessoa = novaPessoa("DEVEDOR J28 TESTE");
-        int tipo = novoTipo("TAXA J28", 1, 2);
-        int divida = novaDivida(pessoa, tipo, "J28-0001", ano - 1, 1000, vencimento, vencimento);
+        int pessoa = novaPessoa("DEVEDOR RECALCULO TESTE");
+        int tipo = novoTipo("TAXA RECALCULO", 1, 2);
+        int divida = novaDivida(pessoa, tipo, "RECALCULO-0001", ano - 1, 1000, vencimento, vencimento);
         // Another debtor's debt stays as it was.
-        int outra = novaDivida(novaPessoa("OUTRO J28 TESTE"), tipo, "J28-0002", ano - 1, 1000, vencimento);
+        int outra = novaDivida(novaPessoa("OUTRO RECALCULO TESTE"), tipo, "RECALCULO-0002", ano - 1, 1000, vencimento);
 
-        DlgCalculoDivida dlg = calcular("DEVEDOR J28 TESTE", false);
+        DlgCalculoDivida dlg = calcular("DEVEDOR RECALCULO TESTE", false);
         assertTrue(((JRadioButton) campo(dlg, "rbindividual_devedor")).isSelected());
         tecla(campo(dlg, "txtDevedor"), KeyEvent.VK_F5);
 
@@ -61,7 +61,7 @@ public class CalculoDividaTest extends TesteDivida {
 
         // A new rate on the debt type changes fine and interest on the next calculation.
         executar("UPDATE DIVIDA_TIPO SET VL_JUROS = 0.5, VL_MULTA = 10 WHERE ID_TIPO = " + tipo);
-        dlg = calcular("DEVEDOR J28 TESTE", false);
+        dlg = calcular("DEVEDOR RECALCULO TESTE", false);
         tecla(campo(dlg, "txtDevedor"), KeyEvent.VK_F5);
         // fine 10% of 1100 = 110, interest 13 * 0.5% of 1100 = 71.50
         assertEquals("100.00|110.00|71.50|1281.50", valor("SELECT VL_CORRECAO || '|' || VL_MULTA || '|' || VL_JUROS || '|' || VL_TOTAL FROM DIVIDA_ITEM WHERE PARCELA = 1 AND ID_DIVIDA = " + divida));
@@ -71,16 +71,16 @@ public class CalculoDividaTest extends TesteDivida {
     public void fechamentoMensal() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        int pessoa = novaPessoa("DEVEDOR J107 TESTE");
-        int tipo = novoTipo("TAXA J107", 1, 2);
-        novaDivida(pessoa, tipo, "J107-0001", ano - 1, 1000, vencimento);
-        int cancelada = novaDivida(pessoa, tipo, "J107-0002", ano - 1, 400, vencimento);
+        int pessoa = novaPessoa("DEVEDOR FECHAMENTO TESTE");
+        int tipo = novoTipo("TAXA FECHAMENTO", 1, 2);
+        novaDivida(pessoa, tipo, "FECHAMENTO-0001", ano - 1, 1000, vencimento);
+        int cancelada = novaDivida(pessoa, tipo, "FECHAMENTO-0002", ano - 1, 400, vencimento);
         executar("UPDATE DIVIDA SET CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = " + cancelada);
         executar("UPDATE DIVIDA_ITEM SET CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = " + cancelada);
         // A closing is refused for a month not after the last one, so December is left free.
         executar("DELETE FROM DIVIDA_FECHAMENTO_MENSAL WHERE ID_EXERCICIO = " + ano + " AND MES_REF = 12");
 
-        DlgCalculoDivida dlg = calcular("DEVEDOR J107 TESTE", true);
+        DlgCalculoDivida dlg = calcular("DEVEDOR FECHAMENTO TESTE", true);
         tecla(campo(dlg, "txtDevedor"), KeyEvent.VK_F5);
         assertTrue(mensagens.toString(), mensagens.get(0).startsWith("Confima o fechamento do mês DEZEMBRO / " + ano));
 
@@ -92,10 +92,10 @@ public class CalculoDividaTest extends TesteDivida {
         // The monthly closing report reads it back: December, this type.
         DlgFechamentoMensal rel = abrirDialogo(new DlgFechamentoMensal(null, acesso));
         escolher(rel, "comboMes", "DEZEMBRO");
-        escolher(rel, "txtTipoDivida", "TAXA J107");
+        escolher(rel, "txtTipoDivida", "TAXA FECHAMENTO");
         clicar(rel, "btnImprimir");
         String texto = textoRelatorio();
-        assertTrue(texto, texto.contains("TAXA J107"));
+        assertTrue(texto, texto.contains("TAXA FECHAMENTO"));
         assertTrue(texto, texto.contains("DEZEMBRO / " + ano));
         // inscriptions 1000, correction 100, fine 22, interest 143, cancelled 400
         for (String v : new String[]{"1,000.00", "100.00", "22.00", "143.00", "400.00"}) {

@@ -51,8 +51,8 @@ public class CalculoTest extends TesteDivida {
     public void calcularItensPorFiltro() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        int tipo = novoTipo("TAXA J117", 1, 2);
-        int divida = novaDivida(novaPessoa("DEVEDOR J117 TESTE"), tipo, "J117-0001", ano - 1, 1000, vencimento);
+        int tipo = novoTipo("TAXA FILTRO", 1, 2);
+        int divida = novaDivida(novaPessoa("DEVEDOR FILTRO TESTE"), tipo, "FILTRO-0001", ano - 1, 1000, vencimento);
         String where = " AND DI.ID_DIVIDA = " + divida;
 
         Connection c = acesso.novaTransacao();
@@ -75,8 +75,8 @@ public class CalculoTest extends TesteDivida {
     public void calcularCanceladaParcial() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        int tipo = novoTipo("TAXA J118", 1, 2);
-        int divida = novaDivida(novaPessoa("DEVEDOR J118 TESTE"), tipo, "J118-0001", ano - 1, 800, vencimento);
+        int tipo = novoTipo("TAXA CANCELAMENTO", 1, 2);
+        int divida = novaDivida(novaPessoa("DEVEDOR CANCELAMENTO TESTE"), tipo, "CANCELAMENTO-0001", ano - 1, 800, vencimento);
         executar("UPDATE DIVIDA_ITEM SET VL_CANCELAMENTO = 500, DT_CANCELAMENTO = '" + sql(dias(-10)) + "' WHERE ID_DIVIDA = " + divida);
 
         Connection c = acesso.novaTransacao();
@@ -91,8 +91,8 @@ public class CalculoTest extends TesteDivida {
     public void calcularParcelamento() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        int pessoa = novaPessoa("DEVEDOR J119 TESTE");
-        int divida = novaDivida(pessoa, novoTipo("TAXA J119", 1, 2), "J119-0001", ano - 1, 300, dias(-500));
+        int pessoa = novaPessoa("DEVEDOR PARCELAMENTO TESTE");
+        int divida = novaDivida(pessoa, novoTipo("TAXA PARCELAMENTO", 1, 2), "PARCELAMENTO-0001", ano - 1, 300, dias(-500));
         int parcelamento = inserir("INSERT INTO DIVIDA_PARCELAMENTO (ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL, QUITADO)"
                 + " VALUES (" + pessoa + ", '" + sql(dias(-430)) + "', 1, 300, 0) RETURNING ID_PARCELAMENTO");
         executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = " + parcelamento + ", PARCELADO = 1 WHERE ID_DIVIDA = " + divida);
@@ -135,7 +135,7 @@ public class CalculoTest extends TesteDivida {
             assertEquals(2, p.getValor_multa(), D);
             assertEquals(3, p.getValor_juros(), D);
             assertEquals(115, p.getTotal(), D);
-            assertEquals("J121-0001", p.getInscricao());
+            assertEquals("PARCELAS-0001", p.getInscricao());
         }
     }
 
@@ -153,11 +153,11 @@ public class CalculoTest extends TesteDivida {
         }
     }
 
-    /** 345.00 (300 + 30 + 6 + 9) of J121-0001 in 3 parcels from the first due date given. */
+    /** 345.00 (300 + 30 + 6 + 9) of PARCELAS-0001 in 3 parcels from the first due date given. */
     private static List gerarParcelas(String vencimento) {
         Calculo.LanctoDivida d = new Calculo.LanctoDivida();
-        d.devedor = "DEVEDOR J121";
-        d.inscricao = "J121-0001";
+        d.devedor = "DEVEDOR PARCELAS";
+        d.inscricao = "PARCELAS-0001";
         d.parcela = 3;
         d.data_vencto = vencimento;
         d.tipo_parcela = 1;

@@ -165,29 +165,29 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
     @Test
     public void modelosNotificacao() throws Exception {
         DlgNotificacoes dlg = abrirDialogo(new DlgNotificacoes(null, acesso));
-        escrever(dlg, "txtNomeNotificacao", "AVISO RELATORIO J113");
-        escrever(dlg, "txtTexto", "TEXTO DO AVISO J113");
+        escrever(dlg, "txtNomeNotificacao", "AVISO RELATORIO TESTE");
+        escrever(dlg, "txtTexto", "TEXTO DO AVISO TESTE");
         clicar(dlg, "lblInserir");
         assertEquals("Notificação cadastrada com sucesso!", ultimaMensagem());
-        assertEquals("TEXTO DO AVISO J113", valor("SELECT TEXTO_NOTIFICACAO FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO J113'"));
+        assertEquals("TEXTO DO AVISO TESTE", valor("SELECT TEXTO_NOTIFICACAO FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO TESTE'"));
 
         escolher(dlg, "cmbTipoNotificacao", "TROCA DE CARNÊ");
         esperar();
-        escrever(dlg, "txtTexto", "NOVO TEXTO DA TROCA DE CARNE J113");
+        escrever(dlg, "txtTexto", "NOVO TEXTO DA TROCA DE CARNE TESTE");
         clicar(dlg, "lblAlterar");
         assertEquals("Notificação alterada com sucesso!", ultimaMensagem());
 
         dlg = notificacoes("TROCA DE CARNÊ");
-        assertEquals("NOVO TEXTO DA TROCA DE CARNE J113", ((JTextArea) campo(dlg, "txtTexto")).getText());
+        assertEquals("NOVO TEXTO DA TROCA DE CARNE TESTE", ((JTextArea) campo(dlg, "txtTexto")).getText());
         marcar(dlg, "rbDevedor", true);
         escrever(dlg, "txtBusca", BEATRIZ);
         tecla(dlg, "txtBusca", KeyEvent.VK_F3);
-        contem(textoRelatorio(), "NOVO TEXTO DA TROCA DE CARNE J113", BEATRIZ);
+        contem(textoRelatorio(), "NOVO TEXTO DA TROCA DE CARNE TESTE", BEATRIZ);
 
-        dlg = notificacoes("AVISO RELATORIO J113");
+        dlg = notificacoes("AVISO RELATORIO TESTE");
         clicar(dlg, "lblRemover");
         assertEquals("Notificação deletada com sucesso!", ultimaMensagem());
-        assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO J113'"));
+        assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO TESTE'"));
     }
 
     /** The letter of consent of a protested and paid debt, by its number, then by name and protest date. */
@@ -256,22 +256,22 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
     @Test
     public void salvarTextoCertidao() throws Exception {
         DlgCertidaoNegativa dlg = certidao(CARLOS, false);
-        escrever(dlg, "txtTexto", "CERTIFICAMOS QUE NADA CONSTA - TEXTO J114");
+        escrever(dlg, "txtTexto", "CERTIFICAMOS QUE NADA CONSTA - TEXTO TESTE");
         clicar(dlg, "lblSalvar");
-        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", valor("SELECT TEXTO_CERTIDAO_POSITIVA FROM DIVIDA_CONFIGURACAO"));
+        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO TESTE", valor("SELECT TEXTO_CERTIDAO_POSITIVA FROM DIVIDA_CONFIGURACAO"));
         fecharTudo();
 
         limparMensagens();
         dlg = certidao(CARLOS, false);
-        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", ((JTextArea) campo(dlg, "txtTexto")).getText());
+        assertEquals("CERTIFICAMOS QUE NADA CONSTA - TEXTO TESTE", ((JTextArea) campo(dlg, "txtTexto")).getText());
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
-        contem(textoRelatorio(), "CERTIFICAMOS QUE NADA CONSTA - TEXTO J114", CARLOS);
+        contem(textoRelatorio(), "CERTIFICAMOS QUE NADA CONSTA - TEXTO TESTE", CARLOS);
     }
 
     /** A notification template rendered as PDF bytes. */
     @Test
     public void modeloNotificacaoPdf() throws Exception {
-        byte[] pdf = new RptModeloNotificacao(acesso, "TEXTO DO MODELO J149").retornaPdf();
+        byte[] pdf = new RptModeloNotificacao(acesso, "TEXTO DO MODELO TESTE").retornaPdf();
         assertTrue(pdf != null && pdf.length > 0);
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
         assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));

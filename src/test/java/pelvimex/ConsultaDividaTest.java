@@ -18,13 +18,13 @@ public class ConsultaDividaTest extends TesteDivida {
 
     @Test
     public void consultarDividasEParcelamentos() throws Exception {
-        int pessoa = novaPessoa("DEVEDOR J39 TESTE");
-        int tipo = novoTipo("TAXA J39", 1, 2);
-        int aberta = novaDivida(pessoa, tipo, "J39-0001", ano - 1, 100, dias(-200), dias(-170));
-        int cancelada = novaDivida(pessoa, tipo, "J39-0002", ano - 1, 50, dias(-200));
+        int pessoa = novaPessoa("DEVEDOR CONSULTA TESTE");
+        int tipo = novoTipo("TAXA CONSULTA", 1, 2);
+        int aberta = novaDivida(pessoa, tipo, "CONSULTA-0001", ano - 1, 100, dias(-200), dias(-170));
+        int cancelada = novaDivida(pessoa, tipo, "CONSULTA-0002", ano - 1, 50, dias(-200));
         executar("UPDATE DIVIDA SET CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = " + cancelada);
         executar("UPDATE DIVIDA_ITEM SET CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = " + cancelada);
-        int parcelada = novaDivida(pessoa, tipo, "J39-0003", ano - 2, 300, dias(-500));
+        int parcelada = novaDivida(pessoa, tipo, "CONSULTA-0003", ano - 2, 300, dias(-500));
         int parcelamento = inserir("INSERT INTO DIVIDA_PARCELAMENTO (ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL, QUITADO)"
                 + " VALUES (" + pessoa + ", '" + sql(dias(-60)) + "', 2, 300, 0) RETURNING ID_PARCELAMENTO");
         executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = " + parcelamento + ", PARCELADO = 1 WHERE ID_DIVIDA = " + parcelada);
@@ -48,7 +48,7 @@ public class ConsultaDividaTest extends TesteDivida {
         });
 
         // The name matches three debts, so the search lists them; any row gives the debtor.
-        escrever(tela, "txtDevedor", "DEVEDOR J39");
+        escrever(tela, "txtDevedor", "DEVEDOR CONSULTA");
         final java.awt.Component nome = campo(tela, "txtDevedor");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
