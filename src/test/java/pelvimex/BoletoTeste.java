@@ -242,7 +242,7 @@ public abstract class BoletoTeste extends TesteDivida {
 
     /** Due factor: days since 07/10/1997, restarting at 1000 on 22/02/2025. */
     protected static String fator(Date venc) {
-        long dias = Math.round((venc.getTime() - new java.util.GregorianCalendar(1997, 9, 7).getTimeInMillis()) / 86400000.0);
+        long dias = Math.round((venc.getTime() - new java.util.GregorianCalendar(1997, java.util.Calendar.OCTOBER, 7).getTimeInMillis()) / 86400000.0);
         if (dias >= 10000) {
             dias = 1000 + (dias - 10000) % 9000;
         }
