@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Shared steps of the fiscal-execution tests (issue 11): debts of two debtors put in by SQL, the
+ * Shared steps of the fiscal-execution tests: debts of two debtors put in by SQL, the
  * dialogs shown as Principal shows them, the search lists answered, and the text of the report
  * the viewer shows.
  */

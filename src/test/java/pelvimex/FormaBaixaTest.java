@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J23: write-off methods. */
+/** Write-off methods. */
 public class FormaBaixaTest extends TesteBase {
 
     @Test

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J19: court houses, their address picked from the city, street and neighbourhood registers. */
+/** Court houses, their address picked from the city, street and neighbourhood registers. */
 public class ForumTest extends TesteBase {
 
     private static ForumCad novo(Forum tela, String nome, String comarca) throws Exception {

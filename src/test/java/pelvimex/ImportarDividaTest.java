@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J27: import the open instalments of two IPTU ledger rows and see the new debts. */
+/** Import the open instalments of two IPTU ledger rows and see the new debts. */
 public class ImportarDividaTest extends TesteDivida {
 
     @Test

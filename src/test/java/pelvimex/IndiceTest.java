@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J16: index values by type and date (no delete on this screen). */
+/** Index values by type and date (no delete on this screen). */
 public class IndiceTest extends TesteBase {
 
     @Test

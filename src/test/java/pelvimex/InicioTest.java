@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1, J100, J102, J103, J104: the start behind the licence check (Main.exibirLogin), the main
+ * The start behind the licence check (Main.exibirLogin), the main
  * window, the settings, the release notes, users and their rights, and the logoff.
  */
 public class InicioTest extends TesteBase {
@@ -99,7 +99,7 @@ public class InicioTest extends TesteBase {
         fechar(janelaLogin());
     }
 
-    /** J1: a wrong password is refused; the right one opens the main window with the session. */
+    /** A wrong password is refused; the right one opens the main window with the session. */
     @Test
     public void entrarNoSistema() throws Exception {
         // A new database gets its tables at the login's first connect.
@@ -141,7 +141,7 @@ public class InicioTest extends TesteBase {
         encerrar(principal);
     }
 
-    /** J104: the logoff closes the main window and opens the login again. */
+    /** The logoff closes the main window and opens the login again. */
     @Test
     public void logoff() throws Exception {
         Principal principal = entrar("ADMIN", "segredo");
@@ -152,7 +152,7 @@ public class InicioTest extends TesteBase {
         fechar(tela);
     }
 
-    /** J102: the release notes open from the menu. */
+    /** The release notes open from the menu. */
     @Test
     public void notasDaVersao() throws Exception {
         Principal principal = entrar("ADMIN", "segredo");
@@ -163,7 +163,7 @@ public class InicioTest extends TesteBase {
         encerrar(principal);
     }
 
-    /** J100: the boleto mode saved in the settings shows in the main window at the next login. */
+    /** The boleto mode saved in the settings shows in the main window at the next login. */
     @Test
     public void modoBoleto() throws Exception {
         Principal principal = entrar("ADMIN", "segredo");
@@ -188,7 +188,7 @@ public class InicioTest extends TesteBase {
     }
 
     /**
-     * J103: a profile with the cancellation reasons and the logoff only, and a user of that profile: logged in,
+     * A profile with the cancellation reasons and the logoff only, and a user of that profile: logged in,
      * the user finds that item enabled and the agreements' item disabled.
      */
     @Test

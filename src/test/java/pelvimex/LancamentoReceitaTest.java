@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** J37: postings of miscellaneous revenue, opened by Global in a window of their own. */
+/** Postings of miscellaneous revenue, opened by Global in a window of their own. */
 public class LancamentoReceitaTest extends TesteBase {
 
     private static void lancar(LancamentoReceita tela, final String valor) throws Exception {

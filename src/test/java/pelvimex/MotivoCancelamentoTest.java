@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J11: cancellation reasons. */
+/** Cancellation reasons. */
 public class MotivoCancelamentoTest extends TesteBase {
 
     @Test

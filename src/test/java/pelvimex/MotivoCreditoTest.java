@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J12: credit/debit reasons; ids 1 to 3 are kept for internal use. */
+/** Credit/debit reasons; ids 1 to 3 are kept for internal use. */
 public class MotivoCreditoTest extends TesteBase {
 
     @Test

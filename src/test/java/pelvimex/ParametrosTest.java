@@ -9,7 +9,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** J10: the yearly parameters, one row per exercise (no delete on this screen). */
+/** The yearly parameters, one row per exercise (no delete on this screen). */
 public class ParametrosTest extends TesteBase {
 
     @Test

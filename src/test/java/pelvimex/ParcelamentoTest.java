@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J33, J156, J31, J146, J147, J148: agreements made, listed, printed and cancelled through the
+ * Agreements made, listed, printed and cancelled through the
  * Parcelamento panel (as Principal opens it) and the Cancelamento de Parcelamentos dialog.
  */
 public class ParcelamentoTest extends MovimentoTeste {
@@ -32,7 +32,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         executar("INSERT INTO DIVIDA_PARAMETRO (ID_EXERCICIO, CORRECAO) VALUES (" + ano + ", 0) ON CONFLICT DO NOTHING");
     }
 
-    /** J33: parcels of two debts chosen, the agreement made in four instalments. */
+    /** Parcels of two debts chosen, the agreement made in four instalments. */
     @Test
     public void parcelarDuasDividas() throws Exception {
         pessoa(3301, "CARLOS PARCELA QUATRO");
@@ -62,7 +62,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertEquals(1, dividas.getValueAt(0, 5));
     }
 
-    /** J156: the list of debtors finds the person and opens the agreement form for them. */
+    /** The list of debtors finds the person and opens the agreement form for them. */
     @Test
     public void listarDevedores() throws Exception {
         pessoa(1561, "DEBORA LISTA PARCELAMENTO");
@@ -88,7 +88,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertTrue(grid.isShowing());
     }
 
-    /** J31: the agreement cancelled with a reason in the batch dialog; its debts are open again. */
+    /** The agreement cancelled with a reason in the batch dialog; its debts are open again. */
     @Test
     public void cancelarParcelamento() throws Exception {
         pessoa(3101, "ELISA CANCELA ACORDO");
@@ -187,7 +187,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertEquals(Boolean.FALSE, dividas.getValueAt(1, 0));
     }
 
-    /** J146: the contract of the agreement. */
+    /** The contract of the agreement. */
     @Test
     public void imprimirContrato() throws Exception {
         pessoa(1461, "FABIO CONTRATO ACORDO");
@@ -219,7 +219,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertTrue(contrato, contrato.contains("no montante de R$ 200,00"));
     }
 
-    /** J147: the requester sheet, by proxy. */
+    /** The requester sheet, by proxy. */
     @Test
     public void imprimirRequerente() throws Exception {
         pessoa(1471, "GILDA REQUER ACORDO");
@@ -238,7 +238,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertTrue(folha, folha.contains("Inscrição: 147101"));
     }
 
-    /** J148: with an amnesty rule in force, its reductions over the chosen debts and over the agreement. */
+    /** With an amnesty rule in force, its reductions over the chosen debts and over the agreement. */
     @Test
     public void simularAnistia() throws Exception {
         pessoa(1481, "IVO ANISTIA ACORDO");

@@ -15,10 +15,10 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J42, J43, J111 and J50: petitions, CDAs and protocol numbers, as Principal opens them. */
+/** Petitions, CDAs and protocol numbers, as Principal opens them. */
 public class PeticaoTest extends ExecucaoFiscalBase {
 
-    /** J42: Jurídico > Consulta Execuções Efetuadas. */
+    /** Jurídico > Consulta Execuções Efetuadas. */
     @Test
     public void j42ConsultaPeticoes() throws Exception {
         inserirDevedor(1151, "ELIAS CONSULTA ONZE", "51515151515");
@@ -68,7 +68,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         return dlg;
     }
 
-    /** J43: Jurídico > Gerar Número de Protocolo, for one debtor and a year range. */
+    /** Jurídico > Gerar Número de Protocolo, for one debtor and a year range. */
     @Test
     public void j43GerarPeticoes() throws Exception {
         inserirDevedor(1153, "DANIEL PETICAO ONZE", "53535353535");
@@ -89,7 +89,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         assertEquals(0, numero("SELECT COUNT(*) FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1154"));
     }
 
-    /** J111: the same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
+    /** The same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
     @Test
     public void j111PdfPorPeticao() throws Exception {
         inserirDevedor(1155, "FABIO PDF ONZE", "55555555555");
@@ -125,7 +125,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         esperar();
     }
 
-    /** J50: Jurídico > Marcar Nº Protocolo: mark, then change, the protocol of a debt. */
+    /** Jurídico > Marcar Nº Protocolo: mark, then change, the protocol of a debt. */
     @Test
     public void j50MarcarAlterarProtocolo() throws Exception {
         inserirDevedor(1157, "HELENA PROTOCOLO ONZE", "57575757575");

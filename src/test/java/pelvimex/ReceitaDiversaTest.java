@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** J25: miscellaneous revenue types, opened by Global in a window of their own. */
+/** Miscellaneous revenue types, opened by Global in a window of their own. */
 public class ReceitaDiversaTest extends TesteBase {
 
     /** The list inside the window of that title now showing; the window is closed after the test. */

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J52, J54, J57, J59, J60, J62 and J65: the report dialogs of the Relatórios menu, opened as
+ * The report dialogs of the Relatórios menu, opened as
  * Principal opens them, each printed with two different filters, with an empty required field
  * and with a filter that matches nothing. The debts (ids 15xx) are made once for the class:
  *
@@ -144,7 +144,7 @@ public class RelacoesGeraisTest extends TesteBase {
         assertTrue(dlg.isShowing());
     }
 
-    /** J52: Relatórios > Relação de Contribuintes (opened with no owner). */
+    /** Relatórios > Relação de Contribuintes (opened with no owner). */
     @Test
     public void j52RelacaoContribuintes() throws Exception {
         DlgImprimirContribuintes dlg = abrir(new DlgImprimirContribuintes(acesso));
@@ -169,7 +169,7 @@ public class RelacoesGeraisTest extends TesteBase {
         assertTrue(texto.contains("Quantidade de registros: 1"));
     }
 
-    /** J54: Relatórios > Consolidado de Dívidas. */
+    /** Relatórios > Consolidado de Dívidas. */
     @Test
     public void j54ConsolidadoDividas() throws Exception {
         DlgConsolidadoDivida dlg = abrir(new DlgConsolidadoDivida(principal, acesso));
@@ -195,7 +195,7 @@ public class RelacoesGeraisTest extends TesteBase {
     }
 
     /**
-     * J57: Relação Dívidas Abertas > Analítico and Sintético (menu always hidden; opened by their
+     * Relação Dívidas Abertas > Analítico and Sintético (menu always hidden; opened by their
      * handlers). The reports' own queries list only debtors with a plan (analytic) and parcelled
      * parcels (synthetic), so ANA, BRUNO and DANIEL never show.
      */
@@ -245,7 +245,7 @@ public class RelacoesGeraisTest extends TesteBase {
         assertFalse(texto.contains("EDUARDO QUINZE"));
     }
 
-    /** J59: Relação de Valores Inscritos ** (menu item always hidden; opened by its handler). */
+    /** Relação de Valores Inscritos ** (menu item always hidden; opened by its handler). */
     @Test
     public void j59RelacaoValoresInscritos() throws Exception {
         DlgRelacaoDeValores dlg = abrir(new DlgRelacaoDeValores(principal, acesso));
@@ -277,7 +277,7 @@ public class RelacoesGeraisTest extends TesteBase {
         assertFalse(texto.contains("IPTU QUINZE\n"));
     }
 
-    /** J60: Lançamentos por Exercicio ** (menu item always hidden; opened by its handler). */
+    /** Lançamentos por Exercicio ** (menu item always hidden; opened by its handler). */
     @Test
     public void j60LancamentosPorExercicio() throws Exception {
         DlgRelacaoLancamentos dlg = abrir(new DlgRelacaoLancamentos(principal, acesso));
@@ -305,7 +305,7 @@ public class RelacoesGeraisTest extends TesteBase {
         assertFalse(texto.contains("IPTU QUINZE"));
     }
 
-    /** J62: Relatórios > Extrato de Creditos / Débitos, the person picked with F9. */
+    /** Relatórios > Extrato de Creditos / Débitos, the person picked with F9. */
     @Test
     public void j62ExtratoCreditosDebitos() throws Exception {
         executar("INSERT INTO DIVIDA_MOTIVO_CREDITO_DEBITO (ID_MOTIVO_CREDITO_DEBITO, DESCRICAO) VALUES (1501, 'MOTIVO QUINZE')");
@@ -347,7 +347,7 @@ public class RelacoesGeraisTest extends TesteBase {
     }
 
     /**
-     * J65: Relatórios > ITBI > Relação ITBI Cancelados (menu shown only to two logins), over the
+     * Relatórios > ITBI > Relação ITBI Cancelados (menu shown only to two logins), over the
      * ITBI stand-in database.
      */
     @Test

@@ -21,7 +21,7 @@ import pelvimex.relatorios.DlgRelacaoDividas;
 import pelvimex.relatorios.DlgRelacaoDividasProtestadas;
 
 /**
- * J53, J55, J56, J58, J61, J63, J64: the debt reports of the Relatórios menu, each dialog opened
+ * The debt reports of the Relatórios menu, each dialog opened
  * as Principal opens it, printed to the viewer with two filters and with one that finds nothing.
  */
 public class RelatorioDividasTest extends RelatoriosTeste {
@@ -46,7 +46,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         });
     }
 
-    /** J53: Extrato de Dívidas by debtor, then by debtor and tributo; an unknown debtor prints nothing. */
+    /** Extrato de Dívidas by debtor, then by debtor and tributo; an unknown debtor prints nothing. */
     @Test
     public void extratoDivida() throws Exception {
         DlgExtratoDivida dlg = abrirDialogo(new DlgExtratoDivida(null, acesso));
@@ -101,7 +101,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
     }
 
     /**
-     * J55: Relação Geral de Dívidas, synthetic by inscrição and by debtor with a minimum debt
+     * Relação Geral de Dívidas, synthetic by inscrição and by debtor with a minimum debt
      * value, and analytic; a range of years without debts finds nothing.
      */
     @Test
@@ -136,7 +136,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         assertEquals("Nenhuma dívida encontrada para os filtros informados!", ultimaMensagem());
     }
 
-    /** J56: Dívidas Abertas by tributo, then by tributo without execution; an unknown inscrição lists nothing. */
+    /** Dívidas Abertas by tributo, then by tributo without execution; an unknown inscrição lists nothing. */
     @Test
     public void dividasAbertas() throws Exception {
         DlgDividasAbertas dlg = abrirDialogo(new DlgDividasAbertas(null, acesso));
@@ -166,7 +166,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         assertEquals("", textoRelatorio());
     }
 
-    /** J58: Relação de Dívidas / Contribuintes: totals by tributo of the debts not executed. */
+    /** Relação de Dívidas / Contribuintes: totals by tributo of the debts not executed. */
     @Test
     public void dividasPorContribuinte() throws Exception {
         DlgRelacaoDividaContribuinte dlg = abrirDialogo(new DlgRelacaoDividaContribuinte(null, acesso));
@@ -197,7 +197,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         assertEquals("Sem pesquisa escolhida, Nao é possivel gerar o relatório!", ultimaMensagem());
     }
 
-    /** J61: the largest open debts of a tributo, then the largest agreements. */
+    /** The largest open debts of a tributo, then the largest agreements. */
     @Test
     public void maioresDevedores() throws Exception {
         DlgMaioresDevedores dlg = abrirDialogo(new DlgMaioresDevedores(null, acesso));
@@ -218,7 +218,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         contem(texto, BEATRIZ, "PARCELAMENTO DE DIVIDA", parcelamento + "");
     }
 
-    /** J63: debts in protest, then protested debts, by protest date; an empty period lists nothing. */
+    /** Debts in protest, then protested debts, by protest date; an empty period lists nothing. */
     @Test
     public void dividasProtestadas() throws Exception {
         DlgRelacaoDividasProtestadas dlg = abrirDialogo(new DlgRelacaoDividasProtestadas(null, acesso));
@@ -245,7 +245,7 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         assertEquals("", textoRelatorio());
     }
 
-    /** J64: the debt history by inscrição, then by period; an unknown inscrição finds nothing. */
+    /** The debt history by inscrição, then by period; an unknown inscrição finds nothing. */
     @Test
     public void historicoDivida() throws Exception {
         DlgHistoricoDivida dlg = abrirDialogo(new DlgHistoricoDivida(null, acesso));

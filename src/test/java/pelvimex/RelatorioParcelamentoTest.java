@@ -16,7 +16,7 @@ import pelvimex.relatorios.DlgResumoParcelamentoMensal;
 import pelvimex.relatorios.DlgResumoParcelamentoPagamento;
 
 /**
- * J66, J112, J67, J68, J69, J155, J70: the agreement reports, on BEATRIZ's RECRED agreement of
+ * The agreement reports, on BEATRIZ's RECRED agreement of
  * three instalments of 280,00 (the first paid, the second overdue).
  */
 public class RelatorioParcelamentoTest extends RelatoriosTeste {
@@ -57,7 +57,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id);
     }
 
-    /** J66: Extrato de Parcelamento by number, then by debtor with one unpaid overdue instalment; two find nothing. */
+    /** Extrato de Parcelamento by number, then by debtor with one unpaid overdue instalment; two find nothing. */
     @Test
     public void extratoParcelamento() throws Exception {
         DlgExtratoParcelamento dlg = abrirDialogo(new DlgExtratoParcelamento(null, acesso));
@@ -108,7 +108,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         }
     }
 
-    /** J112: the link "Resumo Débitos Vencidos / a Vencer" prints the summary, whatever the filters. */
+    /** The link "Resumo Débitos Vencidos / a Vencer" prints the summary, whatever the filters. */
     @Test
     public void resumoVencidosAVencer() throws Exception {
         DlgExtratoParcelamento dlg = abrirDialogo(new DlgExtratoParcelamento(null, acesso));
@@ -128,7 +128,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         }
     }
 
-    /** J67: Relação Dívidas Parceladas of the agreement's day, open ones, then RECRED; paid ones are none. */
+    /** Relação Dívidas Parceladas of the agreement's day, open ones, then RECRED; paid ones are none. */
     @Test
     public void dividasParceladas() throws Exception {
         DlgDividasParceladas dlg = abrirDialogo(new DlgDividasParceladas(null, acesso));
@@ -151,7 +151,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         assertEquals("", textoRelatorio());
     }
 
-    /** J68: overdue instalments of the agreements of a period, all, then those under execution; none without. */
+    /** Overdue instalments of the agreements of a period, all, then those under execution; none without. */
     @Test
     public void parcelamentosVencidos() throws Exception {
         DlgExtratoParcelamentoVencido dlg = abrirDialogo(new DlgExtratoParcelamentoVencido(null, acesso));
@@ -174,7 +174,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         assertEquals("", textoRelatorio());
     }
 
-    /** J69: the daily and the monthly agreement summary of the agreement's day. */
+    /** The daily and the monthly agreement summary of the agreement's day. */
     @Test
     public void resumoParcelamento() throws Exception {
         DlgResumoParcelamento dlg = abrirDialogo(new DlgResumoParcelamento(null, acesso));
@@ -197,7 +197,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
     }
 
     /**
-     * J69, J155: a day with two NORMAL agreements whose instalments are all cancelled, a PIA one
+     * A day with two NORMAL agreements whose instalments are all cancelled, a PIA one
      * beside a cancelled PIA one, and a credit recovery one paid by instalments (tipo 4): the rows
      * count and sum only what is valid, each with its own quantity and label.
      */
@@ -246,7 +246,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         return id;
     }
 
-    /** J155: the monthly summary dialog on its own. */
+    /** The monthly summary dialog on its own. */
     @Test
     public void resumoParcelamentoMensal() throws Exception {
         DlgResumoParcelamentoMensal dlg = abrirDialogo(new DlgResumoParcelamentoMensal(null, acesso));
@@ -255,7 +255,7 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         contem(textoRelatorio(), "De " + dia() + " à " + dia(), dia().substring(3), v(840));
     }
 
-    /** J70: payments of RECRED agreements in a period; AJUSTE DA CASA has none. */
+    /** Payments of RECRED agreements in a period; AJUSTE DA CASA has none. */
     @Test
     public void resumoPagamentoAnistia() throws Exception {
         String de = br(dias(-59));

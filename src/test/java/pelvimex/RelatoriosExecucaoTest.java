@@ -30,10 +30,10 @@ import pelvimex.relatorios.DlgRelacaoDividasBloqueadas;
 import pelvimex.relatorios.DlgRelacaoProcessoExtintos;
 
 /**
- * J82, J84, J85, J87, J88, J89, J90, J91: the reports of Relatórios > Execução Fiscal on the
- * petitions that Gerar Número de Protocolo (J43) made for two debtors on 01/06/2016 and
- * 02/06/2016, the second later parcelled, paid and extinguished (J157), and a debt of the first
- * blocked from execution (J40); all put in by SQL as those screens leave them.
+ * The reports of Relatórios > Execução Fiscal on the
+ * petitions that Gerar Número de Protocolo made for two debtors on 01/06/2016 and
+ * 02/06/2016, the second later parcelled, paid and extinguished, and a debt of the first
+ * blocked from execution; all put in by SQL as those screens leave them.
  */
 public class RelatoriosExecucaoTest extends TesteBase {
 
@@ -62,15 +62,15 @@ public class RelatoriosExecucaoTest extends TesteBase {
         divida(160102, 1601, "16.001", 2015, 70);
         divida(160201, 1602, "16.002", 2014, 200);
 
-        // J40: the 2015 debt of the first debtor is blocked before the petitions.
+        // The 2015 debt of the first debtor is blocked before the petitions.
         executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 0, MOTIVO_NAO_EXECUTAR = 'ACORDO ADMINISTRATIVO', DT_NAO_EXECUTAR = '2016-05-20' WHERE ID_DIVIDA = 160102");
 
-        // J43: one petition per debtor with its CDA and the items tagged.
+        // One petition per debtor with its CDA and the items tagged.
         peticao(16601, 1601, "2016-06-01", 166001, 160101, 100, 50);
         peticao(16602, 1602, "2016-06-02", 166002, 160201, 200);
 
         // The second debtor's process is filed, the debt parcelled and paid (write-off form 2),
-        // then extinguished (J157).
+        // then extinguished.
         executar("UPDATE DIVIDA_PETICAO SET N_PROCESSO = '00016020220168260016', VARA = 1601 WHERE ID_PETICAO = 16602");
         executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, VL_PRINCIPAL, VL_TOTAL, QUITADO, CANCELADO_PARCELAMENTO, STATUS)"
                 + " VALUES (16602, 1602, 0, '2016-07-01', 2, 200, 200, 1, 0, 0)");
@@ -110,7 +110,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         }
     }
 
-    /** What J43 writes for one debtor: the petition, the CDA of the debt and its items. */
+    /** What Gerar Número de Protocolo writes for one debtor: the petition, the CDA of the debt and its items. */
     private static void peticao(int id, int pessoa, String data, int execucao, int divida, double... valores) throws Exception {
         double total = 0;
         for (double v : valores) {
@@ -211,7 +211,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         return texto.contains(valor) || texto.contains(valor.replace(',', '.'));
     }
 
-    /** J82: Relação de Dívidas Bloqueadas, all and by inscription. */
+    /** Relação de Dívidas Bloqueadas, all and by inscription. */
     @Test
     public void j82DividasBloqueadas() throws Exception {
         DlgRelacaoDividasBloqueadas dlg = abrir(new DlgRelacaoDividasBloqueadas(principal, acesso));
@@ -235,7 +235,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(texto, 1, vezes(texto, ANTONIO));
     }
 
-    /** J84: Imprimir Capa do Processo, both layouts. */
+    /** Imprimir Capa do Processo, both layouts. */
     @Test
     public void j84CapaProcesso() throws Exception {
         DlgCapaProcesso dlg = abrir(new DlgCapaProcesso(principal, acesso));
@@ -250,7 +250,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertTrue(texto, texto.contains("BETO PROCURADOR - OAB nº 16026"));
         assertFalse(texto, texto.contains(BEATRIZ));
 
-        // J43 in agreement mode writes the petition on the agreement's parcels only.
+        // Gerar Número de Protocolo in agreement mode writes the petition on the agreement's parcels only.
         devedor(1603, CARLOS, "16.003", 33);
         divida(160301, 1603, "16.003", 2014, 300);
         executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, FORMA_PARCELAMENTO, DT_PARCELAMENTO, QTD_PARCELAS, VL_PRINCIPAL, VL_TOTAL, QUITADO, CANCELADO_PARCELAMENTO, STATUS)"
@@ -277,7 +277,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(NADA, ultimaMensagem());
     }
 
-    /** J85: Imprimir os Processos, the ticked documents of the chosen petitions. */
+    /** Imprimir os Processos, the ticked documents of the chosen petitions. */
     @Test
     public void j85ConjuntoDocumentos() throws Exception {
         DlgConjuntoDocProcessos dlg = abrir(new DlgConjuntoDocProcessos(principal, acesso));
@@ -307,7 +307,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(NADA, ultimaMensagem());
     }
 
-    /** J87: Imprimir Protocolo Expedição Recebimento. */
+    /** Imprimir Protocolo Expedição Recebimento. */
     @Test
     public void j87ProtocoloExpedicao() throws Exception {
         DlgProtocoloExpedicao dlg = abrir(new DlgProtocoloExpedicao(principal, acesso));
@@ -335,7 +335,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(NADA, ultimaMensagem());
     }
 
-    /** J88: Imprimir AR - Aviso Recebimento. */
+    /** Imprimir AR - Aviso Recebimento. */
     @Test
     public void j88AvisoRecebimento() throws Exception {
         DlgAR dlg = abrir(new DlgAR(principal, acesso));
@@ -361,7 +361,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(NADA, ultimaMensagem());
     }
 
-    /** J89: Carta de Citação. */
+    /** Carta de Citação. */
     @Test
     public void j89CartaCitacao() throws Exception {
         DlgCartaCitacao dlg = abrir(new DlgCartaCitacao(principal, acesso));
@@ -385,7 +385,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(NADA, ultimaMensagem());
     }
 
-    /** J90: Extrato de Pagamento Fiscal, both layouts. */
+    /** Extrato de Pagamento Fiscal, both layouts. */
     @Test
     public void j90ExtratoExecucao() throws Exception {
         DlgExtratoExecucao dlg = abrir(new DlgExtratoExecucao(principal, acesso));
@@ -417,7 +417,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals("Não existem pagamentos de execução fiscal para a pesquisa informada!", ultimaMensagem());
     }
 
-    /** J91: Relação Processos Extintos. */
+    /** Relação Processos Extintos. */
     @Test
     public void j91ProcessosExtintos() throws Exception {
         DlgRelacaoProcessoExtintos dlg = abrir(new DlgRelacaoProcessoExtintos(principal, acesso));

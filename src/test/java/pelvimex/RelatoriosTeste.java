@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 
 /**
- * Base of the report tests of issue 13 (J53 ... J149): the data the screens would leave, made once
+ * Base of the report tests: the data the screens would leave, made once
  * by SQL. Three debtors of their own: ADAO (IPTU of last year in two parcels and TAXA of this year,
  * both under execution, the TAXA in protest), BEATRIZ (IPTU of last year parcelled in a RECRED
  * agreement of three instalments, the first paid, the second overdue, the third to come, the

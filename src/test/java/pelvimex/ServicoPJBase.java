@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Shared steps of the court web-service tests (issue 12): the stand-in published on a free port
+ * Shared steps of the court web-service tests: the stand-in published on a free port
  * of 127.0.0.1 with one user, the servicopj.url setting pointed at it, and a port opened from the
  * setting as the program opens it.
  */

@@ -14,10 +14,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J124 to J128: the court web service's operations, called as the README shows, on the stand-in. */
+/** The court web service's operations, called as the README shows, on the stand-in. */
 public class ServicoPJTest extends ServicoPJBase {
 
-    /** J124: log-on by password, and by challenge (both spellings of the operations). */
+    /** Log-on by password, and by challenge (both spellings of the operations). */
     @Test
     public void j124Logon() throws Exception {
         ServicoPJPortType p = porta();
@@ -39,7 +39,7 @@ public class ServicoPJTest extends ServicoPJBase {
         assertEquals(USUARIO, servidor.getPeticoes().get(0).getUsuario());
     }
 
-    /** J125: a case filed, then both kinds of petition on it. */
+    /** A case filed, then both kinds of petition on it. */
     @Test
     public void j125Peticionar() throws Exception {
         ServicoPJPortType p = logado();
@@ -66,7 +66,7 @@ public class ServicoPJTest extends ServicoPJBase {
         assertEquals("OK;" + recebidas.get(2).getProtocolo(), diversa);
     }
 
-    /** J126: reference tables, as given to the stand-in, whole and filtered. */
+    /** Reference tables, as given to the stand-in, whole and filtered. */
     @Test
     public void j126Referencias() throws Exception {
         servidor.incluirReferencia("getComarcas", "1;COMARCA DE TESTE");
@@ -98,7 +98,7 @@ public class ServicoPJTest extends ServicoPJBase {
         assertEquals("OK\n9;PETIÇÃO", p.getTiposDocDigital());
     }
 
-    /** J127: process numbers, process data, petitions and an act's document. */
+    /** Process numbers, process data, petitions and an act's document. */
     @Test
     public void j127Consultas() throws Exception {
         ServicoPJPortType p = logado();
@@ -123,7 +123,7 @@ public class ServicoPJTest extends ServicoPJBase {
         assertEquals("OK;DESPACHO: MANIFESTE-SE A EXEQUENTE", p.obterDocumentoAnexoAoAto(ato));
     }
 
-    /** J128: citations and intimations awaiting ciência, taken, and auto-confirmed. */
+    /** Citations and intimations awaiting ciência, taken, and auto-confirmed. */
     @Test
     public void j128CitacoesIntimacoes() throws Exception {
         String processo = "0000012-34.2020.0.00.0000";

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import pelvimex.calculo.DlgSimulacaoCalculoDivida;
 
-/** J38: simulate two lines (debt type, principal, due date) and print the simulation. */
+/** Simulate two lines (debt type, principal, due date) and print the simulation. */
 public class SimulacaoCalculoTest extends TesteDivida {
 
     @Test

@@ -20,7 +20,7 @@ import net.sf.jasperreports.view.JasperViewer;
 /**
  * What the debt tests share: rows made by SQL with fresh keys, the correction indices and
  * parameters of the calculation, modal dialogs opened as Principal opens them, and the text of
- * the report a job shows.
+ * the report a screen shows.
  */
 public abstract class TesteDivida extends TesteBase {
 

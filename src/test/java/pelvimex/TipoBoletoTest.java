@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J24: slip types, listed and edited as Principal opens them. */
+/** Slip types, listed and edited as Principal opens them. */
 public class TipoBoletoTest extends TesteBase {
 
     @Test

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J14: debt types (the list offers no delete). */
+/** Debt types (the list offers no delete). */
 public class TipoDividaTest extends TesteBase {
 
     @Test

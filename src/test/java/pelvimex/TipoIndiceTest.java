@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J15: index types (no delete on this screen). */
+/** Index types (no delete on this screen). */
 public class TipoIndiceTest extends TesteBase {
 
     @Test

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** J29: a debt is transferred to another debtor, listed, and its statement printed from the menu. */
+/** A debt is transferred to another debtor, listed, and its statement printed from the menu. */
 public class TransferenciaTest extends MovimentoTeste {
 
     @Test

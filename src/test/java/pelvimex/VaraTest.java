@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J20: court divisions of the current organ. */
+/** Court divisions of the current organ. */
 public class VaraTest extends TesteBase {
 
     @Test

@@ -26,7 +26,7 @@ import pelvimex.DlgBuscaPessoaDividaExecucao;
 import pelvimex.DlgBuscaPessoaHistoricoDivida;
 
 /**
- * J115: the F9 searches of debtors, agreements, debts in execution and debt history, each
+ * The F9 searches of debtors, agreements, debts in execution and debt history, each
  * through a screen that calls it. Two debtors whose names begin alike, each with a debt and an
  * agreement, two debts in execution at one inscription and one at another, all with history;
  * ids of the 5xxx range.
@@ -89,7 +89,7 @@ public class BuscaF9Test extends DialogoRelatorioTeste {
         return nomes;
     }
 
-    /** J53: Extrato de Dívidas, by debtor (two match: the list), inscription, debt number, and an unknown name. */
+    /** Extrato de Dívidas, by debtor (two match: the list), inscription, debt number, and an unknown name. */
     @Test
     public void devedorNoExtrato() throws Exception {
         DlgExtratoDivida dlg = abrir(new DlgExtratoDivida(null, acesso));
@@ -118,7 +118,7 @@ public class BuscaF9Test extends DialogoRelatorioTeste {
         assertTrue(mensagens.toString(), mensagens.isEmpty());
     }
 
-    /** J76: Emissão de Boleto, the agreement by debtor (two match: the list), by number, and an unknown number. */
+    /** Emissão de Boleto, the agreement by debtor (two match: the list), by number, and an unknown number. */
     @Test
     public void parcelamentoNoBoleto() throws Exception {
         DlgBoleto dlg = abrir(new DlgBoleto(null, acesso));
@@ -164,7 +164,7 @@ public class BuscaF9Test extends DialogoRelatorioTeste {
         }
     }
 
-    /** J32: the history form finds the debt in execution of the inscription typed. */
+    /** The history form finds the debt in execution of the inscription typed. */
     @Test
     public void execucaoNoHistorico() throws Exception {
         DividaHistorico tela = new DividaHistorico(acesso, null);
@@ -188,7 +188,7 @@ public class BuscaF9Test extends DialogoRelatorioTeste {
         assertEquals("Inscrição não foi encontrada!", ultimaMensagem());
     }
 
-    /** J64: Relatório Histórico da Dívida, the contributor of the inscription typed. */
+    /** Relatório Histórico da Dívida, the contributor of the inscription typed. */
     @Test
     public void historicoNoRelatorio() throws Exception {
         DlgHistoricoDivida dlg = abrir(new DlgHistoricoDivida(null, acesso));

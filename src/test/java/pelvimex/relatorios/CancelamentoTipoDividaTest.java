@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J94: Relatórios > Cancelamentos > Tipo Divida > Abertas / Parceladas, by period and by tributo. */
+/** Relatórios > Cancelamentos > Tipo Divida > Abertas / Parceladas, by period and by tributo. */
 public class CancelamentoTipoDividaTest extends DialogoRelatorioTeste {
 
     /** Cancels an agreement as its cancellation screen does: the items leave it, a copy of each stays. */

@@ -99,7 +99,7 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
     }
 
     /**
-     * The texts of the reports of the n viewers a job opens one after another (waited for up to
+     * The texts of the reports of the n viewers a dialog opens one after another (waited for up to
      * 30 s), in the order opened; the viewers are closed.
      */
     protected static List<String> relatorios(int n) throws Exception {
@@ -248,7 +248,7 @@ public abstract class DialogoRelatorioTeste extends TesteBase {
 
     /**
      * Writes off a parcel of an agreement with the interest paid, the write-off method and the
-     * collection kind (0: manual write-off, J34; 1: the bank's return file).
+     * collection kind (0: manual write-off; 1: the bank's return file).
      */
     protected static void pagar(int idParcelamento, int parcela, double pago, double juros, String dtPagamento, String dtBaixa, long lote, int idBanco,
             int idTipoBaixa, int tpArrecadacao) throws Exception {

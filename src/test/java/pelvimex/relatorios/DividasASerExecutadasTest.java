@@ -9,7 +9,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * J81: Execução Fiscal > Relação de Dívidas a serem Executadas, open debts of one debtor over two
+ * Execução Fiscal > Relação de Dívidas a serem Executadas, open debts of one debtor over two
  * exercises, then of a name range over one exercise with a minimum value.
  */
 public class DividasASerExecutadasTest extends DialogoRelatorioTeste {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import pelvimex.DlgBuscaPessoaDivida;
 
-/** J93: Relatórios > Cancelamentos > Extrato de Cancelamentos, by debtor and by exercise. */
+/** Relatórios > Cancelamentos > Extrato de Cancelamentos, by debtor and by exercise. */
 public class ExtratoCancelamentoTest extends DialogoRelatorioTeste {
 
     @Test

@@ -9,12 +9,12 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * J98: Fechamento Contábil > Fechamento Mensal, over the closings that J107 left for October and
+ * Fechamento Contábil > Fechamento Mensal, over the closings that the Cálculo da Dívida left for October and
  * November of this exercise: the month's movement is the difference from the month before.
  */
 public class FechamentoMensalTest extends DialogoRelatorioTeste {
 
-    /** A closing row as J107 writes it: balances of the type at the end of the month. */
+    /** A closing row as the Cálculo da Dívida writes it: balances of the type at the end of the month. */
     private static void fechamento(int idTipo, int mes, double principal, double principalPago, double correcao, double multa, double juros,
             double principalCancelado) throws Exception {
         executar("INSERT INTO DIVIDA_FECHAMENTO_MENSAL (ID_TIPO, ID_EXERCICIO, MES_REF, DT_FECHAMENTO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, "

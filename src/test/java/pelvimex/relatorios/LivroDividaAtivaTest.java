@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J96: Relatórios > Fechamento Contábil > Livro de Dívida Ativa, by exercises and by open balance. */
+/** Relatórios > Fechamento Contábil > Livro de Dívida Ativa, by exercises and by open balance. */
 public class LivroDividaAtivaTest extends DialogoRelatorioTeste {
 
     @Test

@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J78: Relatórios > Pagamentos > Geral, by lote (general) and by payment date (bank / lote). */
+/** Relatórios > Pagamentos > Geral, by lote (general) and by payment date (bank / lote). */
 public class PagamentoGeralTest extends DialogoRelatorioTeste {
 
     @Test

@@ -16,9 +16,9 @@ import org.junit.Test;
 import pelvimex.Principal;
 
 /**
- * J77, J79, J99: the payment reports by lote. Two agreements (IPTU of ADRIANA in three parcels,
+ * The payment reports by lote. Two agreements (IPTU of ADRIANA in three parcels,
  * TAXA of BRUNO in two, RECRED) paid in four lotes of two banks: 14101 (Banco do Brasil) and
- * 14102 (Caixa) written off by hand (J34), 14103 (Banco do Brasil) and 14104 (Caixa) by the
+ * 14102 (Caixa) written off by hand, 14103 (Banco do Brasil) and 14104 (Caixa) by the
  * bank's return file, which also records these two lotes in BAIXA_BAIXAS. Ids of the 14xxx range.
  */
 public class PagamentosLoteTest extends DialogoRelatorioTeste {
@@ -48,7 +48,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         executar("INSERT INTO BAIXA_BAIXAS (LOTE, DT_MOVIMENTO) VALUES (14103, '2023-05-11'), (14104, '2023-06-12')");
     }
 
-    /** J77: Pagamentos > Tipo de Dívida, by lote range (bank / lote), by payment date and RECRED (general). */
+    /** Pagamentos > Tipo de Dívida, by lote range (bank / lote), by payment date and RECRED (general). */
     @Test
     public void pagamentosPorTipoDeDivida() throws Exception {
         DlgPagamentoTipoDivida dlg = abrir(new DlgPagamentoTipoDivida(null, acesso));
@@ -88,7 +88,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
     }
 
     /**
-     * J79: Pagamentos > Totalização das Taxas for a lote of the bank's file and for a manual one:
+     * Pagamentos > Totalização das Taxas for a lote of the bank's file and for a manual one:
      * three viewers each time, the fee totals, the payments by debt type and the write-off result.
      */
     @Test
@@ -162,7 +162,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
     }
 
     /**
-     * J77, J79: a lote of two banks where the Caixa (first by name, larger id) received 5,00 more
+     * A lote of two banks where the Caixa (first by name, larger id) received 5,00 more
      * than its parcel, and a lote of IPTU parcels of the bank's file (the first parcel with two
      * benfeitorias) beside a manual divida payment and a cancelled one with interest.
      */
@@ -211,7 +211,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         assertTrue(texto, texto.contains("OBS.: Esse relatório contém baixas automáticas que totalizam: 210,00 reais"));
     }
 
-    /** J99: Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
+    /** Fechamento Contábil > Arrecadação Geral - Por Tipo de Dívidas, by movement period, tributo and kind. */
     @Test
     public void arrecadacaoPorTipoDeDivida() throws Exception {
         DlgArrecadacaoDivida dlg = abrir(new DlgArrecadacaoDivida(null, acesso));

@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J92: Cancelamentos > Relação Cancelamentos, by cancellation period and by reason. */
+/** Cancelamentos > Relação Cancelamentos, by cancellation period and by reason. */
 public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
 
     @Test

@@ -11,12 +11,12 @@ import org.junit.Test;
 import pelvimex.DlgBuscaPessoaDividaExecucao;
 
 /**
- * J83: Execução Fiscal > Relação de Dívidas Executadas, by petition period (simplified, open and
+ * Execução Fiscal > Relação de Dívidas Executadas, by petition period (simplified, open and
  * parcelled) and by the inscription of the debtor picked with F9 (synthetic, open only).
  */
 public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
 
-    /** The petition and the CDA that Gerar Número de Protocolo (J43) writes for a debt or an agreement. */
+    /** The petition and the CDA that Gerar Número de Protocolo writes for a debt or an agreement. */
     private static void peticao(int id, int idPessoa, Integer idParcelamento, String data, int idDivida, double principal, double correcao,
             double multa, double juros) throws Exception {
         double total = principal + correcao + multa + juros;

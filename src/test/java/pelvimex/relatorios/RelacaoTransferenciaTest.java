@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J95: Relatórios > Relação de Transferência, by transfer period and by inscription. */
+/** Relatórios > Relação de Transferência, by transfer period and by inscription. */
 public class RelacaoTransferenciaTest extends DialogoRelatorioTeste {
 
     /** Moves a debt to another debtor as the transfer screen does, keeping the record of it. */

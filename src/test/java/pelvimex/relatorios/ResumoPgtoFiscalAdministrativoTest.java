@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J80: Relatórios > Pagamentos > Resumo Mensal de Execução e Administrativo, for two periods. */
+/** Relatórios > Pagamentos > Resumo Mensal de Execução e Administrativo, for two periods. */
 public class ResumoPgtoFiscalAdministrativoTest extends DialogoRelatorioTeste {
 
     private static final String EXECUCAO = "PGTO EM EXECUÇÃO FISCAL";

@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** J97: Relatórios > Fechamento Contábil > Saldo Dívida - Por Tipo de Dívidas, by exercises and tributo. */
+/** Relatórios > Fechamento Contábil > Saldo Dívida - Por Tipo de Dívidas, by exercises and tributo. */
 public class SaldoTotalizacaoDividaTest extends DialogoRelatorioTeste {
 
     @Test

@@ -16,7 +16,7 @@ public class UtilJsonTest {
         Date nascimento;
     }
 
-    // J122: an object goes to JSON and back; a date typed under a pattern is read with it.
+    // An object goes to JSON and back; a date typed under a pattern is read with it.
     @Test
     public void objetoParaJsonEDeVolta() throws Exception {
         Date data = new SimpleDateFormat("dd/MM/yyyy").parse("17/12/2026");
@@ -33,7 +33,7 @@ public class UtilJsonTest {
         assertEquals(data, lida.nascimento);
     }
 
-    // J123: a file of two lines is read into one string without its line breaks.
+    // A file of two lines is read into one string without its line breaks.
     @Test
     public void lerArquivoDeDuasLinhas() throws Exception {
         File f = File.createTempFile("utiljson", ".txt");
