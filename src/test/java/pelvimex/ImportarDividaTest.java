@@ -12,10 +12,10 @@ public class ImportarDividaTest extends TesteDivida {
     @Test
     public void importarParcelasEmAberto() throws Exception {
         int exercicio = ano - 1;
-        int pessoa = novaPessoa("DEVEDOR J27 TESTE");
-        novoTipo("IPTU J27", 1, 2);
+        int pessoa = novaPessoa("DEVEDOR IMPORTACAO TESTE");
+        novoTipo("IPTU IMPORTACAO", 1, 2);
         int imovelA = proximo("IPTU_IMOVEL", "ID_IPTU_IMOVEL");
-        executar("INSERT INTO IPTU_IMOVEL (ID_IPTU_IMOVEL, INSCRICAO) VALUES (" + imovelA + ", 'J27.001'), (" + (imovelA + 1) + ", 'J27.002'), (" + (imovelA + 2) + ", 'J27.003')");
+        executar("INSERT INTO IPTU_IMOVEL (ID_IPTU_IMOVEL, INSCRICAO) VALUES (" + imovelA + ", 'IMP.001'), (" + (imovelA + 1) + ", 'IMP.002'), (" + (imovelA + 2) + ", 'IMP.003')");
         int movA = proximo("IPTU_MOVIMENTO", "ID_MOVIMENTO");
         int movB = movA + 1;
         int movPago = movA + 2;
@@ -34,16 +34,16 @@ public class ImportarDividaTest extends TesteDivida {
                 + "(" + (p + 5) + ", " + movPago + ", 1, '" + exercicio + "-03-10', 70.00, 70.00)");
 
         DlgImportarDivida dlg = abrirDialogo(new DlgImportarDivida(null, acesso));
-        escolher(dlg, "txtTipoDivida", "IPTU J27");
+        escolher(dlg, "txtTipoDivida", "IPTU IMPORTACAO");
         assertEquals(String.valueOf(exercicio), ((javax.swing.JTextField) campo(dlg, "txtExercicio")).getText());
         clicar(dlg, "btnImportar");
         assertEquals("Importação concluída: 2 dívida(s) com 4 parcela(s).", ultimaMensagem());
 
-        String dividaA = "(SELECT ID_DIVIDA FROM DIVIDA WHERE INSCRICAO = 'J27.001')";
+        String dividaA = "(SELECT ID_DIVIDA FROM DIVIDA WHERE INSCRICAO = 'IMP.001')";
         assertEquals("1,3", valor("SELECT STRING_AGG(CAST(PARCELA AS VARCHAR), ',' ORDER BY PARCELA) FROM DIVIDA_ITEM WHERE ID_DIVIDA = " + dividaA));
         assertEquals("241.00", valor("SELECT SUM(VL_PRINCIPAL) FROM DIVIDA_ITEM WHERE ID_DIVIDA = " + dividaA));
-        assertEquals(pessoa + "|" + exercicio + "|241.00|2|" + imovelA, valor("SELECT ID_PESSOA || '|' || ID_EXERCICIO || '|' || VL_TOTAL || '|' || QTD_PARCELAS || '|' || ID_CADASTRO FROM DIVIDA WHERE INSCRICAO = 'J27.001'"));
-        assertEquals("160.00", valor("SELECT VL_TOTAL FROM DIVIDA WHERE INSCRICAO = 'J27.002'"));
+        assertEquals(pessoa + "|" + exercicio + "|241.00|2|" + imovelA, valor("SELECT ID_PESSOA || '|' || ID_EXERCICIO || '|' || VL_TOTAL || '|' || QTD_PARCELAS || '|' || ID_CADASTRO FROM DIVIDA WHERE INSCRICAO = 'IMP.001'"));
+        assertEquals("160.00", valor("SELECT VL_TOTAL FROM DIVIDA WHERE INSCRICAO = 'IMP.002'"));
 
         // Importing again finds nothing new.
         clicar(dlg, "btnImportar");
@@ -52,7 +52,7 @@ public class ImportarDividaTest extends TesteDivida {
 
         // The new debts are open in the debt list.
         Divida tela = lista();
-        buscar(tela, "Inscrição", "J27.00");
+        buscar(tela, "Inscrição", "IMP.00");
         assertEquals(2, grade(tela).getRowCount());
     }
 }

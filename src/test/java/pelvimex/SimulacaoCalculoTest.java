@@ -18,15 +18,15 @@ public class SimulacaoCalculoTest extends TesteDivida {
     public void simularDuasLinhasEImprimir() throws Exception {
         Date vencimento = dias(-400);
         indicesCorrecao(vencimento);
-        novoTipo("TAXA J38 A", 1, 2);
-        novoTipo("TAXA J38 B", 0.5, 10);
+        novoTipo("TAXA SIMULADA A", 1, 2);
+        novoTipo("TAXA SIMULADA B", 0.5, 10);
 
         DlgSimulacaoCalculoDivida dlg = abrirDialogo(new DlgSimulacaoCalculoDivida(null, acesso));
-        escolher(dlg, "txtTpDivida", "TAXA J38 A");
+        escolher(dlg, "txtTpDivida", "TAXA SIMULADA A");
         escrever(dlg, "txtPrincipal", "1000,00");
         escrever(dlg, "txtDtVencimento", br(vencimento));
         clicar(dlg, "btnCalcular1");
-        escolher(dlg, "txtTpDivida", "TAXA J38 B");
+        escolher(dlg, "txtTpDivida", "TAXA SIMULADA B");
         escrever(dlg, "txtPrincipal", "500,00");
         clicar(dlg, "btnCalcular1");
 
@@ -40,7 +40,7 @@ public class SimulacaoCalculoTest extends TesteDivida {
         clicar(dlg, "btnCalcular2");
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("SIMULAÇÃO DE CÁLCULO DE DÍVIDA"));
-        assertTrue(texto, texto.contains("TAXA J38 A") && texto.contains("TAXA J38 B"));
+        assertTrue(texto, texto.contains("TAXA SIMULADA A") && texto.contains("TAXA SIMULADA B"));
         assertTrue(texto, texto.contains(br(vencimento)));
         // Totals: principal 1500, correction 150, fine 77, interest 178.75, total 1905.75.
         for (String v : new String[]{"1,500.00", "150.00", "77.00", "178.75", "1,905.75", "1,265.00", "640.75"}) {
