@@ -20,7 +20,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Consulta Execuções Efetuadas. */
     @Test
-    public void j42ConsultaPeticoes() throws Exception {
+    public void consultaPeticoes() throws Exception {
         inserirDevedor(1151, "ELIAS CONSULTA ONZE", "51515151515");
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA) VALUES"
                 + " (114201, 1151, '2011-03-15', 100.00, 0), (114202, 1151, '2011-03-15', 50.50, 0), (114203, 1151, '2011-03-16', 10, 0)");
@@ -70,7 +70,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Gerar Número de Protocolo, for one debtor and a year range. */
     @Test
-    public void j43GerarPeticoes() throws Exception {
+    public void gerarNumeroProtocolo() throws Exception {
         inserirDevedor(1153, "DANIEL PETICAO ONZE", "53535353535");
         inserirDevedor(1154, "ELISA PETICAO ONZE", "54545454545");
         inserirDivida(115301, 1153, "11.043.001", 2016, 60, 40);
@@ -91,7 +91,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
 
     /** The same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
     @Test
-    public void j111PdfPorPeticao() throws Exception {
+    public void pdfPorPeticao() throws Exception {
         inserirDevedor(1155, "FABIO PDF ONZE", "55555555555");
         inserirDevedor(1156, "GABRIELA PDF ONZE", "56565656565");
         inserirDivida(115501, 1155, "11.111.001", 2018, 120);
@@ -127,7 +127,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
 
     /** Jurídico > Marcar Nº Protocolo: mark, then change, the protocol of a debt. */
     @Test
-    public void j50MarcarAlterarProtocolo() throws Exception {
+    public void marcarAlterarProtocolo() throws Exception {
         inserirDevedor(1157, "HELENA PROTOCOLO ONZE", "57575757575");
         inserirDevedor(1158, "IGOR PROTOCOLO ONZE", "58585858585");
         inserirDivida(115701, 1157, "11.050.001", 2018, 500);

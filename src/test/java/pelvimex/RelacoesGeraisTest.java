@@ -146,7 +146,7 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /** Relatórios > Relação de Contribuintes (opened with no owner). */
     @Test
-    public void j52RelacaoContribuintes() throws Exception {
+    public void relacaoContribuintes() throws Exception {
         DlgImprimirContribuintes dlg = abrir(new DlgImprimirContribuintes(acesso));
         escrever(dlg, "txtNome", "ZZZ");
         recusar(dlg, "txtNome", "Nenhum contribuinte encontrado para a pesquisa informada!");
@@ -171,7 +171,7 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /** Relatórios > Consolidado de Dívidas. */
     @Test
-    public void j54ConsolidadoDividas() throws Exception {
+    public void consolidadoDividas() throws Exception {
         DlgConsolidadoDivida dlg = abrir(new DlgConsolidadoDivida(principal, acesso));
         recusar(dlg, "txtTipoDivida", "Digite um intervalo de exercício válido!");
         exercicios(dlg, 1990, 1991);
@@ -200,7 +200,7 @@ public class RelacoesGeraisTest extends TesteBase {
      * parcels (synthetic), so ANA, BRUNO and DANIEL never show.
      */
     @Test
-    public void j57RelacaoGeralDividasAbertas() throws Exception {
+    public void relacaoGeralDividasAbertas() throws Exception {
         DlgRelacaoGeralDividaAnalitico dlg = abrir(new DlgRelacaoGeralDividaAnalitico(principal, acesso));
         recusar(dlg, "txtNome", "Digite um intervalo de exercício válido!");
         exercicios(dlg, 2019, 2019);
@@ -247,7 +247,7 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /** Relação de Valores Inscritos ** (menu item always hidden; opened by its handler). */
     @Test
-    public void j59RelacaoValoresInscritos() throws Exception {
+    public void relacaoValoresInscritos() throws Exception {
         DlgRelacaoDeValores dlg = abrir(new DlgRelacaoDeValores(principal, acesso));
         recusar(dlg, "txtDataInicial", "Digite um período válido!");
         escrever(dlg, "txtDataInicial", "01/01/2023");
@@ -279,7 +279,7 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /** Lançamentos por Exercicio ** (menu item always hidden; opened by its handler). */
     @Test
-    public void j60LancamentosPorExercicio() throws Exception {
+    public void lancamentosPorExercicio() throws Exception {
         DlgRelacaoLancamentos dlg = abrir(new DlgRelacaoLancamentos(principal, acesso));
         recusar(dlg, "txtTipoDivida", "Digite um intervalo de exercício válido!");
         exercicios(dlg, 2010, 2011);
@@ -307,7 +307,7 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /** Relatórios > Extrato de Creditos / Débitos, the person picked with F9. */
     @Test
-    public void j62ExtratoCreditosDebitos() throws Exception {
+    public void extratoCreditosDebitos() throws Exception {
         executar("INSERT INTO DIVIDA_MOTIVO_CREDITO_DEBITO (ID_MOTIVO_CREDITO_DEBITO, DESCRICAO) VALUES (1501, 'MOTIVO QUINZE')");
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, ID_MOTIVO_CREDITO_DEBITO, OBS_CREDITO, STATUS_CREDITO, DT_MOVIMENTO) VALUES "
                 + "(1501, 1504, 100, 1501, 'CREDITO QUINZE', 0, '2024-01-10'), (1502, 1504, 40, 1501, 'DEBITO QUINZE', 1, '2024-02-10'), "
@@ -351,7 +351,7 @@ public class RelacoesGeraisTest extends TesteBase {
      * ITBI stand-in database.
      */
     @Test
-    public void j65RelacaoItbiCancelados() throws Exception {
+    public void relacaoItbiCancelados() throws Exception {
         Statement st = bancoItbi();
         st.execute("INSERT INTO ORGAO (ID_ORGAO, NOME) VALUES ('1', 'ORGAO ITBI QUINZE')");
         st.execute("INSERT INTO USUARIO (ID_USUARIO, NOME, ID_ORGAO) VALUES (1, 'OPERADOR QUINZE', '1')");

@@ -213,7 +213,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Relação de Dívidas Bloqueadas, all and by inscription. */
     @Test
-    public void j82DividasBloqueadas() throws Exception {
+    public void dividasBloqueadas() throws Exception {
         DlgRelacaoDividasBloqueadas dlg = abrir(new DlgRelacaoDividasBloqueadas(principal, acesso));
         String texto = imprimir(dlg);
         assertNotNull(ultimaMensagem(), texto);
@@ -237,7 +237,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Imprimir Capa do Processo, both layouts. */
     @Test
-    public void j84CapaProcesso() throws Exception {
+    public void capaProcesso() throws Exception {
         DlgCapaProcesso dlg = abrir(new DlgCapaProcesso(principal, acesso));
         periodo(dlg, "01/06/2016", "01/06/2016");
         String texto = imprimir(dlg);
@@ -279,7 +279,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Imprimir os Processos, the ticked documents of the chosen petitions. */
     @Test
-    public void j85ConjuntoDocumentos() throws Exception {
+    public void conjuntoDocumentos() throws Exception {
         DlgConjuntoDocProcessos dlg = abrir(new DlgConjuntoDocProcessos(principal, acesso));
         numero(dlg, "16601");
         String texto = imprimir(dlg);
@@ -309,7 +309,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Imprimir Protocolo Expedição Recebimento. */
     @Test
-    public void j87ProtocoloExpedicao() throws Exception {
+    public void protocoloExpedicao() throws Exception {
         DlgProtocoloExpedicao dlg = abrir(new DlgProtocoloExpedicao(principal, acesso));
         periodo(dlg, "01/06/2016", "30/06/2016");
         String texto = imprimir(dlg);
@@ -337,7 +337,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Imprimir AR - Aviso Recebimento. */
     @Test
-    public void j88AvisoRecebimento() throws Exception {
+    public void avisoRecebimento() throws Exception {
         DlgAR dlg = abrir(new DlgAR(principal, acesso));
         periodo(dlg, "01/06/2016", "30/06/2016");
         String texto = imprimir(dlg);
@@ -363,7 +363,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Carta de Citação. */
     @Test
-    public void j89CartaCitacao() throws Exception {
+    public void cartaCitacao() throws Exception {
         DlgCartaCitacao dlg = abrir(new DlgCartaCitacao(principal, acesso));
         periodo(dlg, "01/06/2016", "30/06/2016");
         String texto = imprimir(dlg);
@@ -387,7 +387,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Extrato de Pagamento Fiscal, both layouts. */
     @Test
-    public void j90ExtratoExecucao() throws Exception {
+    public void extratoExecucao() throws Exception {
         DlgExtratoExecucao dlg = abrir(new DlgExtratoExecucao(principal, acesso));
 
         // The installments of the plans of the period's petitions: only the second debtor's.
@@ -419,7 +419,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
 
     /** Relação Processos Extintos. */
     @Test
-    public void j91ProcessosExtintos() throws Exception {
+    public void processosExtintos() throws Exception {
         DlgRelacaoProcessoExtintos dlg = abrir(new DlgRelacaoProcessoExtintos(principal, acesso));
         periodo(dlg, "01/06/2016", "30/06/2016");
         String texto = imprimir(dlg);

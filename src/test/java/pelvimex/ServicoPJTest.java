@@ -19,7 +19,7 @@ public class ServicoPJTest extends ServicoPJBase {
 
     /** Log-on by password, and by challenge (both spellings of the operations). */
     @Test
-    public void j124Logon() throws Exception {
+    public void logon() throws Exception {
         ServicoPJPortType p = porta();
         assertFalse(p.logon(USUARIO, "errada"));
         assertEquals("ERRO;Nenhum logon nesta sessão", p.consultaPeticao("2026/000001"));
@@ -41,7 +41,7 @@ public class ServicoPJTest extends ServicoPJBase {
 
     /** A case filed, then both kinds of petition on it. */
     @Test
-    public void j125Peticionar() throws Exception {
+    public void peticionar() throws Exception {
         ServicoPJPortType p = logado();
         String ajuizamento = p.ajuizar("FORO DE TESTE - EXECUÇÃO FISCAL - MUNICÍPIO X DEVEDOR", "petição inicial");
         assertTrue(ajuizamento.startsWith("OK;"));
@@ -68,7 +68,7 @@ public class ServicoPJTest extends ServicoPJBase {
 
     /** Reference tables, as given to the stand-in, whole and filtered. */
     @Test
-    public void j126Referencias() throws Exception {
+    public void referencias() throws Exception {
         servidor.incluirReferencia("getComarcas", "1;COMARCA DE TESTE");
         servidor.incluirReferencia("getForosEVaras", "1;FORO CENTRAL;2;VARA DA FAZENDA");
         servidor.incluirReferencia("getCategoriasEClasses", "3;EXECUÇÃO;30;EXECUÇÃO FISCAL");
@@ -100,7 +100,7 @@ public class ServicoPJTest extends ServicoPJBase {
 
     /** Process numbers, process data, petitions and an act's document. */
     @Test
-    public void j127Consultas() throws Exception {
+    public void consultas() throws Exception {
         ServicoPJPortType p = logado();
         String ajuizamento = p.ajuizar("FORO DE TESTE - EXECUÇÃO FISCAL", "petição inicial").substring(3);
         String numero = p.consultaNumeroProcesso(ajuizamento).substring(3);
@@ -125,7 +125,7 @@ public class ServicoPJTest extends ServicoPJBase {
 
     /** Citations and intimations awaiting ciência, taken, and auto-confirmed. */
     @Test
-    public void j128CitacoesIntimacoes() throws Exception {
+    public void citacoesIntimacoes() throws Exception {
         String processo = "0000012-34.2020.0.00.0000";
         Date hoje = new Date();
         Date antiga = new Date(hoje.getTime() - 15L * 24 * 60 * 60 * 1000);
