@@ -137,7 +137,7 @@ public abstract class ExecucaoFiscalBase extends TesteBase {
                 try {
                     ((javax.swing.JTextField) campo(busca, "txtBusca")).setText(texto);
                     botao(busca, "Buscar").doClick();
-                    JTable t = achar((Container) busca, JTable.class);
+                    JTable t = achar(busca, JTable.class);
                     t.setRowSelectionInterval(0, 0);
                     botao(busca, "OK").doClick();
                 } catch (Exception e) {

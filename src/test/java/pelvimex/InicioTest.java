@@ -62,7 +62,7 @@ public class InicioTest extends TesteBase {
 
     /** The login window Main opens, once it is showing. */
     private static Login2 janelaLogin() throws Exception {
-        return (Login2) janela(Login2.class);
+        return janela(Login2.class);
     }
 
     private static void clicar(final AbstractButton b) throws Exception {
@@ -85,7 +85,7 @@ public class InicioTest extends TesteBase {
         escrever(tela, "txtLogin", login);
         escrever(tela, "txtSenha", senha);
         clicar((AbstractButton) campo(tela, "btnEntrar"));
-        return (Principal) janela(Principal.class);
+        return janela(Principal.class);
     }
 
     private static void sair(Principal p) throws Exception {
@@ -132,7 +132,7 @@ public class InicioTest extends TesteBase {
 
         escrever(tela, "txtSenha", "segredo");
         clicar((AbstractButton) campo(tela, "btnEntrar"));
-        Principal principal = (Principal) janela(Principal.class);
+        Principal principal = janela(Principal.class);
         assertNotNull(principal);
         assertTrue(principal.getTitle(), principal.getTitle().contains("Dívida Ativa"));
         assertEquals("Exercicio: " + ano, ((JLabel) campo(principal, "lblExercicio")).getText());
@@ -157,7 +157,7 @@ public class InicioTest extends TesteBase {
     public void notasDaVersao() throws Exception {
         Principal principal = entrar("ADMIN", "segredo");
         clicar((AbstractButton) campo(principal, "itmNotaVersao"));
-        DlgNotaVersao notas = (DlgNotaVersao) janela(DlgNotaVersao.class);
+        DlgNotaVersao notas = janela(DlgNotaVersao.class);
         assertTrue(achar(notas.getContentPane(), JTextArea.class).getText().length() > 0);
         fechar(notas);
         encerrar(principal);
@@ -195,7 +195,7 @@ public class InicioTest extends TesteBase {
     public void perfilSemParcelamento() throws Exception {
         Principal principal = entrar("ADMIN", "segredo");
         clicar((AbstractButton) campo(principal, "itmUsuario"));
-        JDialog dlg = (JDialog) janela(eddydata.usuario.v2.DlgUsuario.class);
+        JDialog dlg = janela(eddydata.usuario.v2.DlgUsuario.class);
 
         escrever(dlg, "txtNomePerfil", "SO MOTIVOS");
         final JTree arvore = campo(dlg, "treePermissao");

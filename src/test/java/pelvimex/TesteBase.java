@@ -119,7 +119,7 @@ public abstract class TesteBase {
             if (!(w instanceof JDialog) || !w.isShowing()) {
                 continue;
             }
-            final JOptionPane op = achar((Container) w, JOptionPane.class);
+            final JOptionPane op = achar(w, JOptionPane.class);
             if (op == null) {
                 continue;
             }
