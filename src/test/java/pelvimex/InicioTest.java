@@ -106,8 +106,7 @@ public class InicioTest extends TesteBase {
         String novo = BANCO + "_novo";
         executarNoServidor("DROP DATABASE IF EXISTS " + novo + " WITH (FORCE)");
         executarNoServidor("CREATE DATABASE " + novo);
-        Propriedades vazio = propriedades("", novo);
-        final Propriedades p = vazio;
+        final Propriedades p = propriedades("", novo);
         naEdt(new Runnable() {
             public void run() {
                 Main.exibirLogin(p);
