@@ -7,7 +7,7 @@
  *
  * Contract of the stand-in. Answers are "OK;..." or "ERRO;<mensagem>"; a list is "OK" followed by
  * one line per item, each after a "\n". Process numbers are compared by their digits.
- * Log-on (J124)
+ * Log-on
  * - logon(usuario, senha): true when the pair is one of the users given to incluirUsuario (or on
  *   the command line); the session is then held by a cookie, so the client port must keep it:
  *   ((BindingProvider) porta).getRequestContext().put(BindingProvider.SESSION_MAINTAIN_PROPERTY, true).
@@ -15,13 +15,13 @@
  *   "<desafio>;<senha>"): "OK" and a session as logon opens it (the password stands in for the
  *   certificate's signature of the challenge).
  * Every operation below, except the reference lookups, needs a session ("ERRO;Nenhum logon...").
- * Filing (J125)
+ * Filing
  * - peticionarIntermediaria / peticionarIntermediariaDiversa(numeroProcesso, conteudo):
  *   "OK;<protocolo>" (<ano>/<nnnnnn>), or "ERRO;..." for an empty process or content.
  * - ajuizar(dados, conteudo): files a new case, "OK;<protocolo>"; the case is numbered
  *   NNNNNNN-DD.AAAA.0.00.0000 (its order, check digits by the CNJ rule, the year; court part
  *   zero, no real court) and, as its SAJ number, AAAA.NNNNNNN.
- * Queries (J127)
+ * Queries
  * - consultaPeticao(protocolo): "OK;protocolo;processo;operacao;usuario;dd/MM/yyyy HH:mm:ss;situacao".
  * - ConsultaNumeroProcesso(protocolo of a filing): "OK;<numero>".
  * - obterNumeroUnificadoDoProcesso(numeroSaj) / obterNumeroSajDoProcesso(numero): "OK;<other number>".
@@ -29,13 +29,13 @@
  *   of a case filed or petitioned here.
  * - obterDocumentoAnexoAoAto(idAto): "OK;<conteudo>" once the act is known (ciência or
  *   auto-confirmation).
- * Reference lookups (J126): the lines given to incluirReferencia(operacao, "campo;campo;...").
+ * Reference lookups: the lines given to incluirReferencia(operacao, "campo;campo;...").
  * - getComarcas, getForosEVaras, getCategoriasEClasses, getClasseTpParte, getTiposDiversas,
  *   getTiposDocDigital: the lines of that operation; getAreasCompetenciasEClasses(a) and
  *   getAreasCompetenciasClassesEAssuntos(a): those whose first field is a; getAssuntos(a, c):
  *   those of getAssuntos whose first two fields are a and c; getTodosAssuntos: all of getAssuntos.
  *   A null argument matches any field.
- * Citations and intimations (J128): the acts given to incluirAto(CITACAO or INTIMACAO, processo,
+ * Citations and intimations: the acts given to incluirAto(CITACAO or INTIMACAO, processo,
  * conteudo, date made available), which returns the act's id. An act with no ciência 10 days
  * after that date is auto-confirmed.
  * - SolicitaListaCitacoesAguardandoCiencia / SolicitaListaIntimacoesAguardandoCiencia(processo
