@@ -3,7 +3,6 @@
  */
 package comum;
 
-import java.awt.Window;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -47,7 +46,7 @@ public class DlgBuscaPessoa extends DlgBusca<DlgBuscaPessoa.Pessoa>
      */
     public DlgBuscaPessoa(Connection con, Callback callback, String filtroSql, String titulo, int idExercicio)
     {
-        super((Window) null, con, filtroSql, titulo, new String[]
+        super(null, con, filtroSql, titulo, new String[]
         {
             "Cód.", "Nome", "CPF/CNPJ"
         });
