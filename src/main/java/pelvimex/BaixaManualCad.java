@@ -18,6 +18,7 @@ import eddydata.modelo.tabela.ModeloTeclas;
 import eddydata.sql.CampoValor;
 import eddydata.sql.Valor;
 
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -1111,9 +1112,9 @@ public class BaixaManualCad extends ModeloCadastro {
 
   private void bntOkKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_bntOkKeyPressed
       int code = evt.getKeyCode();
-      if (code == 39) {
+      if (code == KeyEvent.VK_RIGHT) {
           btnCancelar.requestFocus();
-      } else if (code == 38) {
+      } else if (code == KeyEvent.VK_UP) {
           txtMotivo.requestFocus();
       }
   }//GEN-LAST:event_bntOkKeyPressed
@@ -1125,9 +1126,9 @@ public class BaixaManualCad extends ModeloCadastro {
 
   private void bntCancelarParcelaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_bntCancelarParcelaKeyPressed
       int code = evt.getKeyCode();
-      if (code == 37) {
+      if (code == KeyEvent.VK_LEFT) {
           bntOk.requestFocus();
-      } else if (code == 38) {
+      } else if (code == KeyEvent.VK_UP) {
           txtMotivo.requestFocus();
       }
   }//GEN-LAST:event_bntCancelarParcelaKeyPressed

@@ -3500,7 +3500,7 @@ public class DividaCad extends ModeloCadastro {
 
     private void txtInscricaoKeyPressed(KeyEvent evt) {
 
-        if (evt.getKeyCode() == 10 || evt.getKeyCode() == KeyEvent.VK_RIGHT) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER || evt.getKeyCode() == KeyEvent.VK_RIGHT) {
 
             if (txtTipoDivida.getSelectedIndex() == -1) {
                 Util.mensagemAlerta("O Tipo de Divida deve ser selecionado antes de informar a inscrição!");
@@ -3559,7 +3559,7 @@ public class DividaCad extends ModeloCadastro {
     }
 
     private void txtPessoaKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10 && !txtPessoa.getText().trim().equals("")) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER && !txtPessoa.getText().trim().equals("")) {
 
             DlgBuscaPessoa dlg = new DlgBuscaPessoa(acesso.getConexao(),
                     new DlgBuscaPessoa.Callback() {
@@ -3580,7 +3580,7 @@ public class DividaCad extends ModeloCadastro {
     }
 
     private void txtCidadeKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF12();
         }
     }
@@ -3590,31 +3590,31 @@ public class DividaCad extends ModeloCadastro {
 
     private void txtLogradouroKeyPressed(KeyEvent evt) {
 
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF6();
         }
     }
 
     private void txtBairroKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF7();
         }
     }
 
     private void txtCidadeEntrKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF8();
         }
     }
 
     private void txtLogradouroEntrKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF9();
         }
     }
 
     private void txtBairroEntrKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF10();
         }
     }
