@@ -696,49 +696,49 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
     private void iniciarTabela(){
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Cód./Parc");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(java.sql.Types.INTEGER);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Parcela");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.INTEGER);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Vencimento");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.DATE);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Principal");
-        c.setAlign(0);
+        c.setAlign(javax.swing.SwingConstants.CENTER);
         c.setDataType(java.sql.Types.NUMERIC);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Correção");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.NUMERIC);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Multa");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.NUMERIC);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Juros");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.NUMERIC);
         mdl.addColumn(c);   
 
         c = new EddyTableModel.Column();
         c.setColumn("Total");
-        c.setAlign(4);
+        c.setAlign(javax.swing.SwingConstants.RIGHT);
         c.setDataType(java.sql.Types.NUMERIC);
         mdl.addColumn(c);
         
