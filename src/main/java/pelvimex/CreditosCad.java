@@ -30,6 +30,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -98,15 +99,15 @@ public class CreditosCad extends ModeloCadastro{
 
         // nome da tabela principal do cadastro
         super.setTabela("divida_credito_debito"); //$NON-NLS-1$
-        super.getChavePrimaria().addCampo("id_credito_debito", 4, null);
+        super.getChavePrimaria().addCampo("id_credito_debito", Types.INTEGER, null);
         super.setValor(valorChavePrimaria);
         // setando um campo para encontrar o proximo id do cadastro
-        campoId_chave    = super.addCampoInterno("id_credito_debito", 4, null);
+        campoId_chave    = super.addCampoInterno("id_credito_debito", Types.INTEGER, null);
         // This field is filled from the selected pessoa (buscarPessoaDivida) or from the loaded
         // record. Nothing on screen edits it directly.
-        campoId_pessoa   = super.addCampoInterno("id_pessoa", 4, null);
+        campoId_pessoa   = super.addCampoInterno("id_pessoa", Types.INTEGER, null);
         // This is set from the selected combo item just before each save.
-        campoId_motivo_credito = super.addCampoInterno("id_motivo_credito_debito", 4, null);
+        campoId_motivo_credito = super.addCampoInterno("id_motivo_credito_debito", Types.INTEGER, null);
         // container principal do cadastro
         super.addContainer(pnlCentro);
         // A null key means a new credit. Any other key edits the row whose id is the first
