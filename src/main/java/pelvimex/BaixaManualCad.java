@@ -1377,7 +1377,7 @@ public class BaixaManualCad extends ModeloCadastro {
     private componente.EddyNumericField txtVlTotal;
 
     private void iniciarTabelaParcelamentos() {
-        tblParcelamento.setFont(new java.awt.Font("Dialog", 0, 11));
+        tblParcelamento.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mdl = new EddyTableModel();
         tblParcelamento.setModel(mdl);
 
@@ -1405,7 +1405,7 @@ public class BaixaManualCad extends ModeloCadastro {
     }
 
     private void iniciarTabelaDividaRecibo() {
-        tblDividaRecibo.setFont(new java.awt.Font("Dialog", 0, 11));
+        tblDividaRecibo.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         mdl1 = new EddyTableModel();
         tblDividaRecibo.setModel(mdl1);
 

@@ -302,8 +302,8 @@ public class CancelamentoDivida extends HotkeyPanel {
         for (int i = 0; i < tblParcelas.getColumnModel().getColumnCount(); i++) {
             tblParcelas.getColumnModel().getColumn(i).setCellRenderer(new EddyTableCellRenderer());
         }
-        tblParcelas.setFont(new java.awt.Font("Dialog", 0, 11));
-        edtVlCancelamento.setFont(new java.awt.Font("Dialog", 0, 11));
+        tblParcelas.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
+        edtVlCancelamento.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         edtVlCancelamento.setSelectAllOnFocus(true);
         edtVlCancelamento.setDecimalFormat("#,##0.00");
         // Column 5 is edited through the shared numeric field, formatted as #,##0.00.

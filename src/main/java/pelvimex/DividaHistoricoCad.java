@@ -417,8 +417,8 @@ public class DividaHistoricoCad extends ModeloCadastro {
                        .setCellRenderer(new EddyTableCellRenderer());
         }
         
-        tblParcelas.setFont(new Font("Dialog", 0, 11));
-        edtVlCancelamento.setFont(new Font("Dialog", 0, 11));
+        tblParcelas.setFont(new Font("Dialog", Font.PLAIN, 11));
+        edtVlCancelamento.setFont(new Font("Dialog", Font.PLAIN, 11));
         edtVlCancelamento.setSelectAllOnFocus(true);
         edtVlCancelamento.setDecimalFormat("#,##0.00");
         tblParcelas.getColumnModel().getColumn(5).setCellEditor(new DefaultCellEditor(edtVlCancelamento));

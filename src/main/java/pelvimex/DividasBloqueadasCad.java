@@ -413,7 +413,7 @@ public class DividasBloqueadasCad extends ModeloCadastro{
      */    
     private void iniciarTabela() {
     	 
-        tblParcelas.setFont(new Font("Dialog", 0, 11));
+        tblParcelas.setFont(new Font("Dialog", Font.PLAIN, 11));
         mdl = new EddyTableModel();
         tblParcelas.setModel(mdl);
 

@@ -746,8 +746,8 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog{
         for(int i=0; i<tblParcelas.getColumnModel().getColumnCount(); i++) {
             tblParcelas.getColumnModel().getColumn(i).setCellRenderer(new EddyTableCellRenderer());
         }
-        tblParcelas.setFont( new java.awt.Font("Dialog", 0, 11) );
-        edtVlCancelamento.setFont( new java.awt.Font("Dialog", 0, 11) );
+        tblParcelas.setFont( new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11) );
+        edtVlCancelamento.setFont( new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11) );
         //   Select ao foco
         edtVlCancelamento.setSelectAllOnFocus(true);
         edtVlCancelamento.setDecimalFormat("#,##0.00");
