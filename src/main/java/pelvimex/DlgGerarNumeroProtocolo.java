@@ -920,7 +920,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
             }
             rsEx.close();
 
-            progress = new DlgProgresso((Frame) parente);
+            progress = new DlgProgresso(parente);
             progress.getLabel().setText("Gerando Petição e Certidão em Dívidas Abertas. Aguarde...");
             progress.setMinProgress(0);
             progress.setVisible(true);
@@ -1223,12 +1223,12 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
     public void gerarPeticaoDividasParceladas() {
         // progress is opened before the try block, so ok() always has a dialog to dispose after
         // this method returns.
-        progress = new DlgProgresso((Frame) parente);
+        progress = new DlgProgresso(parente);
         progress.getLabel().setText("Gerando Petição e Certidão em Dívidas Parceladas. Aguarde...");
         progress.setMinProgress(0);
         progress.setVisible(true);
         progress.paint(progress.getGraphics());
-        DlgProgresso dlg = new DlgProgresso((Frame) parente);
+        DlgProgresso dlg = new DlgProgresso(parente);
         dlg.getLabel().setText("Gerando relatório Dívidas Parceladas...");
 
         try {
