@@ -1403,10 +1403,10 @@ public class BaixaManualOutros extends HotkeyPanel {
         ResultSet qry = c.createStatement().executeQuery(sql);
 
         if (qry.next()) {
-            Long n_n = qry.getLong(1);
+            Long novoId = qry.getLong(1);
 
             qry.close();
-            return n_n;
+            return novoId;
         }
         return 1L;
     }

@@ -3535,16 +3535,16 @@ public class DividaCad extends ModeloCadastro {
                     idDividaItem[i] = Integer.parseInt((String) eddyModel.getValueAt(tblDivida.getSelectedRows()[i], 0));
                 }
 
-                Long[] i = desmembrarDivida(getTransacao(),
+                Long[] idDividasNovas = desmembrarDivida(getTransacao(),
                         id_divida.intValue(), idDividaItem);
 
-                if (i[0] == null || i[1] == null) {
+                if (idDividasNovas[0] == null || idDividasNovas[1] == null) {
                     Util.mensagemAlerta("Falha ao desmembrar dívida.");
                     return;
                 }
 
                 Util.mensagemAlerta(
-                        "Dividas desmembradas em " + i[0] + " e " + i[1]);
+                        "Dividas desmembradas em " + idDividasNovas[0] + " e " + idDividasNovas[1]);
 
                 inscricaoRet = txtInscricao.getText();
                 fechar();
