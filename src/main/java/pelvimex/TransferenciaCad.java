@@ -1314,8 +1314,8 @@ public class TransferenciaCad extends ModeloCadastro {
     }
 
     private void txtNovoDevedorKeyPressed(KeyEvent evt) {
-        // Key code 10 is VK_ENTER. The name is upper-cased before the prefix search.
-        if(evt.getKeyCode() == 10){
+        // The name is upper-cased before the prefix search.
+        if(evt.getKeyCode() == KeyEvent.VK_ENTER){
             buscarNovoDevedor(txtNovoDevedor.getText().toUpperCase());
         }
     }
