@@ -373,8 +373,7 @@ public class Main
                 Global.id_exercicio = (Integer) corpoLogin.getExercicio();
                 Global.Competencia.ano = Global.id_exercicio;
 
-                Propriedades p = getPropriedades();
-                Global.propriedades = p;
+                Global.propriedades = getPropriedades();
 
                 String sql = "select LOGIN, NOME from USUARIO where ID_USUARIO = " + id_usuario;
                 try

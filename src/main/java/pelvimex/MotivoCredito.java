@@ -78,9 +78,7 @@ addFocusListener(new FocusAdapter()
 
     protected String condicoesSqlGrid()
     {
-        String where;
-        where = null;
-        return where;
+        return null;
     }
 
     protected void inserir()

@@ -167,8 +167,7 @@ public class TipoBoleto extends ModeloAbstratoBusca {
     protected int[] getFiltrarTipo() {
         // JDBC type codes, in the same order as getFiltrarCampos: 4 is Types.INTEGER and 12 is
         // Types.VARCHAR.
-        int[] tipos = new int[]{4, 12, 12};
-        return tipos;
+        return new int[]{4, 12, 12};
     }
 
     @Override
