@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.JFrame;
 
@@ -162,10 +163,10 @@ public class FormaBaixa extends ModeloAbstratoBusca {
         return new String[]{"ID_TIPO_BAIXA", "NOME", "OBS_BAIXA"};
     }
 
-    ///Tipos de cada coluna (mesma ordem do comando SQL), 4-INT / 12-VARCHAR
+    ///Tipos de cada coluna (mesma ordem do comando SQL)
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{4, 12, 12};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR};
     }
 
     @Override

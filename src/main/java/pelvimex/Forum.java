@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.JFrame;
 
@@ -148,10 +149,10 @@ public class Forum extends ModeloAbstratoBusca {
         return new String[]{"ID_FORUM", "NOME", "VARA", "COMARCA", "LOGRADOURO", "CONVENIO"};
     }
     
-    ///Tipos de cada coluna (mesma ordem do comando SQL), 4-INT / 12-VARCHAR
+    ///Tipos de cada coluna (mesma ordem do comando SQL)
     @Override
     protected int[] getFiltrarTipo() {        
-        return new int[]{4, 12, 4, 12, 12, 4};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER};
     }
 
     @Override

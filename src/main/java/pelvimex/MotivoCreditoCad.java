@@ -9,6 +9,7 @@ import eddydata.modelo.ModeloCadastro;
 import eddydata.sql.CampoValor;
 
 import java.io.FileInputStream;
+import java.sql.Types;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -99,10 +100,10 @@ public class MotivoCreditoCad extends ModeloCadastro {
         super.setTabela("divida_motivo_credito_debito");
 
         //adicionar o campo da chave primaria
-        super.getChavePrimaria().addCampo("id_motivo_credito_debito", 4, null);
+        super.getChavePrimaria().addCampo("id_motivo_credito_debito", Types.INTEGER, null);
 
         //especificar campos internos (id da chave primaria)
-        campoId_motivo_credito = super.addCampoInterno("id_motivo_credito_debito", 4, null);
+        campoId_motivo_credito = super.addCampoInterno("id_motivo_credito_debito", Types.INTEGER, null);
         //setar o valor da chave primaria(nova ou antiga)
         super.setValor(valorChavePrimaria);
 

@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.JFrame;
 
@@ -165,9 +166,8 @@ public class TipoBoleto extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        // JDBC type codes, in the same order as getFiltrarCampos: 4 is Types.INTEGER and 12 is
-        // Types.VARCHAR.
-        return new int[]{4, 12, 12};
+        // JDBC type codes, in the same order as getFiltrarCampos.
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR};
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.io.FileInputStream;
+import java.sql.Types;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -73,12 +74,12 @@ public class TipoBoletoCad extends ModeloCadastro {
 
         // The table and key must be set before setValor and before preencherCampos reads the row.
         super.setTabela("DIVIDA_TIPO_BOLETO");
-        super.getChavePrimaria().addCampo("ID_TIPO_BOLETO", 4, null);
+        super.getChavePrimaria().addCampo("ID_TIPO_BOLETO", Types.INTEGER, null);
         super.setValor(valorChavePrimaria);
 
         // Carries ID_TIPO_BOLETO into the generated SQL. For an insertion it only gets its value
         // at save time.
-        campoId_tipo_baixa = super.addCampoInterno("ID_TIPO_BOLETO", 4, null);
+        campoId_tipo_baixa = super.addCampoInterno("ID_TIPO_BOLETO", Types.INTEGER, null);
         super.addContainer(pnlCentro);
 
         // operacao follows the key here, and novoRegistro later resets it to insercao.
