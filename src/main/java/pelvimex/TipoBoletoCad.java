@@ -79,7 +79,7 @@ public class TipoBoletoCad extends ModeloCadastro {
 
         // Carries ID_TIPO_BOLETO into the generated SQL. For an insertion it only gets its value
         // at save time.
-        campoId_tipo_baixa = super.addCampoInterno("ID_TIPO_BOLETO", Types.INTEGER, null);
+        campoId_tipo_boleto = super.addCampoInterno("ID_TIPO_BOLETO", Types.INTEGER, null);
         super.addContainer(pnlCentro);
 
         // operacao follows the key here, and novoRegistro later resets it to insercao.
@@ -87,7 +87,7 @@ public class TipoBoletoCad extends ModeloCadastro {
             operacao = ModeloCadastro.TipoOperacao.insercao;
         } else {
             operacao = ModeloCadastro.TipoOperacao.alteracao;
-            campoId_tipo_baixa.setValor(valorChavePrimaria[0]);
+            campoId_tipo_boleto.setValor(valorChavePrimaria[0]);
             // Loads the existing row into the panel fields.
             super.preencherCampos(true);
         }
@@ -118,7 +118,7 @@ public class TipoBoletoCad extends ModeloCadastro {
                     EddyDataSource.Query qry = acesso.newQuery(sql_ultimo);
                     qry.next();
                     int ultimo = qry.getInt("ULTIMO") + 1;
-                    campoId_tipo_baixa.setValor(ultimo);
+                    campoId_tipo_boleto.setValor(ultimo);
 
                     String sql = super.gerarSqlInsercao();
                     registrosAfetados = acesso.executarUpdate(getTransacao(), sql);
@@ -254,7 +254,7 @@ public class TipoBoletoCad extends ModeloCadastro {
         txtNome.setName("nome"); // NOI18N
         txtNome.setPreferredSize(new Dimension(114, 21));
 
-        // The code field is display only; the id is set through campoId_tipo_baixa on save.
+        // The code field is display only; the id is set through campoId_tipo_boleto on save.
         txtCodigo.setEditable(false);
         txtCodigo.setFont(new Font("Dialog", 1, 11));
         txtCodigo.setName("");
@@ -343,7 +343,7 @@ public class TipoBoletoCad extends ModeloCadastro {
     /**
      * Bound to ID_TIPO_BOLETO in iniciarCadastro.
      */
-    CampoValor campoId_tipo_baixa;
+    CampoValor campoId_tipo_boleto;
     private JButton btnCancelar;
     private JButton btnSalvarFechar;
     private JButton btnSalvarNovo;
