@@ -25,13 +25,13 @@ import org.jdesktop.layout.LayoutStyle;
  */
 class TransferenciaMnu extends JPanel {
 
-    private Transferencia t;
-    private Acesso a;
+    private Transferencia transferencia;
+    private Acesso acesso;
 
-    public TransferenciaMnu(Acesso a, Transferencia t) {
+    public TransferenciaMnu(Acesso acesso, Transferencia transferencia) {
         initComponents();
-        this.a = a;
-        this.t = t;
+        this.acesso = acesso;
+        this.transferencia = transferencia;
     }
 
     private void initComponents() {
@@ -96,7 +96,7 @@ class TransferenciaMnu extends JPanel {
      * Prints the statement of the transfers selected in the grid (their ID_TRANSFERENCIA keys).
      */
     private void lblExtratoMouseClicked(MouseEvent evt) {
-        String[] chave = t.getChaveSelecao();
+        String[] chave = transferencia.getChaveSelecao();
         if (chave == null) {
             Util.mensagemInformacao("Selecione ao menos uma transferência.");
             return;
@@ -108,7 +108,7 @@ class TransferenciaMnu extends JPanel {
             }
             ids.append(Integer.parseInt(id));
         }
-        RptExtratoTransferencia rpt = new RptExtratoTransferencia(null, a, null, " T.ID_TRANSFERENCIA IN (" + ids + ")");
+        RptExtratoTransferencia rpt = new RptExtratoTransferencia(null, acesso, null, " T.ID_TRANSFERENCIA IN (" + ids + ")");
         rpt.exibirRelatorio();
     }
 
