@@ -723,7 +723,7 @@ public class DlgDividasAbertas extends HotkeyDialog {
         if (txtTipoDivida.getSelectedIndex() != -1) {
             if (pesquisa.length() != 0)
                 pesquisa.append(" AND ");
-            pesquisa.append(" D.ID_TIPO  = ").append((Object) ModeloCadastro.extrairValorItemSelecionadoCombo(txtTipoDivida).getValor());
+            pesquisa.append(" D.ID_TIPO  = ").append(ModeloCadastro.extrairValorItemSelecionadoCombo(txtTipoDivida).getValor());
         }
 
         // Only non-blank text adds the filter. The text is passed untrimmed to Util.quotarStr.

@@ -24,7 +24,7 @@ public class DlgImprimirContribuintes extends DlgDividasPorExercicio {
      * Principal abre este diálogo sem dono, só com o acesso.
      */
     public DlgImprimirContribuintes(Acesso acesso) {
-        super((Frame) null, acesso, "RELAÇÃO DE CONTRIBUINTES", "Nome");
+        super(null, acesso, "RELAÇÃO DE CONTRIBUINTES", "Nome");
     }
 
     protected JRadioButton criarTerceiraOrdem() {

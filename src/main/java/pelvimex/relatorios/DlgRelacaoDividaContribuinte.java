@@ -482,9 +482,9 @@ public class DlgRelacaoDividaContribuinte extends HotkeyDialog {
         // picked the report is not filtered by type.
         if (txtTipoDivida.getSelectedIndex() != -1) {
             // This appends the numeric ID_TIPO held by the selected Valor, not the description
-            // shown in the list. The (Object) cast picks StringBuffer.append(Object).
+            // shown in the list.
             pesquisa.append(" AND D.ID_TIPO  = ")
-                    .append((Object)
+                    .append(
                             ModeloCadastro.extrairValorItemSelecionadoCombo(
                                     txtTipoDivida)
                                     .getValor());
