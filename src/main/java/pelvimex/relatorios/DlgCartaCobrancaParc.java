@@ -9,6 +9,7 @@ import pelvimex.Global;
 
 import eddydata.sql.Valor;
 
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -795,9 +796,8 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
     }
 
     private void txtBuscaKeyPressed(java.awt.event.KeyEvent evt) {
-        // Key code 10 is Enter (KeyEvent.VK_ENTER). Pressing it in the name field runs the same
-        // search as F9.
-        if (evt.getKeyCode() == 10){
+        // Pressing Enter in the name field runs the same search as F9.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER){
             this.eventoF9();
         }
     }
@@ -807,8 +807,8 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
     }
 
     private void lblBuscarKeyPressed(java.awt.event.KeyEvent evt) {
-        // Key code 120 is F9 (KeyEvent.VK_F9). This applies when the link label has focus.
-        if (evt.getKeyCode() == 120){
+        // This applies when the link label has focus.
+        if (evt.getKeyCode() == KeyEvent.VK_F9){
             this.eventoF9();
         }
     }

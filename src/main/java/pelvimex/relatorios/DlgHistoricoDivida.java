@@ -298,12 +298,11 @@ public class DlgHistoricoDivida extends HotkeyDialog
     }
 
     /**
-     * Key code 10 is Enter, which runs the same search as F9. Any key, Enter included, selects the
-     * inscription option.
+     * Enter runs the same search as F9. Any key, Enter included, selects the inscription option.
      */
     private void txtInscricaoKeyPressed(KeyEvent evt)
     {
-        if(evt.getKeyCode() == 10)
+        if(evt.getKeyCode() == KeyEvent.VK_ENTER)
             eventoF9();
         ckInscricao.setSelected(true);
     }
