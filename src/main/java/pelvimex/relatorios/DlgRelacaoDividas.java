@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -792,7 +793,7 @@ public class DlgRelacaoDividas extends HotkeyDialog {
             }
         }
         lstTributo.setListData(vetorTributo);
-        lstTributo.setSelectionMode(0);
+        lstTributo.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
 
     private void rdVlPrincipalActionPerformed(java.awt.event.ActionEvent evt) {
@@ -885,9 +886,8 @@ public class DlgRelacaoDividas extends HotkeyDialog {
                 mapTributo.put(index++, new Valor(qry.getInt(1), qry.getString(2)));
             }
             lstTributo.setListData(vetorTributo);
-            // Mode 0 is ListSelectionModel.SINGLE_SELECTION. Only one row is highlighted at a
-            // time, while any number of boxes can be checked.
-            lstTributo.setSelectionMode(0);
+            // Only one row is highlighted at a time, while any number of boxes can be checked.
+            lstTributo.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         } catch (Exception e) {
             e.printStackTrace();
         }
