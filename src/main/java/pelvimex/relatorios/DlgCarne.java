@@ -278,8 +278,6 @@ public class DlgCarne extends HotkeyDialog {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
 
-        final boolean visualizar__ = visualizar;
-
         final eddydata.modelo.janela.DlgProgresso dlg = new eddydata.modelo.janela.DlgProgresso(this);
 
         // The queries and the report run on this thread so the progress dialog can be shown
@@ -445,7 +443,7 @@ public class DlgCarne extends HotkeyDialog {
                         // below reports it.
                         RptCarneCapa rpt = new RptCarneCapa(c, dlg, ck2Via.isSelected(), where, id_pessoa, contribuinte,
                                 Integer.parseInt(txtBuscarPor.getSelectedIndex() == 1 ? txtIdparcelamento.getText().trim() : txtBusca.getText().trim()));
-                        rpt.exibirRelatorio(visualizar__);
+                        rpt.exibirRelatorio(visualizar);
                     }
                 } catch (Exception e) {
                     Util.erro("Falha ao gerar relatório!", e);
@@ -456,8 +454,7 @@ public class DlgCarne extends HotkeyDialog {
 
             @Override
             public int hashCode() {
-                int hash = 5;
-                return hash;
+                return 5;
             }
         };
 
