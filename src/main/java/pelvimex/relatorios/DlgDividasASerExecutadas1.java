@@ -883,11 +883,11 @@ public class DlgDividasASerExecutadas1 extends HotkeyDialog {
         
         // With no text typed, the search dialog is shown. With text already typed, the dialog is
         // not shown here; buscar is called with that text instead.
-        String nome2 = txtBusca.getText().trim();
-        if (nome2.length() == 0) {
+        String nome = txtBusca.getText().trim();
+        if (nome.length() == 0) {
             dlg.setVisible(true);
         } else {
-            dlg.buscar(nome2, 2);
+            dlg.buscar(nome, 2);
         }
     }
     
