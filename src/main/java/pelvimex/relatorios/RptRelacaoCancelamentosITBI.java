@@ -277,7 +277,7 @@ public class RptRelacaoCancelamentosITBI
                     double vl_juros = 0.5000;
                     // Juros are 0.5 % per 30-day month, charged on principal plus correction, e.g.
                     // 90 days gives 3 months and 1.5 %.
-                    int meses = (int) Funcao.arredondar( ((double) dia / (double)30),0,0 );
+                    int meses = (int) Funcao.arredondar( ((double) dia / 30),0,0 );
                     valor_juros = Funcao.tiraDizima( (vl_juros * meses * (valor_principal+valor_correcao) ) / 100 +"");
                 } catch (Exception e) {
                     Util.erro( "Falha ao calcular juros.", e);
