@@ -479,8 +479,7 @@ public class RptResumoParcelamentoMensal {
         {
             try
             {
-                Tabela projeto = (Tabela) clone();  
-                return projeto;
+                return (Tabela) clone();
             }
             catch (CloneNotSupportedException ex) 
             {
