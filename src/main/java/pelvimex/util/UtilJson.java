@@ -37,7 +37,6 @@ public class UtilJson {
 	 * @param objeto
 	 * @return Objeto convertido para Java
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T fromJson(Class<T> clase, String objeto) {
 
 		GsonBuilder gbuild = new GsonBuilder();
@@ -45,7 +44,7 @@ public class UtilJson {
 
 		// A null or empty string yields null rather than an exception; malformed JSON throws
 		// JsonSyntaxException.
-		return (T) gson.fromJson(objeto, clase);
+		return gson.fromJson(objeto, clase);
 	}
 
 	/**
@@ -57,7 +56,6 @@ public class UtilJson {
 	 * @param padrao
 	 * @return Objeto do tipo da classe
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T fromJson(Class<T> clase, String objeto, String padrao) {
 
 		GsonBuilder gbuild = new GsonBuilder();
@@ -65,7 +63,7 @@ public class UtilJson {
 		gbuild.setDateFormat(padrao);
 		Gson gson = gbuild.create();
 
-		return (T) gson.fromJson(objeto, clase);
+		return gson.fromJson(objeto, clase);
 	}
 
 	public static String lerArq(File file) throws FileNotFoundException,
