@@ -109,7 +109,6 @@ public class DlgCalculoDivida extends HotkeyDialog {
                  if ( p != null ) {
                      txtDevedor.setText(p.getNome());
                      txtCodigo.setText(p.getId_pessoa()+ "");
-                     String s = p.getId_pessoa() + "";
                  }
              }
          }, " D.CANCELADO_DIVIDA=0 AND DI.PARCELADO=0 AND DI.VL_PAGO=0",
@@ -1057,11 +1056,7 @@ public class DlgCalculoDivida extends HotkeyDialog {
      * ArithmeticException; callers only reach this inside loops over rows that were read.
      */
     private int porcentagem(int qtd_total, int qtd_atual) {
-        int resp = 0;
-
-        resp = (qtd_atual * 100) / qtd_total;
-
-        return resp;
+        return (qtd_atual * 100) / qtd_total;
     }
     
     private String getDateTime() {
