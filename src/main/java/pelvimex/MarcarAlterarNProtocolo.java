@@ -749,56 +749,56 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
     private void iniciarTabela() {
 		EddyTableModel.Column c = new EddyTableModel.Column();
 		c.setColumn("Cód.Dívida");
-		c.setAlign(0);
-		c.setDataType(4);
+		c.setAlign(javax.swing.SwingConstants.CENTER);
+		c.setDataType(java.sql.Types.INTEGER);
 		mdl.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Nome");
-		c.setAlign(0);
-		c.setDataType(1);
+		c.setAlign(javax.swing.SwingConstants.CENTER);
+		c.setDataType(java.sql.Types.CHAR);
 		mdl.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Exercicio");
-		c.setAlign(4);
-		c.setDataType(4);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.INTEGER);
 		mdl.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Vl. Total");
-		c.setAlign(4);
-		c.setDataType(2);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.NUMERIC);
 		mdl.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Qtd.Parcelas");
-		c.setAlign(4);
-		c.setDataType(4);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.INTEGER);
 		mdl.addColumn(c);
 
 		c = new EddyTableModel.Column();
 		c.setColumn("Parcelamento");
-		c.setAlign(4);
-		c.setDataType(4);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.INTEGER);
 		mdl.addColumn(c);
 
                 c = new EddyTableModel.Column();
 		c.setColumn("Inscricao");
-		c.setAlign(4);
-		c.setDataType(1);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.CHAR);
 		mdl.addColumn(c);                
                 
                 c = new EddyTableModel.Column();
 		c.setColumn("NºProtocolo");
-		c.setAlign(4);
-		c.setDataType(4);
+		c.setAlign(javax.swing.SwingConstants.RIGHT);
+		c.setDataType(java.sql.Types.INTEGER);
 		mdl.addColumn(c);
                 
 		c = new EddyTableModel.Column();
 		c.setColumn("Tipo Divida");
-		c.setAlign(0);
-		c.setDataType(1);
+		c.setAlign(javax.swing.SwingConstants.CENTER);
+		c.setDataType(java.sql.Types.CHAR);
 		mdl.addColumn(c);
 
 		for (int i = 0; i < tblParcelas.getColumnModel().getColumnCount(); i++) {
