@@ -812,7 +812,6 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                 txtBusca.setText("");
                 if (p != null) {
                     txtBusca.setText(p.getNome());
-                    String s = p.getId_pessoa() + "";
                 }
             }
         },

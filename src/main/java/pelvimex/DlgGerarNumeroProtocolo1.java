@@ -192,7 +192,6 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                 if (p != null)
                 {
                     txtBusca.setText(p.getNome());
-                    String s = p.getId_pessoa() + "";
                     
                 }
             }

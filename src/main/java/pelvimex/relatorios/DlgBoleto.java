@@ -464,7 +464,6 @@ public class DlgBoleto extends HotkeyDialog {
                             if (p != null) {
                                 txtBusca.setText(p.getNome());
                                 txtNome.setText(p.getNome());
-                                String pessoa = p.getId_pessoa() + "";
                                 txtIdparcelamento.setText(p.getId_parcelamento() + "");
 
                             }

@@ -387,7 +387,6 @@ public class DlgCartaAnuencia extends HotkeyDialog {
                     txtBusca.setText("");
                     if (p != null) {
                         txtBusca.setText(p.getNome());
-                        String id_pessoa = p.getId_pessoa() + "";
                     }
                 }
             }, "", "Busca de Devedores");

@@ -854,8 +854,6 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
                         txtBusca.setText("");
                         if (p != null) {
                             txtBusca.setText(p.getNome());
-                            String
-                                    s = p.getId_pessoa() + "";
                         }
                     }
                 }, " D.CANCELADO_DIVIDA=0", "Busca de Devedores");

@@ -109,7 +109,6 @@ public class DlgCartaCobrancaParc extends HotkeyDialog {
                 txtBusca.setText("");
                 if (p != null) {
                     txtBusca.setText(p.getNome());
-                    String s = p.getId_pessoa() + "";
                 }
             }
         }, " D.CANCELADO_DIVIDA=0", "Busca de Devedores");

@@ -335,7 +335,6 @@ public class DlgExtratoDivida extends HotkeyDialog {
                     if (pessoa != null) {
 
                         txtBusca.setText(pessoa.getNome());
-                        String id = pessoa.getId_pessoa() + "";
                     }
                 }
             }, "", "Busca de Devedores");
