@@ -36,8 +36,8 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
     /** The file lists the petitions of the period that have no process number yet. */
     @Test
     public void exportarArquivo() throws Exception {
-        inserirDevedor(1171, "QUITERIA FORUM ONZE", "71717171717");
-        inserirDevedor(1172, "RAUL FORUM ONZE", "72727272727");
+        inserirDevedor(1171, "QUITERIA FORUM", "71717171717");
+        inserirDevedor(1172, "RAUL FORUM", "72727272727");
         inserirPeticao(114401, 1171, "2013-04-20", "250.00", "444001/2013", null);
         inserirPeticao(114402, 1172, "2013-04-21", "99.90", "444002/2013", null);
         inserirPeticao(114403, 1172, "2013-04-22", "10.00", "444003/2013", "0001111-11.2013");
@@ -51,15 +51,15 @@ public class ArquivoForumTest extends ExecucaoFiscalBase {
         assertEquals("Arquivo gerado com sucesso!", ultimaMensagem());
         assertEquals(3, linhas.size());
         assertTrue(linhas.get(0), linhas.get(0).startsWith("F;") && linhas.get(0).endsWith(";2"));
-        assertEquals("P;114401;444001/2013;20/04/2013;250.00;71717171717;QUITERIA FORUM ONZE;;", linhas.get(1));
-        assertEquals("P;114402;444002/2013;21/04/2013;99.90;72727272727;RAUL FORUM ONZE;;", linhas.get(2));
+        assertEquals("P;114401;444001/2013;20/04/2013;250.00;71717171717;QUITERIA FORUM;;", linhas.get(1));
+        assertEquals("P;114402;444002/2013;21/04/2013;99.90;72727272727;RAUL FORUM;;", linhas.get(2));
     }
 
     /** A return file made from the exported one stores the court's process numbers. */
     @Test
     public void importarRetorno() throws Exception {
-        inserirDevedor(1173, "SILVIA RETORNO ONZE", "73737373737");
-        inserirDevedor(1174, "TIAGO RETORNO ONZE", "74747474747");
+        inserirDevedor(1173, "SILVIA RETORNO", "73737373737");
+        inserirDevedor(1174, "TIAGO RETORNO", "74747474747");
         inserirPeticao(114501, 1173, "2013-05-20", "300.00", "445001/2013", null);
         inserirPeticao(114502, 1174, "2013-05-21", "120.00", "445002/2013", null);
         File arquivo = File.createTempFile("forum", ".txt");

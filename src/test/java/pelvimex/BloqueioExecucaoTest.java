@@ -16,8 +16,8 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
     /** Jurídico > Bloquear Dívidas p/ Execução. */
     @Test
     public void bloquearDivida() throws Exception {
-        inserirDevedor(1101, "ANA BLOQUEIO ONZE", "11111111111");
-        inserirDevedor(1102, "BRUNO BLOQUEIO ONZE", "22222222222");
+        inserirDevedor(1101, "ANA BLOQUEIO", "11111111111");
+        inserirDevedor(1102, "BRUNO BLOQUEIO", "22222222222");
         inserirDivida(110101, 1101, "11.040.001", 2019, 100, 50);
         inserirDivida(110201, 1102, "11.040.002", 2019, 80);
 
@@ -30,7 +30,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
         escrever(dlg, "txtBusca", "11.040.001");
         tecla(dlg, "txtBusca", KeyEvent.VK_F9);
-        assertEquals("ANA BLOQUEIO ONZE", ((JTextField) campo(dlg, "txtNome")).getText());
+        assertEquals("ANA BLOQUEIO", ((JTextField) campo(dlg, "txtNome")).getText());
         assertEquals(2, ((JTable) campo(dlg, "tblParcelas")).getRowCount());
 
         escrever(dlg, "txtMotivoExecutar", "ACORDO EM ANDAMENTO");
@@ -44,8 +44,8 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
     /** Jurídico > Dívidas Bloqueadas: list, view with parcels and unblock a debt and an agreement. */
     @Test
     public void desbloquearDivida() throws Exception {
-        inserirDevedor(1103, "CARLA DESBLOQUEIO ONZE", "33333333333");
-        inserirDevedor(1104, "DIEGO DESBLOQUEIO ONZE", "44444444444");
+        inserirDevedor(1103, "CARLA DESBLOQUEIO", "33333333333");
+        inserirDevedor(1104, "DIEGO DESBLOQUEIO", "44444444444");
         inserirDivida(110301, 1103, "11.041.001", 2018, 70, 30);
         inserirDivida(110401, 1104, "11.041.002", 2018, 90);
         executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 0, MOTIVO_NAO_EXECUTAR = 'RECURSO', DT_NAO_EXECUTAR = '2024-03-15' WHERE ID_DIVIDA = 110301");
@@ -60,7 +60,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
 
         // F4 opens the read-only view with the parcels; Desbloquear (F3) asks and unblocks.
         DividasBloqueadasCad cad = abrir(tela, KeyEvent.VK_F4, DividasBloqueadasCad.class);
-        assertEquals("CARLA DESBLOQUEIO ONZE", ((JTextField) campo(cad, "txtNome")).getText());
+        assertEquals("CARLA DESBLOQUEIO", ((JTextField) campo(cad, "txtNome")).getText());
         assertEquals("100,00", ((JTextField) campo(cad, "txtValor")).getText());
         assertEquals(2, ((JTable) campo(cad, "tblParcelas")).getRowCount());
         tecla(cad, "txtNome", KeyEvent.VK_F3);
@@ -87,7 +87,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
     /** A blocked agreement of two debts shows its own total, and the list is searched by block date. */
     @Test
     public void parcelamentoDeDuasDividas() throws Exception {
-        inserirDevedor(1105, "ELISA BLOQUEIO ONZE", "55555555555");
+        inserirDevedor(1105, "ELISA BLOQUEIO", "55555555555");
         inserirDivida(110501, 1105, "11.041.003", 2018, 40);
         inserirDivida(110502, 1105, "11.041.004", 2018, 50);
         executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL, STATUS_EXECUCAO, DT_NAO_EXECUTAR) "
@@ -103,7 +103,7 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals(90, ((Number) grade(tela).getValueAt(0, 4)).doubleValue(), 0.001);
 
         DividasBloqueadasCad cad = abrir(tela, KeyEvent.VK_F4, DividasBloqueadasCad.class);
-        assertEquals("ELISA BLOQUEIO ONZE", ((JTextField) campo(cad, "txtNome")).getText());
+        assertEquals("ELISA BLOQUEIO", ((JTextField) campo(cad, "txtNome")).getText());
         assertEquals("90,00", ((JTextField) campo(cad, "txtValor")).getText());
     }
 }

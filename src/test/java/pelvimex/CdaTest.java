@@ -40,8 +40,8 @@ public class CdaTest extends ExecucaoFiscalBase {
     /** CDA > Gerar Número de CDA for one debtor and a year range. */
     @Test
     public void gerarNumeroCda() throws Exception {
-        inserirDevedor(1161, "IVO CDA ONZE", "61616161616");
-        inserirDevedor(1162, "JULIA CDA ONZE", "62626262626");
+        inserirDevedor(1161, "IVO CDA", "61616161616");
+        inserirDevedor(1162, "JULIA CDA", "62626262626");
         inserirDivida(116101, 1161, "11.046.001", 2018, 60, 40);
         inserirDivida(116102, 1161, "11.046.001", 2019, 150);
         inserirDivida(116103, 1161, "11.046.002", 2019, 90);
@@ -59,8 +59,8 @@ public class CdaTest extends ExecucaoFiscalBase {
         // F9 on the debtor's name lists his debts; any of them picks the debtor.
         escrever(dlg, "txtNome", "IVO CDA");
         teclaSemEsperar((JTextField) campo(dlg, "txtNome"), KeyEvent.VK_F9);
-        escolherNaBusca(DlgBuscaPessoaDivida.class, "IVO CDA ONZE");
-        assertEquals("IVO CDA ONZE", ((JTextField) campo(dlg, "txtNome")).getText());
+        escolherNaBusca(DlgBuscaPessoaDivida.class, "IVO CDA");
+        assertEquals("IVO CDA", ((JTextField) campo(dlg, "txtNome")).getText());
 
         escrever(dlg, "txtExercicioInicial", "2018");
         escrever(dlg, "txtExercicioFinal", "2020");
@@ -79,7 +79,7 @@ public class CdaTest extends ExecucaoFiscalBase {
     /** CDA > Imprimir CDA, through RptRelacaoCertidaoDivida. */
     @Test
     public void imprimirCda() throws Exception {
-        inserirNumeradas(1163, "KARINA IMPRIME ONZE", "LUCAS IMPRIME ONZE", 947001);
+        inserirNumeradas(1163, "KARINA IMPRIME", "LUCAS IMPRIME", 947001);
 
         // A number with no CDA gets the report's own message.
         imprimirCdas("947999", "");
@@ -90,8 +90,8 @@ public class CdaTest extends ExecucaoFiscalBase {
         String texto = textoRelatorio();
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947001"));
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 947002"));
-        assertTrue(texto.contains("Devedor: KARINA IMPRIME ONZE"));
-        assertTrue(texto.contains("Devedor: LUCAS IMPRIME ONZE"));
+        assertTrue(texto.contains("Devedor: KARINA IMPRIME"));
+        assertTrue(texto.contains("Devedor: LUCAS IMPRIME"));
         assertTrue(texto.contains("CPF/CNPJ: 12.345.678/0001-95"));
         assertTrue(texto.contains("*Texto da certidão de teste"));
         assertTrue(texto.contains("200,00") || texto.contains("200.00"));
@@ -100,7 +100,7 @@ public class CdaTest extends ExecucaoFiscalBase {
     /** CDA > Excluir CDA, then the deleted CDA is gone from the print. */
     @Test
     public void excluirCda() throws Exception {
-        inserirNumeradas(1165, "MARIA EXCLUI ONZE", "NUNO EXCLUI ONZE", 948001);
+        inserirNumeradas(1165, "MARIA EXCLUI", "NUNO EXCLUI", 948001);
 
         DlgExcluirCertidao dlg = mostrar(new DlgExcluirCertidao(principal, acesso));
         escrever(dlg, "txtCdaInicial", "948999");
@@ -117,14 +117,14 @@ public class CdaTest extends ExecucaoFiscalBase {
         String texto = textoRelatorio();
         assertTrue(texto.contains("CERTIDÃO DE DÍVIDA ATIVA Nº 948002"));
         assertFalse(texto.contains("948001"));
-        assertFalse(texto.contains("MARIA EXCLUI ONZE"));
+        assertFalse(texto.contains("MARIA EXCLUI"));
     }
 
     /** Relatórios > Execução Fiscal > Imprimir Certidão da Dívida Ativa, both layouts. */
     @Test
     public void certidaoPorInscricao() throws Exception {
-        inserirDevedor(1167, "OTAVIO CERTIDAO ONZE", "67676767676");
-        inserirDevedor(1168, "PAULA CERTIDAO ONZE", "68686868686");
+        inserirDevedor(1167, "OTAVIO CERTIDAO", "67676767676");
+        inserirDevedor(1168, "PAULA CERTIDAO", "68686868686");
         inserirDivida(116701, 1167, "11.086.001", 2019, 100, 50);
         inserirDivida(116801, 1168, "11.086.002", 2019, 80);
         // The petition and CDA that Gerar Número de Protocolo writes for the first debt.
@@ -145,7 +145,7 @@ public class CdaTest extends ExecucaoFiscalBase {
             Global.modelo_peticao = modelo;
             tecla(dlg.getRootPane(), KeyEvent.VK_F7);
             String texto = textoRelatorio();
-            assertTrue(texto, texto.contains("OTAVIO CERTIDAO ONZE"));
+            assertTrue(texto, texto.contains("OTAVIO CERTIDAO"));
             assertTrue(texto, texto.contains("118601/2024"));
             assertTrue(texto, texto.contains("150,00"));
             assertFalse(texto, texto.contains("PAULA"));
@@ -158,8 +158,8 @@ public class CdaTest extends ExecucaoFiscalBase {
     /** The same certificate by petition date: each petition's CDA totals its own debts, not those printed before it. */
     @Test
     public void certidoesDoPeriodo() throws Exception {
-        inserirDevedor(1169, "QUITERIA CERTIDAO ONZE", "69696969696");
-        inserirDevedor(1170, "RAUL CERTIDAO ONZE", "70707070707");
+        inserirDevedor(1169, "QUITERIA CERTIDAO", "69696969696");
+        inserirDevedor(1170, "RAUL CERTIDAO", "70707070707");
         inserirDivida(116901, 1169, "11.086.003", 2018, 100);
         inserirDivida(116902, 1169, "11.086.003", 2019, 50);
         inserirDivida(117001, 1170, "11.086.004", 2019, 80);

@@ -162,17 +162,17 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
     /** Petitions of a debtor with their CDAs; two processes suspended through the court. */
     @Test
     public void consultaPeticao() throws Exception {
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1251, 'ANTONIO PETICAO DOZE', '12512512512')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1251, 'ANTONIO PETICAO', '12512512512')");
         peticao(12511, 1251, "00012341220200000001", false);
         peticao(12512, 1251, "00012351220200000001", false);
 
         final ConsultaPeticao tela = abrirConsulta();
-        escrever(tela, "txtDevedor", "peticao doze");
+        escrever(tela, "txtDevedor", "peticao");
         clicar(tela, "Buscar");
         JTable peticoes = campo(tela, "tbPeticoes");
         assertEquals(2, peticoes.getRowCount());
         assertEquals("0001234-12.2020.0.00.0001", peticoes.getValueAt(0, 3));
-        assertEquals("ANTONIO PETICAO DOZE", peticoes.getValueAt(0, 4));
+        assertEquals("ANTONIO PETICAO", peticoes.getValueAt(0, 4));
         naEdt(new Runnable() {
             public void run() {
                 try {
@@ -211,7 +211,7 @@ public class ConsultaPeticaoTest extends ServicoPJBase {
     /** A wrong court password is refused; then the extinction of a paid-off process. */
     @Test
     public void processosMovimentar() throws Exception {
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1257, 'BEATRIZ QUITADA DOZE', '12571257125')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1257, 'BEATRIZ QUITADA', '12571257125')");
         peticao(12571, 1257, "00015701220190000001", true);
 
         ConsultaPeticao tela = abrirConsulta();

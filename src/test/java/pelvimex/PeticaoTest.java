@@ -21,7 +21,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
     /** Jurídico > Consulta Execuções Efetuadas. */
     @Test
     public void consultaPeticoes() throws Exception {
-        inserirDevedor(1151, "ELIAS CONSULTA ONZE", "51515151515");
+        inserirDevedor(1151, "ELIAS CONSULTA", "51515151515");
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA) VALUES"
                 + " (114201, 1151, '2011-03-15', 100.00, 0), (114202, 1151, '2011-03-15', 50.50, 0), (114203, 1151, '2011-03-16', 10, 0)");
 
@@ -71,14 +71,14 @@ public class PeticaoTest extends ExecucaoFiscalBase {
     /** Jurídico > Gerar Número de Protocolo, for one debtor and a year range. */
     @Test
     public void gerarNumeroProtocolo() throws Exception {
-        inserirDevedor(1153, "DANIEL PETICAO ONZE", "53535353535");
-        inserirDevedor(1154, "ELISA PETICAO ONZE", "54545454545");
+        inserirDevedor(1153, "DANIEL PETICAO", "53535353535");
+        inserirDevedor(1154, "ELISA PETICAO", "54545454545");
         inserirDivida(115301, 1153, "11.043.001", 2016, 60, 40);
         inserirDivida(115302, 1153, "11.043.001", 2017, 200);
         inserirDivida(115303, 1153, "11.043.001", 2021, 300);
         inserirDivida(115401, 1154, "11.043.002", 2017, 400);
 
-        gerarPeticoes("DANIEL PETICAO ONZE", null);
+        gerarPeticoes("DANIEL PETICAO", null);
 
         assertEquals("1|300.00|2012-03-16|0", um("SELECT COUNT(*) || '|' || SUM(VL_TOTAL) || '|' || MAX(DT_PETICAO) || '|' || MAX(DIVIDA_PARCELADA) FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1153"));
         String peticao = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1153");
@@ -92,23 +92,23 @@ public class PeticaoTest extends ExecucaoFiscalBase {
     /** The same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
     @Test
     public void pdfPorPeticao() throws Exception {
-        inserirDevedor(1155, "FABIO PDF ONZE", "55555555555");
-        inserirDevedor(1156, "GABRIELA PDF ONZE", "56565656565");
+        inserirDevedor(1155, "FABIO PDF", "55555555555");
+        inserirDevedor(1156, "GABRIELA PDF LONGO", "56565656565");
         inserirDivida(115501, 1155, "11.111.001", 2018, 120);
         inserirDivida(115502, 1155, "11.111.001", 2019, 130);
         inserirDivida(115601, 1156, "11.111.002", 2019, 90);
         File pasta = new File(System.getProperty("java.io.tmpdir"), "pdf_peticoes_" + System.currentTimeMillis());
         pasta.mkdirs();
 
-        gerarPeticoes("FABIO PDF ONZE", pasta.getPath());
-        gerarPeticoes("GABRIELA PDF ONZE", pasta.getPath());
+        gerarPeticoes("FABIO PDF", pasta.getPath());
+        gerarPeticoes("GABRIELA PDF LONGO", pasta.getPath());
 
         String fabio = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1155");
         String gabriela = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1156");
         File[] pdfs = pasta.listFiles();
         assertEquals(2, pdfs.length);
-        File pdfFabio = new File(pasta, fabio + "FABIO PDF ONZE.pdf");
-        File pdfGabriela = new File(pasta, gabriela + "GABRIELA PDF O.pdf");
+        File pdfFabio = new File(pasta, fabio + "FABIO PDF.pdf");
+        File pdfGabriela = new File(pasta, gabriela + "GABRIELA PDF L.pdf");
         assertTrue(pdfFabio.length() > 0);
         assertTrue(pdfGabriela.length() > 0);
     }
@@ -128,8 +128,8 @@ public class PeticaoTest extends ExecucaoFiscalBase {
     /** Jurídico > Marcar Nº Protocolo: mark, then change, the protocol of a debt. */
     @Test
     public void marcarAlterarProtocolo() throws Exception {
-        inserirDevedor(1157, "HELENA PROTOCOLO ONZE", "57575757575");
-        inserirDevedor(1158, "IGOR PROTOCOLO ONZE", "58585858585");
+        inserirDevedor(1157, "HELENA PROTOCOLO", "57575757575");
+        inserirDevedor(1158, "IGOR PROTOCOLO", "58585858585");
         inserirDivida(115701, 1157, "11.050.001", 2018, 500);
         inserirDivida(115801, 1158, "11.050.002", 2018, 700);
 
@@ -140,7 +140,7 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         for (String[] p : protocolos) {
             escrever(tela, "txtInscricao", "11.050.001");
             sairDoCampo((JTextField) campo(tela, "txtInscricao"));
-            assertEquals("HELENA PROTOCOLO ONZE", ((JTextField) campo(tela, "txtPessoa")).getText());
+            assertEquals("HELENA PROTOCOLO", ((JTextField) campo(tela, "txtPessoa")).getText());
             assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", ultimaMensagem());
 
             escrever(tela, "txtNewNProtocolo", p[0]);

@@ -37,23 +37,23 @@ import pelvimex.relatorios.DlgRelacaoProcessoExtintos;
  */
 public class RelatoriosExecucaoTest extends TesteBase {
 
-    private static final String ANTONIO = "ANTONIO EXECUTADO DEZESSEIS";
-    private static final String BEATRIZ = "BEATRIZ EXTINTA DEZESSEIS";
-    private static final String CARLOS = "CARLOS ACORDO DEZESSEIS";
+    private static final String ANTONIO = "ANTONIO EXECUTADO";
+    private static final String BEATRIZ = "BEATRIZ EXTINTA";
+    private static final String CARLOS = "CARLOS ACORDO";
     private static final String NADA = "Nenhuma petição encontrada para a pesquisa informada!";
 
     private static JFrame principal;
 
     @BeforeClass
     public static void prepararExecucao() throws Exception {
-        executar("INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1601, 'CIDADE DEZESSEIS', 'SP')");
-        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1601, 1601, 'BAIRRO DEZESSEIS')");
-        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1601, 1601, 'RUA DEZESSEIS')");
+        executar("INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1601, 'CIDADE DE TESTE', 'SP')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1601, 1601, 'BAIRRO CENTRO')");
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1601, 1601, 'RUA PRINCIPAL')");
         executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, NUMERO, ID_BAIRRO, ID_CIDADE, CEP, FONE, UF, CONVENIO_CORREIO, DIRETOR, CODIGO1, CODIGO2)"
-                + " VALUES (1601, '1', 'FORUM DA COMARCA DEZESSEIS', 1, 'DEZESSEIS', 1601, '100', 1601, 1601, '16000000', '1616-1616', 'SP', 9916, 'DIRETOR DO FORUM', '16', '61')");
+                + " VALUES (1601, '1', 'FORUM DA COMARCA', 1, 'CAPITAL', 1601, '100', 1601, 1601, '16000000', '1616-1616', 'SP', 9916, 'DIRETOR DO FORUM', '16', '61')");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, ID_FORUM, PROCURADOR, NUM_OAB, PROCURADOR2, NUM_OAB2, GRUPO_EXECUCAO, ACAO_EXECUCAO, VL_ALCADA, TP_DISTRIBUICAO)"
                 + " VALUES ('1', 1601, 'ANA PROCURADORA', 16016, 'BETO PROCURADOR', 16026, 'FAZENDA', 'EXECUÇÃO FISCAL', 50, 'LIVRE')");
-        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1601, 'IPTU DEZESSEIS', 1)");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1601, 'IPTU', 1)");
         executar("INSERT INTO DIVIDA_VARA (ID_VARA, ID_ORGAO, VARA, DIRETOR, MATRICULA) VALUES (1601, '1', 'VARA DAS EXECUCOES FISCAIS', 'DIRETORA DA VARA', '1616')");
 
         devedor(1601, ANTONIO, "16.001", 11);
@@ -242,7 +242,7 @@ public class RelatoriosExecucaoTest extends TesteBase {
         periodo(dlg, "01/06/2016", "01/06/2016");
         String texto = imprimir(dlg);
         assertNotNull(ultimaMensagem(), texto);
-        assertTrue(texto, texto.contains("FORUM DA COMARCA DEZESSEIS"));
+        assertTrue(texto, texto.contains("FORUM DA COMARCA"));
         assertTrue(texto, texto.contains("Petição nº: 16601"));
         assertTrue(texto, texto.contains("Execução nº: 166001/" + ano));
         assertTrue(texto, texto.contains(ANTONIO));
@@ -344,10 +344,10 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertNotNull(ultimaMensagem(), texto);
         assertEquals(texto, 2, vezes(texto, "AVISO DE RECEBIMENTO - AR"));
         assertTrue(texto, texto.contains(ANTONIO));
-        assertTrue(texto, texto.contains("RUA DEZESSEIS, 11 - BAIRRO DEZESSEIS"));
+        assertTrue(texto, texto.contains("RUA PRINCIPAL, 11 - BAIRRO CENTRO"));
         assertTrue(texto, texto.contains(BEATRIZ));
-        assertTrue(texto, texto.contains("RUA DEZESSEIS, 22 - BAIRRO DEZESSEIS"));
-        assertTrue(texto, texto.contains("FORUM DA COMARCA DEZESSEIS - Comarca de DEZESSEIS"));
+        assertTrue(texto, texto.contains("RUA PRINCIPAL, 22 - BAIRRO CENTRO"));
+        assertTrue(texto, texto.contains("FORUM DA COMARCA - Comarca de CAPITAL"));
 
         numero(dlg, "16602");
         texto = imprimir(dlg);
