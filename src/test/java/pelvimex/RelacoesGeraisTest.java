@@ -44,15 +44,15 @@ public class RelacoesGeraisTest extends TesteBase {
 
     @BeforeClass
     public static void prepararDividas() throws Exception {
-        executar("INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1501, 'CIDADE QUINZE', 'SP')");
-        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1501, 1501, 'CENTRO QUINZE')");
+        executar("INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1501, 'CIDADE', 'SP')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1501, 1501, 'CENTRO')");
         executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1501, 1501, 'RUA ALFA'), (1502, 1501, 'RUA BETA')");
-        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA, E_TRIBUTARIO) VALUES (1501, 'IPTU QUINZE', 1, 2, 1), (1502, 'TAXA QUINZE', 1, 2, 1)");
-        pessoa(1501, "ANA QUINZE");
-        pessoa(1502, "BRUNO QUINZE");
-        pessoa(1503, "CARLA QUINZE");
-        pessoa(1504, "DANIEL QUINZE");
-        pessoa(1505, "EDUARDO QUINZE");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA, E_TRIBUTARIO) VALUES (1501, 'IPTU', 1, 2, 1), (1502, 'TAXA', 1, 2, 1)");
+        pessoa(1501, "ANA DEVEDORA");
+        pessoa(1502, "BRUNO DEVEDOR");
+        pessoa(1503, "CARLA DEVEDORA");
+        pessoa(1504, "DANIEL DEVEDOR");
+        pessoa(1505, "EDUARDO DEVEDOR");
         divida(150101, 1501, 1501, 2020, "15.001", "2024-02-10", 1501, 10, 100, 100);
         divida(150201, 1502, 1502, 2021, "15.002", "2024-03-15", 1502, 20, 50);
         divida(150202, 1502, 1501, 2021, "15.003", "2024-03-20", 1502, 21, 80);
@@ -153,19 +153,19 @@ public class RelacoesGeraisTest extends TesteBase {
 
         // Tributo IPTU: ANA and EDUARDO's open debts; BRUNO's is cancelled, CARLA's parcelled.
         escrever(dlg, "txtNome", "");
-        escolher(dlg, "txtTipoDivida", "IPTU QUINZE");
+        escolher(dlg, "txtTipoDivida", "IPTU");
         String texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("ANA QUINZE\n123.456.789-09\nRUA ALFA\n10\nCENTRO QUINZE\nCIDADE QUINZE\nIPTU QUINZE\n"));
-        assertTrue(texto, texto.contains("EDUARDO QUINZE\n123.456.789-09\nRUA ALFA\n51\nCENTRO QUINZE\nCIDADE QUINZE\nIPTU QUINZE\n"));
-        assertFalse(texto.contains("BRUNO QUINZE") || texto.contains("CARLA QUINZE") || texto.contains("DANIEL QUINZE"));
+        assertTrue(texto, texto.contains("ANA DEVEDORA\n123.456.789-09\nRUA ALFA\n10\nCENTRO\nCIDADE\nIPTU\n"));
+        assertTrue(texto, texto.contains("EDUARDO DEVEDOR\n123.456.789-09\nRUA ALFA\n51\nCENTRO\nCIDADE\nIPTU\n"));
+        assertFalse(texto.contains("BRUNO DEVEDOR") || texto.contains("CARLA DEVEDORA") || texto.contains("DANIEL DEVEDOR"));
         assertTrue(texto.contains("Quantidade de registros: 2"));
 
         // Exercício 2022: DANIEL's part-paid TAXA; CARLA's 2022 debt is parcelled.
         dlg = abrir(new DlgImprimirContribuintes(acesso));
         exercicios(dlg, 2022, 2022);
         texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("DANIEL QUINZE\n123.456.789-09\nRUA BETA\n40\nCENTRO QUINZE\nCIDADE QUINZE\nTAXA QUINZE\n"));
-        assertFalse(texto.contains("ANA QUINZE") || texto.contains("CARLA QUINZE") || texto.contains("EDUARDO QUINZE"));
+        assertTrue(texto, texto.contains("DANIEL DEVEDOR\n123.456.789-09\nRUA BETA\n40\nCENTRO\nCIDADE\nTAXA\n"));
+        assertFalse(texto.contains("ANA DEVEDORA") || texto.contains("CARLA DEVEDORA") || texto.contains("EDUARDO DEVEDOR"));
         assertTrue(texto.contains("Quantidade de registros: 1"));
     }
 
@@ -181,17 +181,17 @@ public class RelacoesGeraisTest extends TesteBase {
         exercicios(dlg, 2020, 2022);
         String texto = imprimir(dlg, "txtTipoDivida");
         assertTrue(texto, texto.contains("Exercícios de 2020 a 2022\n"));
-        assertTrue(texto, texto.contains("IPTU QUINZE\n4\n" + m(470) + "\n" + m(0) + "\n" + m(80) + "\n" + m(120) + "\n" + m(270) + "\n"));
-        assertTrue(texto, texto.contains("TAXA QUINZE\n3\n" + m(160) + "\n" + m(30) + "\n" + m(0) + "\n" + m(50) + "\n" + m(80) + "\n"));
+        assertTrue(texto, texto.contains("IPTU\n4\n" + m(470) + "\n" + m(0) + "\n" + m(80) + "\n" + m(120) + "\n" + m(270) + "\n"));
+        assertTrue(texto, texto.contains("TAXA\n3\n" + m(160) + "\n" + m(30) + "\n" + m(0) + "\n" + m(50) + "\n" + m(80) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(630) + "\n" + m(30) + "\n" + m(80) + "\n" + m(170) + "\n" + m(350) + "\n"));
 
         dlg = abrir(new DlgConsolidadoDivida(principal, acesso));
         exercicios(dlg, 2021, 2021);
-        escolher(dlg, "txtTipoDivida", "TAXA QUINZE");
+        escolher(dlg, "txtTipoDivida", "TAXA");
         texto = imprimir(dlg, "txtTipoDivida");
-        assertTrue(texto, texto.contains("Exercícios de 2021 a 2021 - Tributo: TAXA QUINZE\n"));
-        assertTrue(texto, texto.contains("TAXA QUINZE\n2\n" + m(100) + "\n" + m(0) + "\n" + m(0) + "\n" + m(50) + "\n" + m(50) + "\n"));
-        assertFalse(texto.contains("IPTU QUINZE"));
+        assertTrue(texto, texto.contains("Exercícios de 2021 a 2021 - Tributo: TAXA\n"));
+        assertTrue(texto, texto.contains("TAXA\n2\n" + m(100) + "\n" + m(0) + "\n" + m(0) + "\n" + m(50) + "\n" + m(50) + "\n"));
+        assertFalse(texto.contains("IPTU"));
     }
 
     /**
@@ -208,41 +208,41 @@ public class RelacoesGeraisTest extends TesteBase {
 
         exercicios(dlg, 2020, 2022);
         String texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("Devedor: CARLA QUINZE\nInscrição: 15.004    Endereço: RUA ALFA, 30\n"));
-        assertTrue(texto, texto.contains("IPTU QUINZE\n2/3\n10/04/2022\n1501\n10/05/2023\n" + m(40) + "\n"));
-        assertTrue(texto, texto.contains("Devedor: EDUARDO QUINZE\nInscrição: 15.006    Endereço: RUA ALFA, 50\n"));
-        assertTrue(texto, texto.contains("TAXA QUINZE\n1/2\n10/03/2021\n1502\n12/06/2023\n" + m(25) + "\n"));
-        assertTrue(texto, texto.contains("IPTU QUINZE\n1/1\n10/03/2021\n1502\n12/06/2023\n" + m(70) + "\n"));
+        assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\nInscrição: 15.004    Endereço: RUA ALFA, 30\n"));
+        assertTrue(texto, texto.contains("IPTU\n2/3\n10/04/2022\n1501\n10/05/2023\n" + m(40) + "\n"));
+        assertTrue(texto, texto.contains("Devedor: EDUARDO DEVEDOR\nInscrição: 15.006    Endereço: RUA ALFA, 50\n"));
+        assertTrue(texto, texto.contains("TAXA\n1/2\n10/03/2021\n1502\n12/06/2023\n" + m(25) + "\n"));
+        assertTrue(texto, texto.contains("IPTU\n1/1\n10/03/2021\n1502\n12/06/2023\n" + m(70) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(240) + "\n"));
         assertTrue(texto.contains("Quantidade de parcelas: 6"));
-        assertFalse(texto.contains("ANA QUINZE") || texto.contains("BRUNO QUINZE") || texto.contains("DANIEL QUINZE"));
+        assertFalse(texto.contains("ANA DEVEDORA") || texto.contains("BRUNO DEVEDOR") || texto.contains("DANIEL DEVEDOR"));
 
         dlg = abrir(new DlgRelacaoGeralDividaAnalitico(principal, acesso));
         exercicios(dlg, 2021, 2021);
-        escolher(dlg, "txtTipoDivida", "TAXA QUINZE");
+        escolher(dlg, "txtTipoDivida", "TAXA");
         texto = imprimir(dlg, "txtNome");
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(50) + "\n"));
         assertTrue(texto.contains("Quantidade de parcelas: 2"));
-        assertFalse(texto, texto.contains("CARLA QUINZE") || texto.contains("15.007"));
+        assertFalse(texto, texto.contains("CARLA DEVEDORA") || texto.contains("15.007"));
 
         DlgRelacaoGeralDividaSintetico sint = abrir(new DlgRelacaoGeralDividaSintetico(principal, acesso));
         exercicios(sint, 2019, 2019);
         recusar(sint, "txtNome", "Nenhuma dívida encontrada para a pesquisa informada!");
         exercicios(sint, 2020, 2022);
         texto = imprimir(sint, "txtNome");
-        assertTrue(texto, texto.contains("Devedor: CARLA QUINZE\nInscrição: 15.004    Endereço: RUA ALFA, 30\n2022\nIPTU QUINZE\nSIM\n" + m(120) + "\n"));
-        assertTrue(texto, texto.contains("Devedor: EDUARDO QUINZE\nInscrição: 15.006    Endereço: RUA ALFA, 50\n2021\nTAXA QUINZE\nSIM\n" + m(50) + "\n"));
+        assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\nInscrição: 15.004    Endereço: RUA ALFA, 30\n2022\nIPTU\nSIM\n" + m(120) + "\n"));
+        assertTrue(texto, texto.contains("Devedor: EDUARDO DEVEDOR\nInscrição: 15.006    Endereço: RUA ALFA, 50\n2021\nTAXA\nSIM\n" + m(50) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(170) + "\n" + m(0) + "\n" + m(0) + "\n" + m(0) + "\n" + m(170) + "\n"));
         assertFalse(texto.contains("15.007"));
 
         sint = abrir(new DlgRelacaoGeralDividaSintetico(principal, acesso));
         exercicios(sint, 2020, 2022);
-        escolher(sint, "txtTipoDivida", "IPTU QUINZE");
+        escolher(sint, "txtTipoDivida", "IPTU");
         marcar(sint, "rdInscricao");
         texto = imprimir(sint, "txtNome");
-        assertTrue(texto, texto.contains("Devedor: CARLA QUINZE\n"));
+        assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(120) + "\n"));
-        assertFalse(texto.contains("EDUARDO QUINZE"));
+        assertFalse(texto.contains("EDUARDO DEVEDOR"));
     }
 
     /** Relação de Valores Inscritos ** (menu item always hidden; opened by its handler). */
@@ -258,23 +258,23 @@ public class RelacoesGeraisTest extends TesteBase {
         escrever(dlg, "txtDataFinal", "30/04/2024");
         String texto = imprimir(dlg, "txtDataInicial");
         assertTrue(texto, texto.contains("Inscritas de 01/03/2024 a 30/04/2024\n"));
-        assertTrue(texto, texto.contains("15/03/2024\n15.002\n2021\nBRUNO QUINZE\nTAXA QUINZE\n" + m(50) + "\n"));
-        assertTrue(texto, texto.contains("20/03/2024\n15.003\n2021\nBRUNO QUINZE\nIPTU QUINZE\n" + m(80) + "\n"));
-        assertTrue(texto, texto.contains("05/04/2024\n15.004\n2022\nCARLA QUINZE\nIPTU QUINZE\n" + m(120) + "\n"));
-        assertTrue(texto, texto.contains("25/04/2024\n15.005\n2022\nDANIEL QUINZE\nTAXA QUINZE\n" + m(60) + "\n"));
+        assertTrue(texto, texto.contains("15/03/2024\n15.002\n2021\nBRUNO DEVEDOR\nTAXA\n" + m(50) + "\n"));
+        assertTrue(texto, texto.contains("20/03/2024\n15.003\n2021\nBRUNO DEVEDOR\nIPTU\n" + m(80) + "\n"));
+        assertTrue(texto, texto.contains("05/04/2024\n15.004\n2022\nCARLA DEVEDORA\nIPTU\n" + m(120) + "\n"));
+        assertTrue(texto, texto.contains("25/04/2024\n15.005\n2022\nDANIEL DEVEDOR\nTAXA\n" + m(60) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(310) + "\n"));
         assertTrue(texto.contains("Quantidade de dívidas: 4"));
-        assertFalse(texto.contains("ANA QUINZE") || texto.contains("EDUARDO QUINZE"));
+        assertFalse(texto.contains("ANA DEVEDORA") || texto.contains("EDUARDO DEVEDOR"));
 
         dlg = abrir(new DlgRelacaoDeValores(principal, acesso));
         escrever(dlg, "txtDataInicial", "01/01/2024");
         escrever(dlg, "txtDataFinal", "31/12/2024");
-        escolher(dlg, "txtTipoDivida", "TAXA QUINZE");
+        escolher(dlg, "txtTipoDivida", "TAXA");
         texto = imprimir(dlg, "txtDataInicial");
-        assertTrue(texto, texto.contains("02/05/2024\n15.006\n2021\nEDUARDO QUINZE\nTAXA QUINZE\n" + m(50) + "\n"));
+        assertTrue(texto, texto.contains("02/05/2024\n15.006\n2021\nEDUARDO DEVEDOR\nTAXA\n" + m(50) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(160) + "\n"));
         assertTrue(texto.contains("Quantidade de dívidas: 3"));
-        assertFalse(texto.contains("IPTU QUINZE\n"));
+        assertFalse(texto.contains("IPTU\n"));
     }
 
     /** Lançamentos por Exercicio ** (menu item always hidden; opened by its handler). */
@@ -288,60 +288,60 @@ public class RelacoesGeraisTest extends TesteBase {
         // Exercício, tipo, dívidas, parcelas, principal, total.
         exercicios(dlg, 2020, 2022);
         String texto = imprimir(dlg, "txtTipoDivida");
-        assertTrue(texto, texto.contains("2020\nIPTU QUINZE\n1\n2\n" + m(200) + "\n" + m(200) + "\n"));
-        assertTrue(texto, texto.contains("2021\nIPTU QUINZE\n2\n2\n" + m(150) + "\n" + m(150) + "\n"));
-        assertTrue(texto, texto.contains("2021\nTAXA QUINZE\n2\n3\n" + m(100) + "\n" + m(100) + "\n"));
-        assertTrue(texto, texto.contains("2022\nIPTU QUINZE\n1\n3\n" + m(120) + "\n" + m(120) + "\n"));
-        assertTrue(texto, texto.contains("2022\nTAXA QUINZE\n1\n2\n" + m(60) + "\n" + m(60) + "\n"));
+        assertTrue(texto, texto.contains("2020\nIPTU\n1\n2\n" + m(200) + "\n" + m(200) + "\n"));
+        assertTrue(texto, texto.contains("2021\nIPTU\n2\n2\n" + m(150) + "\n" + m(150) + "\n"));
+        assertTrue(texto, texto.contains("2021\nTAXA\n2\n3\n" + m(100) + "\n" + m(100) + "\n"));
+        assertTrue(texto, texto.contains("2022\nIPTU\n1\n3\n" + m(120) + "\n" + m(120) + "\n"));
+        assertTrue(texto, texto.contains("2022\nTAXA\n1\n2\n" + m(60) + "\n" + m(60) + "\n"));
         assertTrue(texto, texto.contains("Total do exercício\n" + m(250) + "\n" + m(250) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(630) + "\n" + m(630) + "\n"));
 
         dlg = abrir(new DlgRelacaoLancamentos(principal, acesso));
         exercicios(dlg, 2021, 2021);
-        escolher(dlg, "txtTipoDivida", "TAXA QUINZE");
+        escolher(dlg, "txtTipoDivida", "TAXA");
         texto = imprimir(dlg, "txtTipoDivida");
-        assertTrue(texto, texto.contains("2021\nTAXA QUINZE\n2\n3\n" + m(100) + "\n" + m(100) + "\n"));
+        assertTrue(texto, texto.contains("2021\nTAXA\n2\n3\n" + m(100) + "\n" + m(100) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(100) + "\n" + m(100) + "\n"));
-        assertFalse(texto.contains("IPTU QUINZE"));
+        assertFalse(texto.contains("IPTU"));
     }
 
     /** Relatórios > Extrato de Creditos / Débitos, the person picked with F9. */
     @Test
     public void extratoCreditosDebitos() throws Exception {
-        executar("INSERT INTO DIVIDA_MOTIVO_CREDITO_DEBITO (ID_MOTIVO_CREDITO_DEBITO, DESCRICAO) VALUES (1501, 'MOTIVO QUINZE')");
+        executar("INSERT INTO DIVIDA_MOTIVO_CREDITO_DEBITO (ID_MOTIVO_CREDITO_DEBITO, DESCRICAO) VALUES (1501, 'MOTIVO')");
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, ID_MOTIVO_CREDITO_DEBITO, OBS_CREDITO, STATUS_CREDITO, DT_MOVIMENTO) VALUES "
-                + "(1501, 1504, 100, 1501, 'CREDITO QUINZE', 0, '2024-01-10'), (1502, 1504, 40, 1501, 'DEBITO QUINZE', 1, '2024-02-10'), "
-                + "(1503, 1504, 999, 1501, 'OUTRO QUINZE', 2, '2024-03-10')");
+                + "(1501, 1504, 100, 1501, 'CREDITO', 0, '2024-01-10'), (1502, 1504, 40, 1501, 'DEBITO', 1, '2024-02-10'), "
+                + "(1503, 1504, 999, 1501, 'OUTRO', 2, '2024-03-10')");
 
         DlgExtratoCredito dlg = abrir(new DlgExtratoCredito(principal, acesso));
         recusar(dlg, "txtNome", "Selecione o contribuinte!");
-        escrever(dlg, "txtNome", "ANA QUI");
+        escrever(dlg, "txtNome", "ANA DEV");
         tecla(dlg, "txtNome", KeyEvent.VK_F9);
-        assertEquals("ANA QUINZE", ((JTextField) campo(dlg, "txtNome")).getText());
+        assertEquals("ANA DEVEDORA", ((JTextField) campo(dlg, "txtNome")).getText());
         recusar(dlg, "txtNome", "Nenhum crédito ou débito encontrado para o contribuinte!");
 
-        escrever(dlg, "txtNome", "DANIEL QUI");
+        escrever(dlg, "txtNome", "DANIEL DEV");
         tecla(dlg, "txtNome", KeyEvent.VK_F9);
         String texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("Pessoa: DANIEL QUINZE\n"));
-        assertTrue(texto, texto.contains("10/01/2024\nCRÉDITO\nMOTIVO QUINZE\nCREDITO QUINZE\n" + m(100) + "\n" + m(0) + "\n"));
-        assertTrue(texto, texto.contains("10/02/2024\nDÉBITO\nMOTIVO QUINZE\nDEBITO QUINZE\n" + m(0) + "\n" + m(40) + "\n"));
+        assertTrue(texto, texto.contains("Pessoa: DANIEL DEVEDOR\n"));
+        assertTrue(texto, texto.contains("10/01/2024\nCRÉDITO\nMOTIVO\nCREDITO\n" + m(100) + "\n" + m(0) + "\n"));
+        assertTrue(texto, texto.contains("10/02/2024\nDÉBITO\nMOTIVO\nDEBITO\n" + m(0) + "\n" + m(40) + "\n"));
         assertTrue(texto, texto.contains(m(60)));
-        assertFalse(texto.contains("OUTRO QUINZE"));
+        assertFalse(texto.contains("OUTRO"));
 
         dlg = abrir(new DlgExtratoCredito(principal, acesso));
-        escrever(dlg, "txtNome", "DANIEL QUI");
+        escrever(dlg, "txtNome", "DANIEL DEV");
         tecla(dlg, "txtNome", KeyEvent.VK_F9);
         marcar(dlg, "rdDebitos");
         texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("DEBITO QUINZE"));
-        assertFalse(texto.contains("CREDITO QUINZE") || texto.contains("OUTRO QUINZE"));
+        assertTrue(texto, texto.contains("DEBITO"));
+        assertFalse(texto.contains("CREDITO") || texto.contains("OUTRO"));
 
         // Another name typed over the one picked with F9 is not the picked person.
         dlg = abrir(new DlgExtratoCredito(principal, acesso));
-        escrever(dlg, "txtNome", "DANIEL QUI");
+        escrever(dlg, "txtNome", "DANIEL DEV");
         tecla(dlg, "txtNome", KeyEvent.VK_F9);
-        escrever(dlg, "txtNome", "ANA QUINZE");
+        escrever(dlg, "txtNome", "ANA DEVEDORA");
         limparMensagens();
         recusar(dlg, "txtNome", "Selecione o contribuinte!");
     }
@@ -353,8 +353,8 @@ public class RelacoesGeraisTest extends TesteBase {
     @Test
     public void relacaoItbiCancelados() throws Exception {
         Statement st = bancoItbi();
-        st.execute("INSERT INTO ORGAO (ID_ORGAO, NOME) VALUES ('1', 'ORGAO ITBI QUINZE')");
-        st.execute("INSERT INTO USUARIO (ID_USUARIO, NOME, ID_ORGAO) VALUES (1, 'OPERADOR QUINZE', '1')");
+        st.execute("INSERT INTO ORGAO (ID_ORGAO, NOME) VALUES ('1', 'ORGAO ITBI')");
+        st.execute("INSERT INTO USUARIO (ID_USUARIO, NOME, ID_ORGAO) VALUES (1, 'OPERADOR', '1')");
         st.execute("INSERT INTO ITBI (ID_USUARIO, NOME_T, VL_TOTAL, NOSSO_NUMERO, DT_TRANSACAO, DT_VENCTO, DT_BAIXA, STATUS) VALUES "
                 + "(1, 'TRANSMITENTE UM', 1000, '1500001', '2013-06-01', '2013-06-10', NULL, 'I'), "
                 + "(1, 'TRANSMITENTE DOIS', 500, '1500002', '2012-03-01', '2012-03-10', NULL, 'I'), "
@@ -375,9 +375,9 @@ public class RelacoesGeraisTest extends TesteBase {
         // interest 12 months x 0.5% of 1100 = 66. 500 due in 2012 has no index: no charges.
         escrever(dlg, "txtData", "10/06/2014");
         String texto = imprimir(dlg, "txtData");
-        assertTrue(texto, texto.contains("TRANSMITENTE UM\n1500001\nOPERADOR QUINZE\nORGAO ITBI QUINZE\n10/06/2013\n"
+        assertTrue(texto, texto.contains("TRANSMITENTE UM\n1500001\nOPERADOR\nORGAO ITBI\n10/06/2013\n"
                 + m(1000) + "\n" + m(100) + "\n" + m(22) + "\n" + m(66) + "\n" + m(1188) + "\n"));
-        assertTrue(texto, texto.contains("TRANSMITENTE DOIS\n1500002\nOPERADOR QUINZE\nORGAO ITBI QUINZE\n10/03/2012\n"
+        assertTrue(texto, texto.contains("TRANSMITENTE DOIS\n1500002\nOPERADOR\nORGAO ITBI\n10/03/2012\n"
                 + m(500) + "\n" + m(0) + "\n" + m(0) + "\n" + m(0) + "\n" + m(500) + "\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(1500) + "\n" + m(100) + "\n" + m(22) + "\n" + m(66) + "\n" + m(1688) + "\n"));
         assertTrue(texto.contains("Quantidade de guias: 2"));
@@ -414,7 +414,7 @@ public class RelacoesGeraisTest extends TesteBase {
             dlg = abrir(new DlgRelacaoCancelamentosITBI(principal, acesso));
             escrever(dlg, "txtData", "10/06/2014");
             texto = imprimir(dlg, "txtData");
-            assertTrue(texto, texto.contains("TRANSMITENTE DOIS\n1500002\nOPERADOR QUINZE\nORGAO ITBI QUINZE\n10/03/2012\n"
+            assertTrue(texto, texto.contains("TRANSMITENTE DOIS\n1500002\nOPERADOR\nORGAO ITBI\n10/03/2012\n"
                     + m(500) + "\n" + m(5) + "\n"));
 
             dlg = abrir(new DlgRelacaoCancelamentosITBI(principal, acesso));
