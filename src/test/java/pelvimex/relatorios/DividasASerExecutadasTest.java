@@ -25,7 +25,7 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
 
     @Test
     public void dividasASerExecutadas() throws Exception {
-        tipo(1421, "IPTU EXECUTAR 14", 1);
+        tipo(1421, "IPTU EXECUTAR", 1);
         pessoa(14201, "XAVIER ANTONIO EXECUTAR", "14201142011");
         pessoa(14202, "XAVIER BRUNO EXECUTAR", "14202142022");
         pessoa(14203, "XAVIER CARLOS EXECUTAR", "14203142033");
@@ -46,8 +46,8 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS A SEREM EXECUTADAS"));
         assertTrue(texto, texto.contains("Devedor: XAVIER ANTONIO EXECUTAR\nCidade: CIDADE DOS RELATORIOS, SP"));
-        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 3) + "\nIPTU EXECUTAR 14\n"));
-        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 2) + "\nIPTU EXECUTAR 14\n"));
+        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 3) + "\nIPTU EXECUTAR\n"));
+        assertTrue(texto, texto.contains("14201\nRUA DOS RELATORIOS, 201\n" + (ano - 2) + "\nIPTU EXECUTAR\n"));
         assertTrue(texto, mostra(texto, "300,00") && mostra(texto, "200,00") && mostra(texto, "500,00"));
         assertTrue(texto, texto.contains("Quantidade de registros: 2"));
 
@@ -88,7 +88,7 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
     /** A minimum of a thousand or more, as the field writes it with the thousands dot. */
     @Test
     public void minimoComMilhar() throws Exception {
-        tipo(1422, "IPTU EXECUTAR MIL 14", 1);
+        tipo(1422, "IPTU EXECUTAR MIL", 1);
         pessoa(14211, "XAVIER DIEGO EXECUTAR", "14211142111");
         pessoa(14212, "XAVIER EDSON EXECUTAR", "14212142122");
         divida(14211, 14211, 1422, "14211", ano - 3, 1500);

@@ -24,8 +24,8 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
 
     @Test
     public void fechamentoMensal() throws Exception {
-        tipo(1451, "IPTU FECHAMENTO 14", 1);
-        tipo(1452, "TAXA FECHAMENTO 14", 0);
+        tipo(1451, "IPTU FECHAMENTO", 1);
+        tipo(1452, "TAXA FECHAMENTO", 0);
         fechamento(1451, 10, 1000, 100, 50, 20, 10, 0);
         fechamento(1451, 11, 1200, 300, 80, 30, 25, 50);
         fechamento(1452, 11, 500, 0, 0, 0, 0, 0);
@@ -40,8 +40,8 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("FECHAMENTO MENSAL DA DÍVIDA ATIVA\nMês de referência: NOVEMBRO / " + ano));
-        assertTrue(texto, texto.contains("TRIBUTÁRIO\n1451\nIPTU FECHAMENTO 14\n"));
-        assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1452\nTAXA FECHAMENTO 14\n"));
+        assertTrue(texto, texto.contains("TRIBUTÁRIO\n1451\nIPTU FECHAMENTO\n"));
+        assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1452\nTAXA FECHAMENTO\n"));
         for (String v : new String[]{"980,00", "200,00", "30,00", "15,00", "10,00", "50,00", "985,00", "500,00"}) {
             assertTrue(v + " em\n" + texto, mostra(texto, v));
         }
@@ -49,12 +49,12 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         // October, IPTU only: no month before, so the whole balance is the month's movement.
         dlg = abrir(new DlgFechamentoMensal(null, acesso));
         escolher(dlg, "comboMes", "OUTUBRO");
-        escolher(dlg, "txtTipoDivida", "IPTU FECHAMENTO 14");
+        escolher(dlg, "txtTipoDivida", "IPTU FECHAMENTO");
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
         texto = textoRelatorio();
         assertTrue(texto, texto.contains("Mês de referência: OUTUBRO / " + ano));
-        assertEquals(texto, 1, linhas(texto, "IPTU FECHAMENTO 14"));
-        assertFalse(texto, texto.contains("TAXA FECHAMENTO 14"));
+        assertEquals(texto, 1, linhas(texto, "IPTU FECHAMENTO"));
+        assertFalse(texto, texto.contains("TAXA FECHAMENTO"));
         for (String v : new String[]{"1.000,00", "50,00", "10,00", "20,00", "100,00", "980,00"}) {
             assertTrue(v + " em\n" + texto, mostra(texto, v));
         }
@@ -62,7 +62,7 @@ public class FechamentoMensalTest extends DialogoRelatorioTeste {
         // A month without closing for the type: an empty report, whose viewer says it has no pages.
         dlg = abrir(new DlgFechamentoMensal(null, acesso));
         escolher(dlg, "comboMes", "JANEIRO");
-        escolher(dlg, "txtTipoDivida", "TAXA FECHAMENTO 14");
+        escolher(dlg, "txtTipoDivida", "TAXA FECHAMENTO");
         tecla(dlg, "comboMes", KeyEvent.VK_F6);
         assertEquals("", textoRelatorio());
         assertEquals(mensagens.toString(), 1, mensagens.size());

@@ -28,12 +28,12 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         if (contar("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 14001") > 0) {
             return;
         }
-        executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO, CONTA) VALUES (1401, 'BANCO UM PAGTO 14', '1', '1401-1'), (1402, 'BANCO DOIS PAGTO 14', '104', '1402-2')");
-        executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1401, 'BAIXA MANUAL 14'), (1402, 'BAIXA AUTOMATICA 14')");
-        tipo(1401, "IPTU PAGTO 14", 1);
-        tipo(1402, "TAXA PAGTO 14", 0);
-        pessoa(14001, "ADRIANA PAGADORA 14", "14001140011");
-        pessoa(14002, "BRUNO PAGADOR 14", "14002140022");
+        executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO, CONTA) VALUES (1401, 'BANCO UM PAGTO', '1', '1401-1'), (1402, 'BANCO DOIS PAGTO', '104', '1402-2')");
+        executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1401, 'BAIXA MANUAL'), (1402, 'BAIXA AUTOMATICA')");
+        tipo(1401, "IPTU PAGTO", 1);
+        tipo(1402, "TAXA PAGTO", 0);
+        pessoa(14001, "ADRIANA PAGADORA", "14001140011");
+        pessoa(14002, "BRUNO PAGADOR", "14002140022");
         divida(14001, 14001, 1401, "14001", 2022, 300);
         divida(14002, 14002, 1402, "14002", 2022, 200);
         parcelamento(14001, 14001, 0, "2023-02-10", new int[]{14001}, 100, 100, 100);
@@ -57,9 +57,9 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - BANCO / LOTE"));
-        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nIPTU PAGTO 14\n"));
-        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO 14\n"));
-        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO 14"));
+        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nIPTU PAGTO\n"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO\n"));
+        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO"));
         assertTrue(texto, mostra(texto, "200,00"));
         assertTrue(texto, mostra(texto, "300,00"));
         assertTrue(texto, mostra(texto, "2,00"));
@@ -73,8 +73,8 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtDtInicial1", KeyEvent.VK_F6);
         texto = textoRelatorio();
         assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - GERAL"));
-        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO 14"));
-        assertFalse(texto, texto.contains("IPTU PAGTO 14"));
+        assertEquals(texto, 1, linhas(texto, "TAXA PAGTO"));
+        assertFalse(texto, texto.contains("IPTU PAGTO"));
         assertTrue(texto, mostra(texto, "200,00"));
 
         // Lotes without payments: an empty report, whose viewer says it has no pages (the
@@ -120,13 +120,13 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         assertFalse(texto, texto.contains("OBS.:") || texto.contains("CAIXA"));
         texto = textos.get(1);
         assertTrue(texto, texto.contains("PAGAMENTOS POR TIPO DE DÍVIDA - BANCO / LOTE\nPESQUISADO POR LOTE: 14101"));
-        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO 14\n100.00") && texto.contains("TAXA PAGTO 14\n100.00"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nIPTU PAGTO\n100.00") && texto.contains("TAXA PAGTO\n100.00"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n200.00"));
         texto = textos.get(2);
         assertTrue(texto, texto.contains("RESULTADO DA BAIXA DE PAGAMENTOS") && texto.contains("Lote: 14101"));
-        assertTrue(texto, texto.contains("Banco: BANCO UM PAGTO 14") && texto.contains("Itens: 2"));
-        assertEquals(texto, 1, linhas(texto, "ADRIANA PAGADORA 14"));
-        assertEquals(texto, 1, linhas(texto, "BRUNO PAGADOR 14"));
+        assertTrue(texto, texto.contains("Banco: BANCO UM PAGTO") && texto.contains("Itens: 2"));
+        assertEquals(texto, 1, linhas(texto, "ADRIANA PAGADORA"));
+        assertEquals(texto, 1, linhas(texto, "BRUNO PAGADOR"));
         assertTrue(texto, texto.contains("Quantidade de itens: 2"));
         assertTrue(texto, mostra(texto, "200,00"));
 
@@ -140,7 +140,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         // An organ that uses ITBI, from the main window's menu: the ITBI paid in the lote (in the
         // ITBI system's database) is a line of its own.
         Statement itbi = bancoItbi();
-        itbi.execute("INSERT INTO ITBI (NOME_T, VL_TOTAL, VL_JUROS, ID_BANCO, LOTE_PAGAMENTO) VALUES ('TRANSMITENTE 14', 50, 0, 1401, 14101)");
+        itbi.execute("INSERT INTO ITBI (NOME_T, VL_TOTAL, VL_JUROS, ID_BANCO, LOTE_PAGAMENTO) VALUES ('TRANSMITENTE', 50, 0, 1401, 14101)");
         itbi.getConnection().close();
         executar("UPDATE CONTABIL_ORGAO SET USA_ITBI = 1");
         Principal principal = mostrarPrincipal();
@@ -155,7 +155,7 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
             escrever(dlg, "txtLote", "14101");
             tecla(dlg, "txtLote", KeyEvent.VK_F6);
             texto = relatorios(3).get(0);
-            assertTrue(mensagens + texto, texto.contains("Tributo: ITBI\nBANCO UM PAGTO 14\nITBI\n50.00") && texto.contains("TOTAL GERAL\n250.00"));
+            assertTrue(mensagens + texto, texto.contains("Tributo: ITBI\nBANCO UM PAGTO\nITBI\n50.00") && texto.contains("TOTAL GERAL\n250.00"));
         } finally {
             fecharPrincipalComoLogoff(principal);
         }
@@ -169,21 +169,21 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
     @Test
     public void diferencasPorBancoEJurosDasTaxas() throws Exception {
         if (contar("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 14003") == 0) {
-            pessoa(14003, "CARLA PAGADORA 14", "14003140033");
+            pessoa(14003, "CARLA PAGADORA", "14003140033");
             divida(14003, 14003, 1402, "14003", 2022, 200);
             parcelamento(14003, 14003, 0, "2023-07-10", new int[]{14003}, 100, 100);
             tipoParcelas(14003, 1402);
             pagar(14003, 1, 105, 0, "2023-08-05", "2023-08-06", 14105, 1402, 1401, 0);
             pagar(14003, 2, 100, 0, "2023-08-05", "2023-08-06", 14105, 1401, 1401, 0);
 
-            pessoa(14004, "DANIEL PAGADOR 14", "14004140044");
+            pessoa(14004, "DANIEL PAGADOR", "14004140044");
             divida(14004, 14004, 1401, "14004", 2022, 200);
             parcelamento(14004, 14004, 0, "2023-08-10", new int[]{14004}, 100, 100);
             tipoParcelas(14004, 1401);
             pagar(14004, 1, 100, 0, "2023-09-05", "2023-09-06", 14106, 1401, 1401, 0);
             pagar(14004, 2, 103, 3, "2023-09-05", "2023-09-06", 14106, 1401, 1401, 0);
             executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET CANCELADO_PAGAMENTO = 1 WHERE ID_PARCELAMENTO = 14004 AND PARCELA = 2");
-            executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO) VALUES (14001, 'IMPOSTO PREDIAL 14'), (14002, 'TAXA DE LIXO 14')");
+            executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO) VALUES (14001, 'IMPOSTO PREDIAL'), (14002, 'TAXA DE LIXO')");
             executar("INSERT INTO IPTU_MOVIMENTO (ID_MOVIMENTO, ID_PESSOA, ID_EXERCICIO) VALUES (14001, 14004, 2023)");
             executar("INSERT INTO IPTU_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, PARCELA, DT_VENCIMENTO, LOTE, ID_BANCO, VL_PARCELA, VL_PAGO, VL_JUROS, TP_ARRECADACAO) VALUES "
                     + "(14001, 14001, 1, '2023-08-20', 14106, 1401, 110, 112, 2, 1), (14002, 14001, 2, '2023-08-20', 14106, 1402, 100, 101, 1, 1)");
@@ -197,8 +197,8 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         valorSpinner(dlg, "txtLoteFinal", 14105);
         tecla(dlg, "txtLoteInicial", KeyEvent.VK_F6);
         String texto = textoRelatorio();
-        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nTAXA PAGTO 14\n100.00\n0.00\n0.00\n0.00\n5.00\n0.00\n105.00\n"));
-        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nTAXA PAGTO 14\n100.00\n0.00\n0.00\n0.00\n0.00\n0.00\n100.00\n"));
+        assertTrue(texto, texto.contains("Banco: CAIXA ECONOMICA FEDERAL\nTAXA PAGTO\n100.00\n0.00\n0.00\n0.00\n5.00\n0.00\n105.00\n"));
+        assertTrue(texto, texto.contains("Banco: BANCO DO BRASIL\nTAXA PAGTO\n100.00\n0.00\n0.00\n0.00\n0.00\n0.00\n100.00\n"));
         assertTrue(texto, texto.contains("TOTAL GERAL\n200.00\n0.00\n0.00\n0.00\n5.00\n0.00\n205.00\n"));
 
         DlgTotalizacaoTaxas tot = abrir(new DlgTotalizacaoTaxas(null, acesso, null));
@@ -221,20 +221,20 @@ public class PagamentosLoteTest extends DialogoRelatorioTeste {
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("ARRECADAÇÃO GERAL POR TIPO DE DÍVIDA"));
         assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 31/05/2023 - BAIXAS MANUAIS E AUTOMÁTICAS"));
-        assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1402\nTAXA PAGTO 14\n"));
-        assertFalse(texto, texto.contains("IPTU PAGTO 14"));
+        assertTrue(texto, texto.contains("NÃO TRIBUTÁRIO\n1402\nTAXA PAGTO\n"));
+        assertFalse(texto, texto.contains("IPTU PAGTO"));
         assertTrue(texto, mostra(texto, "100,00"));
 
         dlg = abrir(new DlgArrecadacaoDivida(null, acesso));
         escrever(dlg, "txtDtArrecadacaoInicial", "01/05/2023");
         escrever(dlg, "txtDtArrecadacaoFinal", "30/06/2023");
-        escolher(dlg, "txtTipoDivida", "IPTU PAGTO 14");
+        escolher(dlg, "txtTipoDivida", "IPTU PAGTO");
         marcar(dlg, "rbBaixasAutomaticas");
         tecla(dlg, "txtDtArrecadacaoInicial", KeyEvent.VK_F6);
         texto = textoRelatorio();
         assertTrue(texto, texto.contains("DE 01/05/2023 ATÉ 30/06/2023 - BAIXAS AUTOMÁTICAS"));
-        assertTrue(texto, texto.contains("TRIBUTÁRIO\n1401\nIPTU PAGTO 14\n"));
-        assertFalse(texto, texto.contains("TAXA PAGTO 14"));
+        assertTrue(texto, texto.contains("TRIBUTÁRIO\n1401\nIPTU PAGTO\n"));
+        assertFalse(texto, texto.contains("TAXA PAGTO"));
         assertTrue(texto, mostra(texto, "100,00"));
 
         // A period without movement: an empty report, whose viewer says it has no pages.

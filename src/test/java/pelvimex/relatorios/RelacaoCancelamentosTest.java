@@ -13,13 +13,13 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
 
     @Test
     public void relacaoCancelamentos() throws Exception {
-        tipo(1441, "TAXA CANCELADA 14", 1);
-        pessoa(14401, "JULIA CANCELADA 14", "14401144011");
-        pessoa(14402, "KLEBER CANCELADO 14", "14402144022");
+        tipo(1441, "TAXA CANCELADA", 1);
+        pessoa(14401, "JULIA CANCELADA", "14401144011");
+        pessoa(14402, "KLEBER CANCELADO", "14402144022");
         divida(14401, 14401, 1441, "14401", 2000, 100, 50);
         divida(14402, 14402, 1441, "14402", 2000, 70);
-        cancelar(14401, "2003-08-10", "REQ-14401", 1441, "PRESCRICAO 14");
-        cancelar(14402, "2003-09-15", "REQ-14402", 1442, "DUPLICIDADE 14");
+        cancelar(14401, "2003-08-10", "REQ-14401", 1441, "PRESCRICAO");
+        cancelar(14402, "2003-09-15", "REQ-14402", 1442, "DUPLICIDADE");
 
         DlgRelacaoCancelamentos dlg = abrir(new DlgRelacaoCancelamentos(null, acesso));
         escrever(dlg, "txtDataInicial", "01/08/2003");
@@ -27,19 +27,19 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE CANCELAMENTOS\nDe 01/08/2003 à 30/09/2003"));
-        assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA 14"));
-        assertEquals(texto, 1, linhas(texto, "KLEBER CANCELADO 14"));
-        assertEquals(texto, 2, linhas(texto, "PRESCRICAO 14"));
+        assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA"));
+        assertEquals(texto, 1, linhas(texto, "KLEBER CANCELADO"));
+        assertEquals(texto, 2, linhas(texto, "PRESCRICAO"));
         assertEquals(texto, 1, linhas(texto, "REQ-14402"));
         assertTrue(texto, mostra(texto, "220,00"));
         assertTrue(texto, texto.contains("Quantidade de parcelas canceladas: 3"));
 
         dlg = abrir(new DlgRelacaoCancelamentos(null, acesso));
-        escolher(dlg, "txtMotivoCancelamento", "PRESCRICAO 14");
+        escolher(dlg, "txtMotivoCancelamento", "PRESCRICAO");
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         texto = textoRelatorio();
-        assertTrue(texto, texto.contains("De PRESCRICAO 14"));
-        assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA 14"));
+        assertTrue(texto, texto.contains("De PRESCRICAO"));
+        assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA"));
         assertFalse(texto, texto.contains("KLEBER"));
         assertTrue(texto, mostra(texto, "150,00"));
         assertTrue(texto, texto.contains("Quantidade de parcelas canceladas: 2"));

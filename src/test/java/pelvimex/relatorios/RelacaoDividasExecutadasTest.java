@@ -36,9 +36,9 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
 
     @Test
     public void relacaoDividasExecutadas() throws Exception {
-        tipo(1431, "TAXA EXECUTADA 14", 1);
-        pessoa(14301, "HELENA EXECUTADA 14", "14301143011");
-        pessoa(14302, "IGOR EXECUTADO 14", "14302143022");
+        tipo(1431, "TAXA EXECUTADA", 1);
+        pessoa(14301, "HELENA EXECUTADA", "14301143011");
+        pessoa(14302, "IGOR EXECUTADO", "14302143022");
         divida(14301, 14301, 1431, "14301", 2001, 120, 80);
         divida(14302, 14302, 1431, "14302", 2001, 300);
         endereco(14301, 14301, "14301", 1431);
@@ -55,15 +55,15 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtInicioDataPeticao", KeyEvent.VK_F7);
         String texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS EXECUTADAS - SIMPLIFICADO\nPESQUISA: DATA PETIÇÃO DE 01/05/2003 À 31/05/2003"));
-        assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA 14\n14301\n2001\nTAXA EXECUTADA 14\n14301\nEXEC-14301\n"));
-        assertTrue(texto, texto.contains("Devedor: IGOR EXECUTADO 14\n14302\n2001\nTAXA EXECUTADA 14\n14302\nEXEC-14302\n14302\n"));
+        assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA\n14301\n2001\nTAXA EXECUTADA\n14301\nEXEC-14301\n"));
+        assertTrue(texto, texto.contains("Devedor: IGOR EXECUTADO\n14302\n2001\nTAXA EXECUTADA\n14302\nEXEC-14302\n14302\n"));
         assertTrue(texto, mostra(texto, "220,00") && mostra(texto, "300,00") && mostra(texto, "520,00"));
         assertTrue(texto, texto.contains("Quantidade de registros: 2"));
 
         // The debtor picked with F9 among the debts in execution: her inscription, open debts, synthetic.
         dlg = abrir(new DlgRelacaoDividasExecutadas(null, acesso));
         teclaDepois(dlg, "txtInscricao", KeyEvent.VK_F9);
-        escolher(DlgBuscaPessoaDividaExecucao.class, "HELENA EXECUTADA 14");
+        escolher(DlgBuscaPessoaDividaExecucao.class, "HELENA EXECUTADA");
         assertEquals("14301", ((javax.swing.JTextField) campo(dlg, "txtInscricao")).getText());
         marcar(dlg, "ckInscricao");
         marcar(dlg, "rdSintetico3");
@@ -71,8 +71,8 @@ public class RelacaoDividasExecutadasTest extends DialogoRelatorioTeste {
         tecla(dlg, "txtInscricao", KeyEvent.VK_F7);
         texto = textoRelatorio();
         assertTrue(texto, texto.contains("RELAÇÃO DE DÍVIDAS EXECUTADAS - SINTÉTICO\nPESQUISA: INSCRIÇÃO 14301"));
-        assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA 14"));
-        assertTrue(texto, texto.contains("14301\n2001\nTAXA EXECUTADA 14\nDIVIDA NÃO PARCELADA\n"));
+        assertTrue(texto, texto.contains("Devedor: HELENA EXECUTADA"));
+        assertTrue(texto, texto.contains("14301\n2001\nTAXA EXECUTADA\nDIVIDA NÃO PARCELADA\n"));
         assertTrue(texto, mostra(texto, "200,00") && mostra(texto, "10,00") && mostra(texto, "4,00") && mostra(texto, "6,00") && mostra(texto, "220,00"));
         assertFalse(texto, texto.contains("IGOR"));
 
