@@ -684,7 +684,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
 
     private void ckDividasParceladasMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_ckDividasParceladasMouseClicked
         if (ckDividasParceladas.isSelected()) {
-
+            PnDividaParcelada.setVisible(true);
         }
         // Unchecking clears ckLimitaParc, so a hidden option cannot change how installment sums
         // are filtered.
@@ -1024,7 +1024,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     + Util.quotarStr(n_execucao) + ","
                                     + Util.quotarStr(txtdataPeticao.getText()) + ","
                                     + (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + ","
-                                    + rs.getString("ANO") + ","
+                                    + exer + ","
                                     + rs.getInt("ID_PESSOA") + ")";
 
                             try {
@@ -1468,7 +1468,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                             + Util.quotarStr(n_execucao) + ","
                                             + Util.quotarStr(txtdataPeticao.getText()) + ","
                                             + (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + ","
-                                            + rs.getString("ANO") + ","
+                                            + exer + ","
                                             + rs.getInt("ID_PESSOA") + ")";
 
                                     try {

@@ -270,10 +270,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
         // Minimum total per debtor (open debts) or per petition (plans) that a petition needs.
         vl = Util.parseBrStrToDouble(txtVl_total.getText());
         
-        if (ckExecutarPeriodosDiferentes.isSelected())
-        {
-            executarPeriodosDiferentes = true;
-        }
+        executarPeriodosDiferentes = ckExecutarPeriodosDiferentes.isSelected();
         
         // Only one of the two branches can run because of buttonGroup2. progress is created inside
         // the generator and disposed here.
@@ -632,7 +629,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + "," +
                                 Util.quotarStr(txtdataPeticao.getText()) + "," +
                                 (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + "," +
-                                rs.getInt("ANO") + "," +
+                                exer + "," +
                                 rs.getInt("ID_PESSOA") + ")";
 
                         //Gravando os dados na tabela de dividas petição.
@@ -1085,9 +1082,8 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                         //Pesquisa do numero da execução, para gravar na tabela de dividas petição. 
                         String verificaExecucao = "SELECT MAX(N_EXECUCAO) AS EXECUCAO FROM DIVIDA_PETICAO WHERE EXERCICIO_EXECUCAO = " +
                                 Util.quotarStr(exer);
-                        // The lookup uses the year of the petition date, while the row stores
-                        // qry's ANO, the database's current year, as exercicio_execucao. The
-                        // sequence continues from one year to the next only when the two agree.
+                        // The lookup uses the year of the petition date, which the row stores
+                        // as exercicio_execucao.
                         ResultSet rsEx = c.createStatement().executeQuery(verificaExecucao);
                         if (rsEx.next())
                         {
@@ -1113,7 +1109,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 + Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + ","//execucao/exercicio
                                 + Util.quotarStr(txtdataPeticao.getText()) + "," //dt_execucao
                                 + "0" + "," //id_parcelamento
-                                + qry.getInt("ANO") + "," //exercicio_execucao
+                                + exer + "," //exercicio_execucao
                                 + id_pessoa + ")"; //id_pessoa
                         //Incluindo a petição.
                         try
@@ -1547,7 +1543,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 + Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + ","//execucao/exercicio
                                 + Util.quotarStr(txtdataPeticao.getText()) + "," //dt_execucao
                                 + (id_parcelamento == 0 ? null : id_parcelamento) + "," //id_parcelamento
-                                + qry.getInt("ANO") + "," //exercicio_execucao
+                                + exer + "," //exercicio_execucao
                                 + id_pessoa + ")"; //id_pessoa
                         //Incluindo a petição.
                         try

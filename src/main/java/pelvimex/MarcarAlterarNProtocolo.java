@@ -986,10 +986,10 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
             if (this.permitirSalvarExercicio() == false){
             	return;
 	    }
-            gerarPeticaoDividasAbertas();
+            if (!gerarPeticaoDividasAbertas()) return;
             progress.dispose();
             } else {
-                gerarPeticaoDividasParceladas();                                         
+                if (!gerarPeticaoDividasParceladas()) return;
                 progress.dispose();
             }
 	
@@ -997,7 +997,7 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
 	    Util.mensagemInformacao("Alteração efetuada com sucesso!");
     }
     
-    public void gerarPeticaoDividasAbertas(){
+    public boolean gerarPeticaoDividasAbertas(){
         try {
             progress = new DlgProgresso(parente);
             progress.getLabel().setText("Gerando Petição e Certidão em Dívidas Abertas. Aguarde...");
@@ -1149,11 +1149,13 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
                 acesso.reconectar();
                 progress.dispose();
                 Util.erro("Falha ao marcar nº protocolo.", e);
+                return false;
         }        
+        return true;
                 
     }
     
-    public void gerarPeticaoDividasParceladas(){           
+    public boolean gerarPeticaoDividasParceladas(){           
 	progress = new DlgProgresso(parente);
 	progress.getLabel().setText("Gerando Petição e Certidão em Dívidas Parceladas. Aguarde...");
         progress.setMinProgress(0);
@@ -1348,7 +1350,9 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
                 progress.dispose();
 		Util.erro("Falha ao marcar nº protocolo de dívidas parceladas.", e);
                 acesso.reconectar();
+                return false;
             }
+        return true;
         
     }  
     

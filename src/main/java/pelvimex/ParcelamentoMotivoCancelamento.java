@@ -164,7 +164,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
         return id;
     }
 
-    private int formaParc() throws SQLException {
+    private int formaParc(String id_parcelamento) throws SQLException {
         String sql_parc
                 = "SELECT FORMA_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO IN (" + id_parcelamento + ")";
         ResultSet qry_parc = c.createStatement().executeQuery(sql_parc);
@@ -218,7 +218,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
             qry2.executeUpdate(sql2);
             qry2.close();
 
-            if (formaParc() != 3) {
+            if (formaParc(qry.getString("ID_PARCELAMENTO")) != 3) {
 
                 String sql
                         = "select DI.VL_PRINCIPAL_ORIGEM \n"
@@ -271,7 +271,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
         qry.getStatement().close();
 
         // Forma 3: registra como pago, proporcionalmente, o valor já quitado
-        if (formaParc() == 3) {
+        if (formaParc(id_parcelamento) == 3) {
             double prop = 0;
             String sql_prop
                     = "SELECT SUM(VL_TOTAL) AS VL_TOTAL, SUM(VL_TOTAL) - "

@@ -102,8 +102,11 @@ public class ParcelamentoTest extends MovimentoTeste {
         divida(3103, 3103, "310301", ano - 1, 300.0);
         cad = abrirCadastro("OTAVIO CANCELA ACORDO");
         escolherParcelas(cad, 0);
-        final long id2 = parcelar(cad, 0, 2);
+        // A RECRED agreement (form 3), whose cancellation keeps the agreement's values.
+        final long id2 = parcelar(cad, 3, 2);
         fecharJanelas();
+        // Interest that the agreements added to each parcel.
+        executar("UPDATE DIVIDA_ITEM SET VL_JUROS = VL_JUROS + 10, VL_TOTAL = VL_TOTAL + 10 WHERE ID_DIVIDA IN (3101, 3102, 3103)");
 
         iniciar(new Runnable() {
             public void run() {
@@ -164,6 +167,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         // The two agreements ticked are cancelled together.
         assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id2 + " AND CANCELADO_PARCELAMENTO = 1"));
         assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA WHERE ID_DIVIDA = 3103 AND PARCELADO = 0"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 3103 AND VL_TOTAL <> VL_TOTAL_ORIGEM"));
 
         // The debts are offered again in the agreement form, where F6 cancels a new agreement.
         cad = abrirCadastro("ELISA CANCELA ACORDO");

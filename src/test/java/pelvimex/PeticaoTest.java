@@ -89,6 +89,37 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         assertEquals(0, numero("SELECT COUNT(*) FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1154"));
     }
 
+    /** A run with different periods per tributo, then one with the box unticked, in the same dialog. */
+    @Test
+    public void periodosDiferentesDesmarcados() throws Exception {
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1159, 'TAXA PERIODOS', 1)");
+        inserirDevedor(1159, "JOAO PERIODOS", "59595959595");
+        inserirDivida(115901, 1159, "11.060.001", 2017, 80);
+        executar("UPDATE DIVIDA SET ID_TIPO = 1159 WHERE ID_DIVIDA = 115901");
+
+        final DlgGerarNumeroProtocolo1 dlg = gerarPeticoes("NINGUEM PERIODOS", null);
+        final AbstractButton diferentes = campo(dlg, "ckExecutarPeriodosDiferentes");
+        naEdt(new Runnable() {
+            public void run() {
+                diferentes.doClick();
+            }
+        });
+        escolher(dlg, "cmbTipoDivida", "IPTU");
+        escrever(dlg, "txtExerInicial", "2099");
+        escrever(dlg, "txtExerFinal", "2099");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+
+        // Unticked, 2015 to 2020 holds for every tributo again.
+        naEdt(new Runnable() {
+            public void run() {
+                diferentes.doClick();
+            }
+        });
+        escrever(dlg, "txtBusca", "JOAO PERIODOS");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("80.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1159"));
+    }
+
     /** The same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
     @Test
     public void pdfPorPeticao() throws Exception {
@@ -105,6 +136,9 @@ public class PeticaoTest extends ExecucaoFiscalBase {
 
         String fabio = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1155");
         String gabriela = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1156");
+        // Both are filed under the petition date's year, so the second number follows the first.
+        int execucao = numero("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE EXERCICIO_EXECUCAO = 2012 AND ID_PETICAO = " + fabio);
+        assertEquals(execucao + 1, numero("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE EXERCICIO_EXECUCAO = 2012 AND ID_PETICAO = " + gabriela));
         File[] pdfs = pasta.listFiles();
         assertEquals(2, pdfs.length);
         File pdfFabio = new File(pasta, fabio + "FABIO PDF.pdf");
@@ -157,6 +191,19 @@ public class PeticaoTest extends ExecucaoFiscalBase {
                     um("SELECT EXECUCAO_PROTOCOLO || '|' || N_PROCESSO || '|' || N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = " + peticao));
             assertEquals(1, numero("SELECT COUNT(*) FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 115701 AND ID_PETICAO = " + peticao));
         }
+        assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801"));
+
+        // A number the database refuses is reported as a failure, and the form keeps what was typed.
+        escrever(tela, "txtInscricao", "11.050.002");
+        sairDoCampo((JTextField) campo(tela, "txtInscricao"));
+        escrever(tela, "txtNewNProtocolo", "7000O3");
+        escrever(tela, "txtNewExerProtocolo", "2024");
+        escrever(tela, "txtdataPeticao", "20/03/2024");
+        escrever(tela, "txtExercicioInicial", "2015");
+        escrever(tela, "txtExercicioFinal", "2020");
+        tecla(tela, "txtInscricao", KeyEvent.VK_F3);
+        assertTrue(ultimaMensagem(), ultimaMensagem().startsWith("Falha ao marcar nº protocolo."));
+        assertEquals("7000O3", ((JTextField) campo(tela, "txtNewNProtocolo")).getText());
         assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801"));
     }
 }

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSpinner;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
+import pelvimex.relatorios.DlgArrecadacaoDivida;
+import pelvimex.relatorios.DlgCartaAnuencia;
 import pelvimex.relatorios.DlgDividasAbertas;
+import pelvimex.relatorios.DlgDividasParceladas;
+import pelvimex.relatorios.DlgExtratoParcelamentoVencido;
 import pelvimex.relatorios.DlgExtratoDivida;
+import pelvimex.relatorios.DlgFechamentoMensal;
 import pelvimex.relatorios.DlgHistoricoDivida;
 import pelvimex.relatorios.DlgMaioresDevedores;
+import pelvimex.relatorios.DlgRelacaoCancelamentos;
 import pelvimex.relatorios.DlgRelacaoDividaContribuinte;
 import pelvimex.relatorios.DlgRelacaoDividas;
 import pelvimex.relatorios.DlgRelacaoDividasProtestadas;
+import pelvimex.relatorios.DlgResumoParcelamento;
+import pelvimex.relatorios.DlgResumoParcelamentoPagamento;
 
 /**
  * The debt reports of the Relatórios menu, each dialog opened
@@ -107,6 +118,8 @@ public class RelatorioDividasTest extends RelatoriosTeste {
     @Test
     public void relacaoGeralDividas() throws Exception {
         DlgRelacaoDividas dlg = relacao(this, "IPTU RELATORIO", "TAXA RELATORIO");
+        // The minimum total, left as opened, is zero.
+        assertEquals("0,00", ((JTextComponent) campo(dlg, "txtVlDivida")).getText());
         tecla(dlg, "txtExercicioInicial", KeyEvent.VK_F6);
         String texto = textoRelatorio();
         // open debts not parcelled: ADAO 535 + 535 + 300 on 1301.01, BEATRIZ 200 on 1302.01
@@ -273,5 +286,35 @@ public class RelatorioDividasTest extends RelatoriosTeste {
         tecla(dlg, "txtInscricao", KeyEvent.VK_F6);
         semRelatorio();
         assertEquals("Nenhum histórico de dívida encontrado!", ultimaMensagem());
+    }
+
+    private static int conexoes() throws Exception {
+        return contar("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE()");
+    }
+
+    /** The report dialogs give back the connection each one takes, however they are closed. */
+    @Test
+    public void dialogosDevolvemConexao() throws Exception {
+        int antes = conexoes();
+        naEdt(new Runnable() {
+            public void run() {
+                JDialog[] dialogos = {new DlgArrecadacaoDivida(null, acesso), new DlgCartaAnuencia(null, acesso),
+                    new DlgDividasParceladas(null, acesso), new DlgExtratoParcelamentoVencido(null, acesso),
+                    new DlgFechamentoMensal(null, acesso), new DlgHistoricoDivida(null, acesso),
+                    new DlgMaioresDevedores(null, acesso), new DlgRelacaoDividaContribuinte(null, acesso),
+                    new DlgRelacaoDividasProtestadas(null, acesso), new DlgResumoParcelamento(null, acesso),
+                    new DlgResumoParcelamentoPagamento(null, acesso), new DlgRelacaoCancelamentos(null, acesso),
+                    new DlgRelacaoDividas(null, acesso)};
+                for (JDialog d : dialogos) {
+                    d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+                }
+            }
+        });
+        int depois = conexoes();
+        for (int i = 0; i < 50 && depois > antes; i++) {
+            Thread.sleep(100);
+            depois = conexoes();
+        }
+        assertTrue(antes + " -> " + depois, depois <= antes);
     }
 }

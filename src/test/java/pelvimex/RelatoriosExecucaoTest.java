@@ -411,6 +411,12 @@ public class RelatoriosExecucaoTest extends TesteBase {
         assertEquals(texto, 2, vezes(texto, "DIVIDA PARCELADA"));
         assertTrue(texto, temValor(texto, "200,00"));
 
+        // By period, both petitions: the plan of the second shows once, as its own kind.
+        periodo(dlg, "01/06/2016", "30/06/2016");
+        texto = imprimir(dlg);
+        assertEquals(texto, 2, vezes(texto, "DIVIDA PARCELADA"));
+        assertEquals(texto, 0, vezes(texto, ANTONIO));
+
         // The first debtor's petition has no plan, so no payment to show.
         numero(dlg, "16601");
         assertEquals(null, imprimir(dlg));

@@ -369,6 +369,17 @@ public class DlgArrecadacaoDivida extends componente.HotkeyDialog {
         preencherComboDividaTipo();
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         this.dispose();
     }

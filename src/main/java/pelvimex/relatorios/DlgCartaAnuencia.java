@@ -472,6 +472,17 @@ public class DlgCartaAnuencia extends HotkeyDialog {
         this.acesso = acesso;
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         this.dispose();
     }

@@ -452,6 +452,17 @@ public class DlgDividasParceladas extends HotkeyDialog {
 
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }

@@ -36,6 +36,17 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
        
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     // <editor-fold defaultstate="collapsed" desc=" Fechar">
     private void fechar() {
         // Disposing releases the window. The same effect follows from closing through the title

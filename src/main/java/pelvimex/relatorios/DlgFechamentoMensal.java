@@ -301,6 +301,22 @@ public class DlgFechamentoMensal extends HotkeyDialog {
         txtExercicio.setText(Global.id_exercicio +"" );
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose()
+    {
+        if (transacao != null)
+        {
+            try
+            {
+                transacao.close();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar()
     {
         dispose();

@@ -322,6 +322,17 @@ public class DlgRelacaoCancelamentos extends HotkeyDialog
 		preencherComboMotivoCancelamento();
 	}
 	
+	// The transaction of the constructor is closed however the dialog closes.
+	public void dispose() {
+		if (transacao != null) {
+			try {
+				transacao.close();
+			} catch (Exception e) {
+			}
+		}
+		super.dispose();
+	}
+
 	private void fechar() {
 		dispose();
 	}
@@ -370,7 +381,7 @@ public class DlgRelacaoCancelamentos extends HotkeyDialog
     	
     	
     	// considerar datas inicial e final
-    	if (Util.isDate(txtDataInicial.getText()) || Util.isDate(txtDataFinal.getText())) {
+    	if (Util.isDate(txtDataInicial.getText()) && Util.isDate(txtDataFinal.getText())) {
     		// Each fragment starts with " AND ", so pesquisa holds only extra conditions to be
     		// chained, never a complete clause. Both field texts go in as given, so the range
     		// bounds are exactly what the user typed.
@@ -388,8 +399,8 @@ public class DlgRelacaoCancelamentos extends HotkeyDialog
     		titulo = "De " + txtMotivoCancelamento.getSelectedItem();
     	}
 
-    	// With no valid date and no reason selected, both titulo and pesquisa reach the report as
-    	// empty strings.
+    	// Without two valid dates and with no reason selected, both titulo and pesquisa reach the
+    	// report as empty strings.
     	RptRelacaoCancelamentoOriginais rpt = new RptRelacaoCancelamentoOriginais(this, acesso, titulo, pesquisa.toString());
     	rpt.exibirRelatorio();
     	

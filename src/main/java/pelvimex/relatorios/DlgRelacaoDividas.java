@@ -335,9 +335,8 @@ public class DlgRelacaoDividas extends HotkeyDialog {
         jLabel7.setFont(new java.awt.Font("Dialog", 0, 11));
         jLabel7.setText("Total da Dívida maior que:");
 
-        // This placeholder text stays in the field until the user edits it or it loses focus
-        // empty. ok() treats any non-blank text as a minimum-value filter.
-        txtVlDivida.setText("eddyNumericField1");
+        // ok() treats any non-blank text as a minimum-value filter.
+        txtVlDivida.setText("0,00");
         txtVlDivida.setFont(new java.awt.Font("Dialog", 0, 11));
         txtVlDivida.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusLost(java.awt.event.FocusEvent evt) {
@@ -855,6 +854,17 @@ public class DlgRelacaoDividas extends HotkeyDialog {
         this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboDividaTipo();
+    }
+
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
     }
 
     private void fechar() {

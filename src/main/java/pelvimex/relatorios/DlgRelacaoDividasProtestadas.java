@@ -82,6 +82,17 @@ public class DlgRelacaoDividasProtestadas extends HotkeyDialog {
         this.acesso = acesso;
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     /**
      * Both the cancel path and the finished report path close the dialog through this method.
      */

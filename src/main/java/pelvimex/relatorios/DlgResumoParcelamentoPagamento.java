@@ -390,6 +390,17 @@ public class DlgResumoParcelamentoPagamento extends HotkeyDialog {
 		this.acesso = acesso;
 	}
     
+	// The transaction of the constructor is closed however the dialog closes.
+	public void dispose() {
+		if (transacao != null) {
+			try {
+				transacao.close();
+			} catch (Exception e) {
+			}
+		}
+		super.dispose();
+	}
+
 	private void fechar() {
 		dispose();
 	}

@@ -290,7 +290,7 @@ public class DlgTotalizacaoTaxas extends HotkeyDialog {
                     RptTotalizacaoBancoTaxas rpt = new RptTotalizacaoBancoTaxas(acesso, pesquisa, pesquisadoPor, cx);
                     rpt.exibirRelatorio();
 
-                    RptPagamentoTipoDividaBanco rptPagamento = new RptPagamentoTipoDividaBanco(null, acesso, null, "LOTE = " + pesquisa, pesquisadoPor);
+                    RptPagamentoTipoDividaBanco rptPagamento = new RptPagamentoTipoDividaBanco(null, acesso, null, "LOTE = " + Util.quotarStr(pesquisa), pesquisadoPor);
                     rptPagamento.exibirRelatorio();
 
                     RptResultado_Pagto rptResultado = new RptResultado_Pagto(acesso, pesquisa.toString());

@@ -178,7 +178,6 @@ public class RptExtratoExecucao {
 					+ " AND PE.EXECUCAO_PROTOCOLO IS NOT NULL AND " + pesquisa + " AND DPI.ID_TIPO_BAIXA IN(2, 4) "
 					+ " ORDER BY D.INSCRICAO, DPI.DT_VENCIMENTO";
 				}
-			}
 
 			if (sql == null) {
 				return lista;
@@ -188,10 +187,15 @@ public class RptExtratoExecucao {
 			EddyDataSource.Query qry = acesso.newQuery(sql);
 
 			if (qry.getRowCount() == 0) {
-				return lista;
+				continue;
 			}
 
 			while (qry.next()) {
+
+				// The query lists every plan of the search; this pass keeps the rows of rs1's plan.
+				if (qry.getInt("ID_PARCELAMENTO") != rs1.getInt("ID_PARCELAMENTO") || qry.getInt("ID_PESSOA") != rs1.getInt("ID_PESSOA")) {
+					continue;
+				}
 
 				String sql_valores = null;
 
@@ -267,6 +271,7 @@ public class RptExtratoExecucao {
 					lista.add(tab);
 
 				}
+			}
 
 			return lista;
 		}

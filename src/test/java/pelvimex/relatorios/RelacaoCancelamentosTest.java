@@ -44,6 +44,14 @@ public class RelacaoCancelamentosTest extends DialogoRelatorioTeste {
         assertTrue(texto, mostra(texto, "150,00"));
         assertTrue(texto, texto.contains("Quantidade de parcelas canceladas: 2"));
 
+        // Only the initial date: no period filter, as with no date at all.
+        dlg = abrir(new DlgRelacaoCancelamentos(null, acesso));
+        escrever(dlg, "txtDataInicial", "01/08/2003");
+        tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
+        texto = textoRelatorio();
+        assertEquals(texto, 2, linhas(texto, "JULIA CANCELADA"));
+        assertEquals(texto, 1, linhas(texto, "KLEBER CANCELADO"));
+
         dlg = abrir(new DlgRelacaoCancelamentos(null, acesso));
         escrever(dlg, "txtDataInicial", "01/01/1990");
         escrever(dlg, "txtDataFinal", "31/01/1990");
