@@ -1149,6 +1149,7 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
                 acesso.reconectar();
                 progress.dispose();
                 Util.erro("Falha ao marcar nº protocolo.", e);
+                desfazer();
                 return false;
         }        
         return true;
@@ -1350,11 +1351,21 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
                 progress.dispose();
 		Util.erro("Falha ao marcar nº protocolo de dívidas parceladas.", e);
                 acesso.reconectar();
+                desfazer();
                 return false;
             }
         return true;
         
     }  
+
+    /** Undoes the failed run on the screen's transaction, so that the next F3 can run on it. */
+    private void desfazer() {
+        try {
+            c.rollback();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
     
     public void setCallback(Callback callback) {
             this.callback = callback;

@@ -205,5 +205,11 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         assertTrue(ultimaMensagem(), ultimaMensagem().startsWith("Falha ao marcar nº protocolo."));
         assertEquals("7000O3", ((JTextField) campo(tela, "txtNewNProtocolo")).getText());
         assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801"));
+
+        // The number corrected, F3 again on the same screen.
+        escrever(tela, "txtNewNProtocolo", "700003");
+        tecla(tela, "txtInscricao", KeyEvent.VK_F3);
+        assertEquals("Alteração efetuada com sucesso!", ultimaMensagem());
+        assertEquals("700003", um("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = (SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801)"));
     }
 }
