@@ -1024,7 +1024,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     + Util.quotarStr(n_execucao) + ","
                                     + Util.quotarStr(txtdataPeticao.getText()) + ","
                                     + (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + ","
-                                    + exer + ","
+                                    + Util.quotarStr(exer) + ","
                                     + rs.getInt("ID_PESSOA") + ")";
 
                             try {
@@ -1468,7 +1468,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                             + Util.quotarStr(n_execucao) + ","
                                             + Util.quotarStr(txtdataPeticao.getText()) + ","
                                             + (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + ","
-                                            + exer + ","
+                                            + Util.quotarStr(exer) + ","
                                             + rs.getInt("ID_PESSOA") + ")";
 
                                     try {

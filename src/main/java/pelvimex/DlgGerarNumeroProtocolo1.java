@@ -629,7 +629,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + "," +
                                 Util.quotarStr(txtdataPeticao.getText()) + "," +
                                 (rs.getInt("ID_PARCELAMENTO") == 0 ? null : rs.getInt("ID_PARCELAMENTO")) + "," +
-                                exer + "," +
+                                Util.quotarStr(exer) + "," +
                                 rs.getInt("ID_PESSOA") + ")";
 
                         //Gravando os dados na tabela de dividas petição.
@@ -1109,7 +1109,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 + Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + ","//execucao/exercicio
                                 + Util.quotarStr(txtdataPeticao.getText()) + "," //dt_execucao
                                 + "0" + "," //id_parcelamento
-                                + exer + "," //exercicio_execucao
+                                + Util.quotarStr(exer) + "," //exercicio_execucao
                                 + id_pessoa + ")"; //id_pessoa
                         //Incluindo a petição.
                         try
@@ -1543,7 +1543,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 + Util.quotarStr(n_execucao + "/" + Global.id_exercicio) + ","//execucao/exercicio
                                 + Util.quotarStr(txtdataPeticao.getText()) + "," //dt_execucao
                                 + (id_parcelamento == 0 ? null : id_parcelamento) + "," //id_parcelamento
-                                + exer + "," //exercicio_execucao
+                                + Util.quotarStr(exer) + "," //exercicio_execucao
                                 + id_pessoa + ")"; //id_pessoa
                         //Incluindo a petição.
                         try
