@@ -197,7 +197,7 @@ public class DividasBloqueadas extends ModeloAbstratoBusca{
     }
 
     protected String[] getChavePrimaria() {
-        return new String[]{"CODIGO"};
+        return new String[]{"CODIGO", "TIPO"};
     }
 
     protected boolean remover(String[] chave) {

@@ -401,7 +401,7 @@ public class DividasBloqueadasCad extends ModeloCadastro{
             operacao = TipoOperacao.alteracao;
             // preencherCampos must run before preencherParcelas, because it sets tipo, which
             // selects the parcel query. desbloquearDivida reads tipo too.
-            preencherCampos(codigo);    
+            preencherCampos(codigo, valorChavePrimaria[1].replaceAll("\\'", ""));    
             preencherParcelas(codigo);    
 
         }
@@ -476,7 +476,7 @@ public class DividasBloqueadasCad extends ModeloCadastro{
     /*
      * Descricao: seta os dados referentes a divida para os campos
      */
-    private void preencherCampos(int codigo){
+    private void preencherCampos(int codigo, String tipoChave){
     	// Two branches joined by UNION ALL. The first matches a DIVIDA whose ID_DIVIDA equals
     	// codigo, with STATUS_EXECUCAO 0 and only non-parcelled, unpaid items summed. The second
     	// matches a DIVIDA_PARCELAMENTO whose ID_PARCELAMENTO equals codigo, with only unpaid
@@ -511,9 +511,9 @@ public class DividasBloqueadasCad extends ModeloCadastro{
 		try {
 		
 				rs = acesso.getConexao().createStatement().executeQuery(sql);
-				// Only the first returned row is read. If no row matches, the fields stay empty
-				// and tipo is not set.
-				if(rs.next()){
+				// A debt and an agreement may share the code, so only the row of the type chosen
+				// in the list is read. If no row matches, the fields stay empty and tipo is not set.
+				while(rs.next()) if(rs.getString("TIPO").equals(tipoChave)){
 					this.txtCodigo.setText(codigo + "");
 					this.txtNome.setText(rs.getString("NOME"));
 					// For a parcelamento, EXERCICIO is the year taken from DT_PARCELAMENTO. For a

@@ -84,7 +84,10 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         assertEquals("1", um("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 110401"));
     }
 
-    /** A blocked agreement of two debts shows its own total, and the list is searched by block date. */
+    /**
+     * A blocked agreement of two debts shows its own total, not a debt of the same code, and the
+     * list is searched by block date.
+     */
     @Test
     public void parcelamentoDeDuasDividas() throws Exception {
         inserirDevedor(1105, "ELISA BLOQUEIO", "55555555555");
@@ -95,6 +98,10 @@ public class BloqueioExecucaoTest extends ExecucaoFiscalBase {
         executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_TOTAL, VL_PAGO) "
                 + "VALUES (11051, 1105, 1105, 1, '2024-02-10', 45, 0), (11052, 1105, 1105, 2, '2024-03-10', 45, 0)");
         executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 1105 WHERE ID_DIVIDA IN (110501, 110502)");
+        // A blocked debt of another debtor with the agreement's number as its code.
+        inserirDevedor(1106, "FABIO BLOQUEIO", "66666666666");
+        inserirDivida(1105, 1106, "11.041.005", 2018, 30);
+        executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 0, DT_NAO_EXECUTAR = '2024-04-20' WHERE ID_DIVIDA = 1105");
 
         DividasBloqueadas tela = new DividasBloqueadas(acesso, null, Global.Usuario.login, "PELVIMEX", Global.administrador);
         exibir(tela);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.util.Date;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 
@@ -24,16 +23,9 @@ public class CalculoDividaTest extends TesteDivida {
         clicar(dlg, "rbindividual_devedor");
         escrever(dlg, "txtDevedor", devedor);
         if (fechamentoDezembro) {
-            // The box and the month are disabled on the screen (nothing enables them), so they
-            // are set as the user would if they could.
-            final JCheckBox ck = campo(dlg, "ckFechamento");
-            final JComboBox mes = campo(dlg, "comboMes");
-            naEdt(new Runnable() {
-                public void run() {
-                    ck.setSelected(true);
-                    mes.setSelectedIndex(11);
-                }
-            });
+            clicar(dlg, "ckFechamento");
+            assertTrue(((JComboBox) campo(dlg, "comboMes")).isEnabled());
+            escolher(dlg, "comboMes", "DEZEMBRO");
         }
         clicar(dlg, "btnCalcular");
         esperarMensagem(fechamentoDezembro ? "Fechamento do mês de DEZEMBRO realizado com sucesso!" : "Cálculo e atualização efetuado com sucesso!");

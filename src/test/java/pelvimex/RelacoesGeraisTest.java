@@ -196,8 +196,8 @@ public class RelacoesGeraisTest extends TesteBase {
 
     /**
      * Relação Dívidas Abertas > Analítico and Sintético (menu always hidden; opened by their
-     * handlers). The reports' own queries list only debtors with a plan (analytic) and parcelled
-     * parcels (synthetic), so ANA, BRUNO and DANIEL never show.
+     * handlers). Each open parcel shows once, with its own plan if it has one; BRUNO's cancelled
+     * debt never shows.
      */
     @Test
     public void relacaoGeralDividasAbertas() throws Exception {
@@ -208,21 +208,22 @@ public class RelacoesGeraisTest extends TesteBase {
 
         exercicios(dlg, 2020, 2022);
         String texto = imprimir(dlg, "txtNome");
+        assertTrue(texto, texto.contains("Devedor: ANA DEVEDORA\nInscrição: 15.001    Endereço: RUA ALFA, 10\nIPTU\n1/2\n10/03/2020\n\n\n" + m(100) + "\n"));
         assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\nInscrição: 15.004    Endereço: RUA ALFA, 30\n"));
         assertTrue(texto, texto.contains("IPTU\n2/3\n10/04/2022\n1501\n10/05/2023\n" + m(40) + "\n"));
         assertTrue(texto, texto.contains("Devedor: EDUARDO DEVEDOR\nInscrição: 15.006    Endereço: RUA ALFA, 50\n"));
         assertTrue(texto, texto.contains("TAXA\n1/2\n10/03/2021\n1502\n12/06/2023\n" + m(25) + "\n"));
-        assertTrue(texto, texto.contains("IPTU\n1/1\n10/03/2021\n1502\n12/06/2023\n" + m(70) + "\n"));
-        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(240) + "\n"));
-        assertTrue(texto.contains("Quantidade de parcelas: 6"));
-        assertFalse(texto.contains("ANA DEVEDORA") || texto.contains("BRUNO DEVEDOR") || texto.contains("DANIEL DEVEDOR"));
+        assertTrue(texto, texto.contains("IPTU\n1/1\n10/03/2021\n\n\n" + m(70) + "\n"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(520) + "\n"));
+        assertTrue(texto.contains("Quantidade de parcelas: 10"));
+        assertFalse(texto.contains("15.003"));
 
         dlg = abrir(new DlgRelacaoGeralDividaAnalitico(principal, acesso));
         exercicios(dlg, 2021, 2021);
         escolher(dlg, "txtTipoDivida", "TAXA");
         texto = imprimir(dlg, "txtNome");
-        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(50) + "\n"));
-        assertTrue(texto.contains("Quantidade de parcelas: 2"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(100) + "\n"));
+        assertTrue(texto.contains("Quantidade de parcelas: 3"));
         assertFalse(texto, texto.contains("CARLA DEVEDORA") || texto.contains("15.007"));
 
         DlgRelacaoGeralDividaSintetico sint = abrir(new DlgRelacaoGeralDividaSintetico(principal, acesso));
@@ -232,8 +233,9 @@ public class RelacoesGeraisTest extends TesteBase {
         texto = imprimir(sint, "txtNome");
         assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\nInscrição: 15.004    Endereço: RUA ALFA, 30\n2022\nIPTU\nSIM\n" + m(120) + "\n"));
         assertTrue(texto, texto.contains("Devedor: EDUARDO DEVEDOR\nInscrição: 15.006    Endereço: RUA ALFA, 50\n2021\nTAXA\nSIM\n" + m(50) + "\n"));
-        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(170) + "\n" + m(0) + "\n" + m(0) + "\n" + m(0) + "\n" + m(170) + "\n"));
-        assertFalse(texto.contains("15.007"));
+        assertTrue(texto, texto.contains("Devedor: ANA DEVEDORA\nInscrição: 15.001    Endereço: RUA ALFA, 10\n2020\nIPTU\nNÃO\n" + m(200) + "\n"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(520) + "\n" + m(0) + "\n" + m(0) + "\n" + m(0) + "\n" + m(520) + "\n"));
+        assertFalse(texto.contains("15.003"));
 
         sint = abrir(new DlgRelacaoGeralDividaSintetico(principal, acesso));
         exercicios(sint, 2020, 2022);
@@ -241,8 +243,8 @@ public class RelacoesGeraisTest extends TesteBase {
         marcar(sint, "rdInscricao");
         texto = imprimir(sint, "txtNome");
         assertTrue(texto, texto.contains("Devedor: CARLA DEVEDORA\n"));
-        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(120) + "\n"));
-        assertFalse(texto.contains("EDUARDO DEVEDOR"));
+        assertTrue(texto, texto.contains("TOTAL GERAL\n" + m(390) + "\n"));
+        assertFalse(texto.contains("15.002"));
     }
 
     /** Relação de Valores Inscritos ** (menu item always hidden; opened by its handler). */

@@ -19,17 +19,25 @@ import pelvimex.relatorios.DlgArrecadacaoDivida;
 import pelvimex.relatorios.DlgCartaAnuencia;
 import pelvimex.relatorios.DlgDividasAbertas;
 import pelvimex.relatorios.DlgDividasParceladas;
+import pelvimex.relatorios.DlgExtratoCancelamento;
 import pelvimex.relatorios.DlgExtratoParcelamentoVencido;
 import pelvimex.relatorios.DlgExtratoDivida;
 import pelvimex.relatorios.DlgFechamentoMensal;
 import pelvimex.relatorios.DlgHistoricoDivida;
+import pelvimex.relatorios.DlgLivroDividaAtiva;
 import pelvimex.relatorios.DlgMaioresDevedores;
+import pelvimex.relatorios.DlgPagamentoGeral;
 import pelvimex.relatorios.DlgRelacaoCancelamentos;
 import pelvimex.relatorios.DlgRelacaoDividaContribuinte;
 import pelvimex.relatorios.DlgRelacaoDividas;
 import pelvimex.relatorios.DlgRelacaoDividasProtestadas;
+import pelvimex.relatorios.DlgRelacaoTransferencia;
 import pelvimex.relatorios.DlgResumoParcelamento;
+import pelvimex.relatorios.DlgResumoParcelamentoMensal;
 import pelvimex.relatorios.DlgResumoParcelamentoPagamento;
+import pelvimex.relatorios.DlgResumoPgtoFiscalAdministrativo;
+import pelvimex.relatorios.DlgSaldoTotalizacaoDivida;
+import pelvimex.relatorios.DlgTotalizacaoTaxas;
 
 /**
  * The debt reports of the Relatórios menu, each dialog opened
@@ -304,7 +312,11 @@ public class RelatorioDividasTest extends RelatoriosTeste {
                     new DlgMaioresDevedores(null, acesso), new DlgRelacaoDividaContribuinte(null, acesso),
                     new DlgRelacaoDividasProtestadas(null, acesso), new DlgResumoParcelamento(null, acesso),
                     new DlgResumoParcelamentoPagamento(null, acesso), new DlgRelacaoCancelamentos(null, acesso),
-                    new DlgRelacaoDividas(null, acesso)};
+                    new DlgRelacaoDividas(null, acesso), new DlgResumoParcelamentoMensal(null, acesso),
+                    new DlgTotalizacaoTaxas(null, acesso, null), new DlgExtratoCancelamento(null, acesso),
+                    new DlgLivroDividaAtiva(null, acesso), new DlgPagamentoGeral(null, acesso),
+                    new DlgResumoPgtoFiscalAdministrativo(null, acesso), new DlgRelacaoTransferencia(null, acesso),
+                    new DlgSaldoTotalizacaoDivida(null, acesso)};
                 for (JDialog d : dialogos) {
                     d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
                 }

@@ -807,10 +807,10 @@ public class DlgCalculoDivida extends HotkeyDialog {
         ckFechamento.setBackground(new Color(255, 255, 255));
         ckFechamento.setFont(new Font("Dialog", 0, 11)); // NOI18N
         ckFechamento.setText("Realizar o fechamento referente ao mês de");
-        ckFechamento.setEnabled(false);
+        ckFechamento.setEnabled(true);
 
         comboMes.setModel(new DefaultComboBoxModel<>(new String[] { "JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO", "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO" }));
-        comboMes.setEnabled(false);
+        comboMes.setEnabled(true);
 
         txtExercicio.setEditable(false);
         txtExercicio.setEnabled(false);

@@ -550,6 +550,17 @@ public class DlgPagamentoGeral extends HotkeyDialog {
         preencherTipoBaixa();
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }

@@ -68,7 +68,7 @@ abstract class DlgRelacaoGeralDivida extends DlgDividasPorExercicio {
 
         String sql = "SELECT 1 FROM DIVIDA D INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA "
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO "
-                + " INNER JOIN DIVIDA_PARCELAMENTO DP ON " + juncaoParcelamento
+                + " LEFT JOIN DIVIDA_PARCELAMENTO DP ON " + juncaoParcelamento
                 + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "
                 + " INNER JOIN DIVIDA_ENDERECO I ON I.ID_PESSOA = P.ID_PESSOA AND I.INSCRICAO = D.INSCRICAO AND D.ID_TIPO = I.ID_DIVIDA_TIPO "
                 + " INNER JOIN LOGRADOURO L ON L.ID_LOGRADOURO = I.ID_LOGRADOURO AND L.ID_CIDADE = I.ID_CIDADE "

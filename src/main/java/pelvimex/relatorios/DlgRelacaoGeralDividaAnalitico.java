@@ -21,7 +21,7 @@ public class DlgRelacaoGeralDividaAnalitico extends DlgRelacaoGeralDivida {
      */
     public DlgRelacaoGeralDividaAnalitico(Frame parent, Acesso acesso) {
         super(parent, acesso, "RELAÇÃO GERAL DE DÍVIDAS ABERTAS - ANALÍTICO",
-                "DP.ID_PESSOA = D.ID_PESSOA ",
+                "DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO AND DP.ID_PESSOA = DI.ID_PESSOA ",
                 " ORDER BY P.NOME, D.INSCRICAO, D.ID_EXERCICIO, DI.PARCELA",
                 " ORDER BY L.NOME, I.NUMERO, P.NOME, D.INSCRICAO, D.ID_EXERCICIO, DI.PARCELA",
                 " ORDER BY D.INSCRICAO, P.NOME, D.ID_EXERCICIO, DI.PARCELA");

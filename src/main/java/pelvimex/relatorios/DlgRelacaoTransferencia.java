@@ -291,6 +291,17 @@ public class DlgRelacaoTransferencia extends HotkeyDialog {
         this.acesso = acesso;
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }

@@ -271,6 +271,17 @@ public class DlgResumoPgtoFiscalAdministrativo extends HotkeyDialog {
         this.acesso = acesso;
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }

@@ -294,6 +294,17 @@ public class DlgSaldoTotalizacaoDivida extends HotkeyDialog {
         preencherComboDividaTipo();
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }

@@ -251,6 +251,17 @@ public class DlgTotalizacaoTaxas extends HotkeyDialog {
         this.acesso = acesso;
     }
 
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
+        super.dispose();
+    }
+
     private void fechar() {
         dispose();
     }
