@@ -231,6 +231,37 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         }
     }
 
+    /**
+     * A RECRED agreement (100,00 over 150,00 of origin) and a QUITE FÁCIL one (50,00 over 60,00) on
+     * the day asked, and a RECRED one of the same month outside it (400,00 over 1.000,00): the
+     * month's RECRED row takes the origin of the day only, and the origin total adds both types.
+     */
+    @Test
+    public void resumoMensalValoresDeOrigem() throws Exception {
+        String d = br(dias(-90));
+        int[] ids = {parcelar(3, 1, 0, 0, 100, 0, 150), parcelar(4, 1, 0, 0, 50, 0, 60), parcelar(3, 1, 0, 0, 400, 0, 1000)};
+        executar("UPDATE DIVIDA_PARCELAMENTO SET DT_PARCELAMENTO = DT_PARCELAMENTO + CASE WHEN EXTRACT(DAY FROM DT_PARCELAMENTO) = 1 THEN 1 ELSE -1 END "
+                + " WHERE ID_PARCELAMENTO = " + ids[2]);
+        try {
+            DlgResumoParcelamentoMensal dlg = abrirDialogo(new DlgResumoParcelamentoMensal(null, acesso));
+            datas(dlg, "txtDataInicial", "txtDataFinal", d, d);
+            tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
+            String texto = textoRelatorio();
+            contem(texto, d.substring(3) + "\nRECRED\n1\n" + v(100) + "\n" + v(0) + "\n" + v(150) + "\n" + v(50) + "\n");
+            contem(texto, "Valor de origem (RECRED, QUITE FÁCIL e recuperação de crédito)\n" + v(210) + "\n");
+        } finally {
+            apagar(ids);
+        }
+    }
+
+    private static void apagar(int... ids) throws Exception {
+        for (int id : ids) {
+            executar("DELETE FROM DIVIDA_ITEM WHERE ID_PARCELAMENTO = " + id);
+            executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = " + id);
+            executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + id);
+        }
+    }
+
     /** CARLOS's agreement of dias(-90) with one instalment and, when origem is given, the debt item it parcelled. */
     private static int parcelar(int forma, int tipo, double guia, int cancelado, double parcela, int parcelaCancelada, double origem) throws Exception {
         int id = contar("SELECT nextval('id_parcelamento_seq')");
@@ -270,5 +301,21 @@ public class RelatorioParcelamentoTest extends RelatoriosTeste {
         datas(dlg, "txtDataInicial", "txtDataFinal", de, ate);
         tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
         assertEquals("", textoRelatorio());
+    }
+
+    /** A QUITE FÁCIL instalment of 50,00 paid: a type without discount bands has one row, TOTAL. */
+    @Test
+    public void resumoPagamentoSemFaixas() throws Exception {
+        int id = parcelar(4, 1, 0, 0, 50, 0, 0);
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 50, DT_PAGAMENTO = '" + sql(dias(-60)) + "' WHERE ID_PARCELAMENTO = " + id);
+        try {
+            DlgResumoParcelamentoPagamento dlg = abrirDialogo(new DlgResumoParcelamentoPagamento(null, acesso));
+            datas(dlg, "txtDataInicial", "txtDataFinal", br(dias(-60)), br(dias(-60)));
+            marcar(dlg, "rdParcQuiteFacil", true);
+            tecla(dlg, "txtDataInicial", KeyEvent.VK_F6);
+            contem(textoRelatorio(), "QUITE FÁCIL", "%\nTOTAL\n" + v(50) + "\n" + v(100) + "\n");
+        } finally {
+            apagar(id);
+        }
     }
 }

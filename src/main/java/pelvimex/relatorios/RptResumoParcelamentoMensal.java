@@ -233,8 +233,8 @@ public class RptResumoParcelamentoMensal {
                 tab.setQuantidade(rs1.getInt("QUANTIDADE"));
                 
                 tab.setForma_parcelamento(tipo_recred);
-                tab.setVl_total_origem(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 3) - rs.getDouble("VL_TOTAL"));
-                tab.setVl_total_origem_soma(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 3));
+                tab.setVl_total_origem(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 3) - rs.getDouble("VL_TOTAL"));
+                tab.setVl_total_origem_soma(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 3));
             }
             else if (rs.getInt("FORMA_PARCELAMENTO") == 4) 
             {
@@ -242,8 +242,8 @@ public class RptResumoParcelamentoMensal {
                 tab.setVl_pago(rs.getDouble("VL_PAGO"));
                 tab.setQuantidade(rs1.getInt("QUANTIDADE"));
                 tab.setForma_parcelamento(tipo_quite_facil);
-                tab.setVl_total_origem(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 4) - rs.getDouble("VL_TOTAL"));
-                tab.setVl_total_origem_soma(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 4));
+                tab.setVl_total_origem(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 4) - rs.getDouble("VL_TOTAL"));
+                tab.setVl_total_origem_soma(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 4));
             }
             else if (rs.getInt("FORMA_PARCELAMENTO") == 5) 
             {
@@ -252,8 +252,8 @@ public class RptResumoParcelamentoMensal {
                 tab.setQuantidade(rs1.getInt("QUANTIDADE"));
                 tab.setForma_parcelamento(tipo_rec_credito);
                 
-                tab.setVl_total_origem(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 5) - rs.getDouble("VL_TOTAL"));
-                tab.setVl_total_origem_soma(verificaValorOrigemRecred("TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 5));
+                tab.setVl_total_origem(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 5) - rs.getDouble("VL_TOTAL"));
+                tab.setVl_total_origem_soma(verificaValorOrigemRecred(pesquisa+" AND TO_CHAR(DP.DT_PARCELAMENTO, 'MM/YYYY') = "+Util.quotarStr(rs.getString("DATA")), 5));
             }
            
             tab.setDt_parcelamento(rs.getString("DATA"));
@@ -360,7 +360,7 @@ public class RptResumoParcelamentoMensal {
             sub.setParcelamento_quite_facil("QUITE FÁCIL");
             sub.setTotal_origem_quite_facil(total_quite_facil);
             sub.setTotal_origem_quite_facil(verificaValorOrigemRecred(pesquisa, 4) - total_quite_facil);
-            sub.setTotal_origem(verificaValorOrigemRecred(pesquisa, 4));
+            sub.setTotal_origem(sub.getTotal_origem() + verificaValorOrigemRecred(pesquisa, 4));
             
             sub.setTotal_rec_credito(total_rec_credito);
             sub.setTotal_rec_credito_pago(total_rec_credito_pago);
@@ -368,7 +368,7 @@ public class RptResumoParcelamentoMensal {
             sub.setParcelamento_rec_credito("RECUPERAÇÃO CRÉDITO");
             sub.setTotal_origem_rec_credito(total_rec_credito);
             sub.setTotal_origem_rec_credito(verificaValorOrigemRecred(pesquisa, 5) - total_rec_credito);
-            sub.setTotal_origem(verificaValorOrigemRecred(pesquisa, 5));
+            sub.setTotal_origem(sub.getTotal_origem() + verificaValorOrigemRecred(pesquisa, 5));
             
             arrsub.add(sub);
             tab = (Tabela)lista.get(lista.size()-1);

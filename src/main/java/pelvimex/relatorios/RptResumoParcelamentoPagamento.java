@@ -126,7 +126,7 @@ public class RptResumoParcelamentoPagamento {
 
     public List getRelatorio(String pesquisa) {
 
-        String anistia = "";
+        String anistia = "'TOTAL',\n";
         if (tipo_parcelamento.endsWith("RECRED")) {
             anistia = "CASE WHEN DP.QTD_PARCELAS BETWEEN 1 AND 1 THEN 'DESCONTO 80%'\n"
                     + "     WHEN DP.QTD_PARCELAS BETWEEN 2 AND 3 THEN 'DESCONTO 70%'\n"
