@@ -396,7 +396,7 @@ public class RptDividasASerExecutadas {
                                         + " DPI.vl_juros_baixa, DPI.vl_multa_baixa, DPI.vl_desconto_baixa,  "
                                         + " DPI.vl_total, dt_pagamento, dt_baixa,  cancelado_pagamento, "
                                         + " DPI.dt_cancelamento,  motivo_cancelamento, tp_arrecadacao, "
-                                        + " DPI.vl_pago,  DPI.id_banco, DPI.lote, nosso_numero, DPI.id_pessoa, "
+                                        + " DPI.vl_pago,  DPI.id_banco, DPI.lote, DPI.nosso_numero, DPI.id_pessoa, "
                                         + " DPI.id_situacao_parcela_baixada,  DPI.item_baixa, DPI.id_tipo_baixa "
                                         + "  FROM DIVIDA_ITEM DI  "
                                         + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA   "
@@ -479,7 +479,7 @@ public class RptDividasASerExecutadas {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Util.mensagemErro(e.toString());
             }
             dlg.setVisible(false);
         }

@@ -48,14 +48,16 @@ public class RptNotificacaoTrocaCarne {
         String sql = " SELECT CO.NOME, CO.LOGOTIPO, IC.CHEFE, IC.TITULO_CHEFE, C.NOME AS CIDADE, IC.SETOR"
                    + " FROM CONTABIL_ORGAO CO "
                    + " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO "
-                   + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
+                   + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE "
+                   + " WHERE CO.ID_ORGAO = ?";
 
         ResultSet qry = null;
-        java.sql.Statement st = null;
+        java.sql.PreparedStatement st = null;
         byte[] logotipo_bytes = null;
         try {
-            st = this.c.createStatement();
-            qry = st.executeQuery(sql);
+            st = this.c.prepareStatement(sql);
+            st.setString(1, pelvimex.Global.Orgao.id);
+            qry = st.executeQuery();
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);

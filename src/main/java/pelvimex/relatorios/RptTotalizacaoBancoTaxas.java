@@ -391,8 +391,8 @@ public class RptTotalizacaoBancoTaxas
         
         try
         {
-            // The VL_TRIBUTO subquery has no link to the outer row. Every IPTU row therefore
-            // carries the same grand total of benfeitoria minus desconto over all found lots.
+            // The VL_TRIBUTO subquery is tied to the outer row's bank number. Every IPTU row
+            // therefore carries its bank's total of benfeitoria minus desconto over all found lots.
             // HAVING drops benfeitorias whose gross sum is not positive, and ORDER BY 2, 1 sorts
             // by bank number, then description.
             String sql_iptu = " SELECT IB.DESCRICAO, B.NUMERO, B.NOME, SUM(MI.VL_BENFEITORIA - MI.VL_DESCONTO) AS VL_BENFEITORIAS, " +
@@ -406,7 +406,7 @@ public class RptTotalizacaoBancoTaxas
                                " INNER JOIN BANCO B2 ON B2.ID_BANCO = MP2.ID_BANCO " +
                                " WHERE BB2.LOTE IN (" + lotes_localizados.substring(0, lotes_localizados.length() -2) + ") " +
                                  "AND " +
-                               "  MP2.ID_BANCO = B2.ID_BANCO) AS VL_TRIBUTO " +
+                               "  B2.NUMERO = B.NUMERO) AS VL_TRIBUTO " +
                               " FROM IPTU_MOVIMENTO M " +
                               "  INNER JOIN IPTU_MOVIMENTO_PARCELA MP ON MP.ID_MOVIMENTO = M.ID_MOVIMENTO " +
                               " INNER JOIN IPTU_MOVIMENTO_PARCELA_ITEM MI ON MI.ID_MOVIMENTO_PARCELA = MP.ID_MOVIMENTO_PARCELA " +

@@ -106,4 +106,27 @@ public class DividasASerExecutadasTest extends DialogoRelatorioTeste {
         assertFalse(texto, texto.contains("EDSON"));
         assertTrue(texto, mostra(texto, "1.500,00"));
     }
+
+    /**
+     * The parcelled debts of RptDividasASerExecutadas (no dialog of this build opens it, so it is
+     * called as a dialog would): an agreement of two open instalments, no petition.
+     */
+    @Test
+    public void parcelamentosASerExecutados() throws Exception {
+        // the exercise's parameters, as the parameters screen keeps them (the instalments are recalculated)
+        executar("INSERT INTO DIVIDA_PARAMETRO (ID_EXERCICIO, CORRECAO) VALUES (" + ano + ", 0) ON CONFLICT DO NOTHING");
+        tipo(1423, "IPTU EXECUTAR PARC", 1);
+        pessoa(14221, "XAVIER FABIO EXECUTAR", "14221142211");
+        divida(14221, 14221, 1423, "14221", ano - 3, 300);
+        endereco(14221, 14221, "14221", 1423);
+        parcelamento(14221, 14221, 0, (ano - 3) + "-02-10", new int[]{14221}, 150, 150);
+        naEdt(new Runnable() {
+            public void run() {
+                new RptDividasASerExecutadas(acesso, "", "", null, "" + (ano - 3), "" + (ano - 3), 0, 0, 1, 0, 0, "").exibirRelatorio();
+            }
+        });
+        String texto = textoRelatorio();
+        assertTrue(texto, texto.contains("Devedor: XAVIER FABIO EXECUTAR") && texto.contains("PARCELAMENTO DE DIVIDA\n14221\n"));
+        assertTrue(texto, texto.contains("Quantidade de registros: 2"));
+    }
 }
