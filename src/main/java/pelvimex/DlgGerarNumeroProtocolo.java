@@ -17,6 +17,7 @@ import eddydata.sql.Valor;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -857,7 +858,10 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
 
         if (ckDividasAberto.isSelected()) {
             gerarPeticaoDividasAbertas();
-            progress.dispose();
+            // progress is still null when the first run failed before opening it.
+            if (progress != null) {
+                progress.dispose();
+            }
         }
         if (ckDividasParceladas.isSelected()) {
             gerarPeticaoDividasParceladas();
@@ -981,7 +985,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                 String sqlDivida = "SELECT P.NOME, D.id_pessoa, quitado, obs, livro, pagina, dt_divida, \n"
                         + " D.dt_prescricao, SUM(DI.vl_total) AS VL_TOTAL, D.parcelado, D.cancelado_divida, \n"
                         + " D.dt_cancelamento,  D.motivo_canc,  D.dt_livro, DI.id_peticao, \n"
-                        + " DI.ID_PARCELAMENTO, EXTRACT (YEAR FROM CAST (CURRENT_DATE AS DATE)) AS ANO  \n"
+                        + " DI.ID_PARCELAMENTO, EXTRACT (YEAR FROM CAST (CURRENT_DATE AS DATE)) AS ANO, ARRAY_AGG(D.ID_DIVIDA) AS DIVIDAS  \n"
                         + " FROM divida D \n INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA \n INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
                         + " WHERE D.QUITADO = 0 \n"
                         + " AND DI.ID_PETICAO IS NULL \n"
@@ -1036,6 +1040,9 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                 c.commit();
                                 qry.close();
                             } catch (Exception e) {
+                                // Undoes only the failed statement, the earlier ones being
+                                // committed, so that c takes the next statements.
+                                c.rollback();
                                 e.printStackTrace();
                                 Util.mensagemErro(e.toString());
                                 // break abandons the remaining rows for this debtor, and the outer
@@ -1063,6 +1070,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     + " AND " + exercicio + "\n"
                                     + " AND D.PARCELADO = 0 \n"
                                     + " AND D.ID_PESSOA = " + id_pessoa + "\n"
+                                    + " AND D.ID_DIVIDA = ANY (?) \n"
                                     + " AND DI.ID_PARCELAMENTO IS NULL \n"
                                     + " AND D.STATUS_EXECUCAO = 1 \n"
                                     + " GROUP BY P.NOME, D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo, D.quitado, D.dt_divida, \n"
@@ -1070,9 +1078,12 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     + " D.qtd_parcelas, D.dt_livro, D.inscricao, D.dt_correcao, DI.id_peticao, D.id_cadastro, DI.ID_PARCELAMENTO ";
 
                             // sqlDivida2 gives one row per debt, with the item values summed,
-                            // under the same filters as sqlDivida. Each debt counted toward the
-                            // petition total therefore gets one certificate.
-                            ResultSet rs2 = c.createStatement().executeQuery(sqlDivida2);
+                            // under the same filters as sqlDivida and only for the debts of this
+                            // row of rs. Each debt counted toward the petition total therefore
+                            // gets one certificate.
+                            PreparedStatement ps2 = c.prepareStatement(sqlDivida2);
+                            ps2.setArray(1, rs.getArray("DIVIDAS"));
+                            ResultSet rs2 = ps2.executeQuery();
                             while (rs2.next()) {
                                 //CERTIDÃO
                                 id_certidao = id_certidao + 1;
@@ -1097,6 +1108,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     c.commit();
                                     qry.close();
                                 } catch (Exception e) {
+                                    c.rollback();
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
                                     break;
@@ -1120,6 +1132,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     c.commit();
                                     qry.close();
                                 } catch (Exception e) {
+                                    c.rollback();
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
                                     // A failed update ends the whole open-debt run with return,
@@ -1182,6 +1195,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                             c.commit();
                                             qry.close();
                                         } catch (Exception e) {
+                                            c.rollback();
                                             e.printStackTrace();
                                             Util.mensagemErro(e.toString());
                                             break;
@@ -1207,9 +1221,10 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
             }// end while geral
 
         } catch (Exception e) {
-            // Errors outside the debtor loop, including the execution-number lookup, are only
-            // printed.
+            // Errors outside the debtor loop, including the execution-number lookup, stop the run
+            // and are shown to the user.
             e.printStackTrace();
+            Util.mensagemErro("Erro: " + e);
         }
     }
 
@@ -1477,6 +1492,9 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                         c.commit();
                                         qry.close();
                                     } catch (Exception e) {
+                                        // Undoes only the failed statement, the earlier ones being
+                                        // committed, so that c takes the next statements.
+                                        c.rollback();
                                         e.printStackTrace();
                                         Util.mensagemErro(e.toString());
                                         break;
@@ -1583,6 +1601,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                         c.commit();
                                         qry.close();
                                     } catch (Exception e) {
+                                        c.rollback();
                                         e.printStackTrace();
                                         Util.mensagemErro(e.toString());
                                         break;
@@ -1603,6 +1622,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                     c.commit();
                                     qry.close();
                                 } catch (Exception e) {
+                                    c.rollback();
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
                                     return;
@@ -1681,6 +1701,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                                 c.commit();
                                                 qry.close();
                                             } catch (Exception e) {
+                                                c.rollback();
                                                 e.printStackTrace();
                                                 Util.mensagemErro(e.toString());
                                                 break;

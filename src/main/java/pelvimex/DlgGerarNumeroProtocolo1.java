@@ -16,6 +16,7 @@ import eddydata.sql.Valor;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -277,7 +278,9 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
         if (ckDividasAberto.isSelected())
         {
             gerarPeticaoDividasAbertas();
-            progress.dispose();
+            // progress is still null when the first run failed before opening it.
+            if (progress != null)
+                progress.dispose();
         }
         if (ckDividasParceladas.isSelected())
         {
@@ -582,13 +585,13 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                     dividas = dividas.substring(0, dividas.length() - 1);
                 }
                 //verificar se o valor das dividas são suficientas para gerar o documento, ou seja passou do limite
-                if (total_geral >= vl)
+                if (total_geral >= vl && dividas.length() > 0)
                 {
                     //Pesquisa do número da ultima petição para geração da próxima.
                     String countId_peticao =
                             "SELECT MAX(ID_PETICAO) AS PETICAO FROM DIVIDA_PETICAO";
-                    // Reached only when the person's total is at least vl; equal counts as
-                    // reached. Example with vl 100: debts of 60 and 50 give 110 and produce a
+                    // Reached only when some debt was chosen and the person's total is at least
+                    // vl; equal counts as reached. Example with vl 100: debts of 60 and 50 give 110 and produce a
                     // petition, while 60 alone does not. The id is read once per person, and the
                     // loop below increments it before each insert, so the first petition gets MAX
                     // + 1. An empty table gives 0, so the first id is 1.
@@ -603,6 +606,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                             " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA \n" +
                             " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n" +
                             " WHERE D.ID_DIVIDA IN (" + dividas + ")\n" +
+                            " AND DI.ID_PETICAO IS NULL \n" +
                             " AND DI.CANCELADO_DIVIDA = 0 \n" +
                             " AND DI.PARCELADO = 0 \n" +
                             " GROUP BY P.NOME, D.id_pessoa,D.parcelado,DI.ID_PARCELAMENTO ";
@@ -644,6 +648,9 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                         }
                         catch (Exception e)
                         {
+                            // Rollback covers only the failed statement, because everything before
+                            // it is already committed.
+                            c.rollback();
                             e.printStackTrace();
                             Util.mensagemErro(e.toString());
                             // This break leaves only the loop over this person's petition rows.
@@ -660,7 +667,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                         // certidões of one petition get consecutive ids.
                         id_certidao = max2.getInt("CERTIDAO");//Pegando o id da certidão para atualiza-la a cada novo insert.
                         // One certidão per debt in the list, in exercício order, summing only
-                        // items that are not cancelled and not parcelled.
+                        // items that are not stamped yet, not cancelled and not parcelled.
                         String sqlDivida2 =
                                 "SELECT DISTINCT P.NOME, D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo,\n" +
                                 " D.quitado, D.dt_divida, D.dt_prescricao, SUM(DI.VL_PRINCIPAL) AS VL_PRINCIPAL, \n" +
@@ -672,6 +679,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                 " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA  \n" +
                                 " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n" +
                                 " WHERE D.ID_DIVIDA IN (" + dividas + ")\n" +
+                                " AND DI.ID_PETICAO IS NULL \n" +
                                 " AND DI.CANCELADO_DIVIDA = 0 \n" +
                                 " AND DI.PARCELADO = 0 \n" +
                                 " GROUP BY P.NOME, D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo, D.quitado, D.dt_divida, \n" +
@@ -714,6 +722,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                             }
                             catch (Exception e)
                             {
+                                c.rollback();
                                 e.printStackTrace();
                                 Util.mensagemErro(e.toString());
                                 // Leaves the loop over debts. The PDF step for this petition still
@@ -737,6 +746,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                             }
                             catch (Exception e)
                             {
+                                c.rollback();
                                 e.printStackTrace();
                                 Util.mensagemErro(e.toString());
                                 // return ends the whole run, not just this person. Rows committed
@@ -752,8 +762,8 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                             // Read fresh for each certidão, then incremented per installment, so
                             // item ids continue from the current table maximum.
                             id_certidao_item = max3.getInt("CERTIDAO_ITEM");
-                            // No ID_PETICAO filter here, so it still finds the items just stamped
-                            // above.
+                            // Only the items just stamped above with this petition, not those of an
+                            // earlier petition.
                             String sqlDivida3 =
                                     "\n SELECT DISTINCT P.NOME, D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo, \n" +
                                     " D.quitado, DI.DT_VENCIMENTO, DI.PARCELA, DI.VL_PRINCIPAL, DI.VL_CORRECAO, DI.VL_MULTA, DI.VL_JUROS, \n" +
@@ -763,6 +773,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                     " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA  \n" +
                                     " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA \n" +
                                     " WHERE D.ID_DIVIDA = " + rs2.getInt("ID_DIVIDA") +
+                                    "\n AND DI.ID_PETICAO = ?" +
                                     "\n AND DI.PARCELADO = 0" +
                                     "\n AND DI.CANCELADO_DIVIDA = 0" +
                                     "\n GROUP BY P.NOME, D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo, D.quitado, DI.DT_VENCIMENTO, \n" +
@@ -772,7 +783,9 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                             try
                             {
 
-                                ResultSet rs3 = c.createStatement().executeQuery(sqlDivida3);
+                                PreparedStatement ps3 = c.prepareStatement(sqlDivida3);
+                                ps3.setInt(1, id_peticao);
+                                ResultSet rs3 = ps3.executeQuery();
                                 while (rs3.next())
                                 {
                                     id_certidao_item++;
@@ -799,6 +812,7 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                                     }
                                     catch (Exception e)
                                     {
+                                        c.rollback();
                                         e.printStackTrace();
                                         Util.mensagemErro(e.toString());
                                         // Leaves only the item loop. The next debt of the petition

@@ -970,6 +970,7 @@ public class MarcarAlterarNProtocolo extends HotkeyPanel {
     
     protected void eventoF3() {
 	
+	whereDiv_Tipo = "";
 	if (ckTipoDivida.isSelected() == false){
         id_tipo = (Integer) ((Valor) txtTipoDivida.getSelectedItem()).getValor();
         whereDiv_Tipo = " AND D.ID_TIPO = "+id_tipo;

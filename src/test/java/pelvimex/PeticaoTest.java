@@ -8,12 +8,14 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.sql.Connection;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
+import org.postgresql.PGConnection;
 
 /** Petitions, CDAs and protocol numbers, as Principal opens them. */
 public class PeticaoTest extends ExecucaoFiscalBase {
@@ -120,6 +122,122 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         assertEquals("80.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1159"));
     }
 
+    /** A debt with one item under an earlier petition: only the other item goes to the new one. */
+    @Test
+    public void itemJaPeticionado() throws Exception {
+        inserirDevedor(1191, "OTAVIO PETICIONADO", "91919191919");
+        inserirDivida(119101, 1191, "11.091.001", 2017, 100, 40);
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, VL_TOTAL, DIVIDA_PARCELADA) VALUES (119001, 1191, '2010-05-20', 100, 0)");
+        executar("UPDATE DIVIDA_ITEM SET ID_PETICAO = 119001 WHERE ID_DIVIDA = 119101 AND PARCELA = 1");
+
+        gerarPeticoes("OTAVIO PETICIONADO", null);
+
+        String peticao = um("SELECT ID_PETICAO FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1191 AND ID_PETICAO <> 119001");
+        assertEquals("40.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PETICAO = " + peticao));
+        assertEquals("40.00", um("SELECT STRING_AGG(VL_TOTAL::text, ',') FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = " + peticao));
+        assertEquals(1, numero("SELECT COUNT(*) FROM DIVIDA_CERTIDAO_ITEM WHERE ID_PETICAO = " + peticao));
+    }
+
+    /** A petition date the database refuses, then the right one, in the same dialog. */
+    @Test
+    public void dataRecusadaDepoisCorrigida() throws Exception {
+        inserirDevedor(1192, "PAULA DATA", "92929292929");
+        inserirDivida(119201, 1192, "11.092.001", 2017, 90);
+
+        DlgGerarNumeroProtocolo1 dlg = gerarPeticoes("NINGUEM DATA", null);
+        escrever(dlg, "txtBusca", "PAULA DATA");
+        escrever(dlg, "txtdataPeticao", "31/02/2012");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        escrever(dlg, "txtdataPeticao", "16/03/2012");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("90.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1192"));
+    }
+
+    /** By debtor, minimum 0,00: one whose debts all lie before the years doesn't stop the run. */
+    @Test
+    public void devedorSemDividaNosAnos() throws Exception {
+        inserirDevedor(1197, "ZZA ANTIGO", "97979797979");
+        inserirDevedor(1198, "ZZB NOVO", "98989898989");
+        inserirDivida(119701, 1197, "11.097.001", 2012, 70);
+        inserirDivida(119801, 1198, "11.098.001", 2017, 80);
+
+        final DlgGerarNumeroProtocolo1 dlg = gerarPeticoes("NINGUEM ANOS", null);
+        naEdt(new Runnable() {
+            public void run() {
+                try {
+                    ((AbstractButton) campo(dlg, "cbPorDevedor")).doClick();
+                    ((AbstractButton) campo(dlg, "ckIntervaloNome")).doClick();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        escrever(dlg, "txtNomeInicial", "ZY");
+        escrever(dlg, "txtNomeFinal", "ZZB");
+        tecla(dlg, "txtBusca", KeyEvent.VK_F6);
+        assertEquals("80.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1198"));
+    }
+
+    /** DlgGerarNumeroProtocolo (no menu opens it): open debts of one debtor, 2015 to 2020. */
+    private DlgGerarNumeroProtocolo gerarAbertas(final String devedor, String vl) throws Exception {
+        final DlgGerarNumeroProtocolo dlg = mostrar(new DlgGerarNumeroProtocolo(principal, acesso));
+        naEdt(new Runnable() {
+            public void run() {
+                try {
+                    ((AbstractButton) campo(dlg, "cbDevedor")).doClick();
+                    ((AbstractButton) campo(dlg, "ckDividasAberto")).doClick();
+                    ((JTextField) campo(dlg, "txtBusca")).setText(devedor);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        escrever(dlg, "txtExerInicial", "2015");
+        escrever(dlg, "txtExerFinal", "2020");
+        escrever(dlg, "txtVl_total", vl);
+        escrever(dlg, "txtdataPeticao", "16/03/2012");
+        return dlg;
+    }
+
+    /** Two groups of one debtor, one reaching the minimum: only its debt goes to the petition. */
+    @Test
+    public void grupoAbaixoDoMinimo() throws Exception {
+        inserirDevedor(1193, "RAQUEL GRUPOS", "93939393939");
+        inserirDivida(119301, 1193, "11.093.001", 2016, 500);
+        inserirDivida(119302, 1193, "11.093.002", 2017, 50);
+
+        tecla(gerarAbertas("RAQUEL GRUPOS", "100,00"), "txtVl_total", KeyEvent.VK_F6);
+
+        assertEquals("Petição e Certidão foram geradas com sucesso!", ultimaMensagem());
+        assertEquals("500.00", um("SELECT STRING_AGG(VL_TOTAL::text, ',') FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1193"));
+        assertEquals("119301", um("SELECT STRING_AGG(ID_DIVIDA::text, ',') FROM DIVIDA_CERTIDAO WHERE ID_PESSOA = 1193"));
+        assertNull(um("SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 119302"));
+    }
+
+    /** The same refused date, then the right one, in DlgGerarNumeroProtocolo. */
+    @Test
+    public void dataRecusadaSemMenu() throws Exception {
+        inserirDevedor(1196, "VERA DATA", "96969696969");
+        inserirDivida(119601, 1196, "11.096.001", 2017, 90);
+
+        DlgGerarNumeroProtocolo dlg = gerarAbertas("VERA DATA", "0,00");
+        escrever(dlg, "txtdataPeticao", "31/02/2012");
+        tecla(dlg, "txtVl_total", KeyEvent.VK_F6);
+        escrever(dlg, "txtdataPeticao", "16/03/2012");
+        tecla(dlg, "txtVl_total", KeyEvent.VK_F6);
+        assertEquals("90.00", um("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PESSOA = 1196"));
+    }
+
+    /** The dialog's connection dropped by the server: the error is shown. */
+    @Test
+    public void conexaoPerdida() throws Exception {
+        DlgGerarNumeroProtocolo dlg = gerarAbertas("SERGIO CONEXAO", "0,00");
+        Connection c = campo(dlg, "c");
+        executar("SELECT pg_terminate_backend(" + c.unwrap(PGConnection.class).getBackendPID() + ")");
+        tecla(dlg, "txtVl_total", KeyEvent.VK_F6);
+        assertTrue(String.valueOf(mensagens), mensagens.get(0).startsWith("Erro: "));
+    }
+
     /** The same with "Gerar arquivos PDF": one PDF per petition in the chosen folder. */
     @Test
     public void pdfPorPeticao() throws Exception {
@@ -211,5 +329,39 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         tecla(tela, "txtInscricao", KeyEvent.VK_F3);
         assertEquals("Alteração efetuada com sucesso!", ultimaMensagem());
         assertEquals("700003", um("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = (SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 115801)"));
+    }
+
+    private static void marcar(MarcarAlterarNProtocolo tela, String inscricao, String protocolo) throws Exception {
+        escrever(tela, "txtInscricao", inscricao);
+        sairDoCampo((JTextField) campo(tela, "txtInscricao"));
+        escrever(tela, "txtNewNProtocolo", protocolo);
+        escrever(tela, "txtNewExerProtocolo", "2024");
+        escrever(tela, "txtdataPeticao", "18/03/2024");
+        escrever(tela, "txtExercicioInicial", "2015");
+        escrever(tela, "txtExercicioFinal", "2020");
+        tecla(tela, "txtInscricao", KeyEvent.VK_F3);
+    }
+
+    /** Marcar Nº Protocolo filtered by type, then with "do not filter by type" ticked. */
+    @Test
+    public void marcarSemFiltrarTipo() throws Exception {
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1195, 'TAXA MARCAR', 1)");
+        inserirDevedor(1194, "TIAGO TIPO", "94949494949");
+        inserirDevedor(1195, "URSULA TIPO", "95959595959");
+        inserirDivida(119401, 1194, "11.094.001", 2018, 100);
+        inserirDivida(119501, 1195, "11.095.001", 2018, 200);
+        executar("UPDATE DIVIDA SET ID_TIPO = 1195 WHERE ID_DIVIDA = 119501");
+
+        MarcarAlterarNProtocolo tela = new MarcarAlterarNProtocolo(acesso, null);
+        exibir(tela);
+        marcar(tela, "11.094.001", "700011");
+        final AbstractButton semTipo = campo(tela, "ckTipoDivida");
+        naEdt(new Runnable() {
+            public void run() {
+                semTipo.doClick();
+            }
+        });
+        marcar(tela, "11.095.001", "700012");
+        assertEquals("700012", um("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = (SELECT MAX(ID_PETICAO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 119501)"));
     }
 }
