@@ -591,10 +591,10 @@ public class DlgGerarNumeroProtocolo1 extends HotkeyDialog
                     String countId_peticao =
                             "SELECT MAX(ID_PETICAO) AS PETICAO FROM DIVIDA_PETICAO";
                     // Reached only when some debt was chosen and the person's total is at least
-                    // vl; equal counts as reached. Example with vl 100: debts of 60 and 50 give 110 and produce a
-                    // petition, while 60 alone does not. The id is read once per person, and the
-                    // loop below increments it before each insert, so the first petition gets MAX
-                    // + 1. An empty table gives 0, so the first id is 1.
+                    // vl; equal counts as reached. Example with vl 100: debts of 60 and 50 give
+                    // 110 and produce a petition, while 60 alone does not. The id is read once
+                    // per person, and the loop below increments it before each insert, so the
+                    // first petition gets MAX + 1. An empty table gives 0, so the first id is 1.
                     ResultSet max = c.createStatement().executeQuery(countId_peticao);
                     max.next();
                     id_peticao = max.getInt("PETICAO");//armazenando o id da peticao //
