@@ -1403,7 +1403,7 @@ public class DlgGerarNumeroProtocolo extends HotkeyDialog {
                                 + " DPI.vl_juros, DPI.vl_guia, DPI.vl_honorario, DPI.vl_judiciaria, DPI.vl_desconto, \n"
                                 + " DPI.vl_acrescimo,  DPI.vl_juros_baixa, DPI.vl_multa_baixa, DPI.vl_desconto_baixa, \n"
                                 + " DPI.vl_total, dt_pagamento, dt_baixa,  cancelado_pagamento, DPI.dt_cancelamento, \n"
-                                + " motivo_cancelamento, tp_arrecadacao, DPI.vl_pago,  DPI.id_banco, DPI.lote, nosso_numero,\n"
+                                + " motivo_cancelamento, tp_arrecadacao, DPI.vl_pago,  DPI.id_banco, DPI.lote, DPI.nosso_numero,\n"
                                 + " DPI.id_pessoa, DPI.id_situacao_parcela_baixada,  DPI.item_baixa, DPI.id_tipo_baixa \n"
                                 + " FROM DIVIDA_ITEM DI  \n INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA   \n"
                                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DI.ID_PARCELAMENTO  \n"

@@ -342,6 +342,24 @@ public class PeticaoTest extends ExecucaoFiscalBase {
         tecla(tela, "txtInscricao", KeyEvent.VK_F3);
     }
 
+    /** Marcar Nº Protocolo on a parcelled debt: the agreement's petition gets the number. */
+    @Test
+    public void marcarParcelamento() throws Exception {
+        executar("INSERT INTO DIVIDA_PARAMETRO (ID_EXERCICIO, CORRECAO) VALUES (" + ano + ", 0) ON CONFLICT DO NOTHING");
+        inserirDevedor(1189, "NINA ACORDO", "89898989898");
+        inserirDivida(118901, 1189, "11.089.001", 2018, 300);
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, VL_TOTAL) VALUES (1189, 1189, '2023-01-10', 2, 300)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_TOTAL, VL_PAGO)"
+                + " VALUES (11891, 1189, 1189, 1, '2023-02-10', 150, 150, 0), (11892, 1189, 1189, 2, '2023-03-10', 150, 150, 0)");
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 1189 WHERE ID_DIVIDA = 118901");
+
+        MarcarAlterarNProtocolo tela = new MarcarAlterarNProtocolo(acesso, null);
+        exibir(tela);
+        marcar(tela, "11.089.001", "700021");
+        assertEquals("Alteração efetuada com sucesso!", ultimaMensagem());
+        assertEquals("700021", um("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PARCELAMENTO = 1189"));
+    }
+
     /** Marcar Nº Protocolo filtered by type, then with "do not filter by type" ticked. */
     @Test
     public void marcarSemFiltrarTipo() throws Exception {
