@@ -16,6 +16,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 import pelvimex.relatorios.DlgArrecadacaoDivida;
+import pelvimex.relatorios.DlgCancelamentoTipoDivida;
 import pelvimex.relatorios.DlgCartaAnuencia;
 import pelvimex.relatorios.DlgDividasAbertas;
 import pelvimex.relatorios.DlgDividasParceladas;
@@ -316,7 +317,8 @@ public class RelatorioDividasTest extends RelatoriosTeste {
                     new DlgTotalizacaoTaxas(null, acesso, null), new DlgExtratoCancelamento(null, acesso),
                     new DlgLivroDividaAtiva(null, acesso), new DlgPagamentoGeral(null, acesso),
                     new DlgResumoPgtoFiscalAdministrativo(null, acesso), new DlgRelacaoTransferencia(null, acesso),
-                    new DlgSaldoTotalizacaoDivida(null, acesso)};
+                    new DlgSaldoTotalizacaoDivida(null, acesso), new DlgCancelamentoTipoDivida(null, acesso),
+                    new DlgDividasAbertas(null, acesso), new DlgExtratoDivida(null, acesso)};
                 for (JDialog d : dialogos) {
                     d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
                 }

@@ -656,13 +656,18 @@ public class DlgDividasAbertas extends HotkeyDialog {
         preencherComboDividaTipo();
     }
 
-    private void fechar() {
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
         if (transacao != null) {
             try {
                 transacao.close();
             } catch (Exception e) {
             }
         }
+        super.dispose();
+    }
+
+    private void fechar() {
         dispose();
     }
 

@@ -417,7 +417,8 @@ public class DlgExtratoDivida extends HotkeyDialog {
         this.acesso = acesso;
     }
 
-    private void fechar() {
+    // The transaction of the constructor is closed however the dialog closes.
+    public void dispose() {
         try {
             if (transacao != null) {
                 transacao.close();
@@ -425,6 +426,10 @@ public class DlgExtratoDivida extends HotkeyDialog {
         } catch (Exception e) {
             Util.erro("Falha ao fechar transação.", e);
         }
+        super.dispose();
+    }
+
+    private void fechar() {
         dispose();
     }
 
