@@ -213,15 +213,19 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         assertEquals(0, contar("SELECT COUNT(*) FROM DIVIDA_NOTIFICACAO WHERE NOME = 'AVISO RELATORIO TESTE'"));
     }
 
-    /** The letter of consent of a protested and paid debt, by its number, then by name and protest date. */
+    /**
+     * The letter of consent of a protested and paid debt, by its number, then by name and protest
+     * date; headed by the session's organ while another is configured.
+     */
     @Test
     public void cartaAnuencia() throws Exception {
+        segundoOrgao();
         DlgCartaAnuencia dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
         indice(dlg, "txtBuscarPor", 0);
         escrever(dlg, "txtBusca", "13031");
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
         String texto = textoRelatorio();
-        contem(texto, CARLOS, "sob nº 13031 (TAXA RELATORIO - " + (ano - 1) + "), no valor de R$ 150,00");
+        contem(texto, "PREFEITURA MUNICIPAL DE TESTE", CARLOS, "sob nº 13031 (TAXA RELATORIO - " + (ano - 1) + "), no valor de R$ 150,00");
 
         dlg = abrirDialogo(new DlgCartaAnuencia(null, acesso));
         indice(dlg, "txtBuscarPor", 2);
@@ -255,7 +259,10 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         return dlg;
     }
 
-    /** The certificate of a debtor with all debts paid, then of a debtor with open debts. */
+    /**
+     * The certificate of a debtor with all debts paid, then of a debtor with open debts, headed by
+     * the session's organ while another is configured.
+     */
     @Test
     public void certidaoNegativaPositiva() throws Exception {
         DlgCertidaoNegativa dlg = certidao(CARLOS, false);
@@ -269,9 +276,10 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         limparMensagens();
         dlg = certidao(ADAO, true);
         assertEquals("Emissão de Certidão Negativa, consta débitos!", ultimaMensagem());
+        segundoOrgao();
         tecla(dlg, "txtBusca", KeyEvent.VK_F6);
         texto = textoRelatorio();
-        contem(texto, "CERTIDÃO NEGATIVA", ADAO, "IPTU RELATORIO", "TAXA RELATORIO", v(1070), v(300));
+        contem(texto, "PREFEITURA MUNICIPAL DE TESTE", "CERTIDÃO NEGATIVA", ADAO, "IPTU RELATORIO", "TAXA RELATORIO", v(1070), v(300));
         naoContem(texto, BEATRIZ);
     }
 

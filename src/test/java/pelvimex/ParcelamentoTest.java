@@ -191,7 +191,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertEquals(Boolean.FALSE, dividas.getValueAt(1, 0));
     }
 
-    /** The contract of the agreement. */
+    /** The contract of the agreement, headed by the session's organ while another is configured. */
     @Test
     public void imprimirContrato() throws Exception {
         pessoa(1461, "FABIO CONTRATO ACORDO");
@@ -200,9 +200,11 @@ public class ParcelamentoTest extends MovimentoTeste {
         escolherParcelas(cad, 0);
         long id = parcelar(cad, 0, 4);
 
+        segundoOrgao();
         tecla(campo(cad, "tblParcelamentos"), KeyEvent.VK_F7);
         String contrato = textoRelatorio();
         assertNotNull(contrato);
+        assertTrue(contrato, contrato.contains("PREFEITURA MUNICIPAL DE TESTE"));
         assertTrue(contrato, contrato.contains("TERMO DE PARCELAMENTO DE DÍVIDA"));
         assertTrue(contrato, contrato.contains("Parcelamento nº " + id));
         assertTrue(contrato, contrato.contains("Devedor: FABIO CONTRATO ACORDO"));
@@ -223,7 +225,7 @@ public class ParcelamentoTest extends MovimentoTeste {
         assertTrue(contrato, contrato.contains("no montante de R$ 200,00"));
     }
 
-    /** The requester sheet, by proxy. */
+    /** The requester sheet, by proxy, headed by the session's organ while another is configured. */
     @Test
     public void imprimirRequerente() throws Exception {
         pessoa(1471, "GILDA REQUER ACORDO");
@@ -233,9 +235,11 @@ public class ParcelamentoTest extends MovimentoTeste {
         ((JTextField) campo(cad, "txtCpf")).setText("123.456.789-00");
         ((JCheckBox) campo(cad, "ckbProcuracao")).setSelected(true);
 
+        segundoOrgao();
         tecla(campo(cad, "tblDividas"), KeyEvent.VK_F10);
         String folha = textoRelatorio();
         assertNotNull(folha);
+        assertTrue(folha, folha.contains("PREFEITURA MUNICIPAL DE TESTE"));
         assertTrue(folha, folha.contains("IDENTIFICAÇÃO DO REQUERENTE"));
         assertTrue(folha, folha.contains("Requerente: Por procuracao: HUGO PROCURADOR"));
         assertTrue(folha, folha.contains("CPF/CNPJ: 123.456.789-00"));

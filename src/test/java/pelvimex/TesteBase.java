@@ -185,6 +185,23 @@ public abstract class TesteBase {
             }
         });
         janelas.clear();
+        if (comSegundoOrgao) {
+            comSegundoOrgao = false;
+            executar("DELETE FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = '2'; DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '2'");
+        }
+    }
+
+    /** Whether the test added the second organ, which is removed after it. */
+    private static boolean comSegundoOrgao;
+
+    /**
+     * A second organ configured beside the session's one, in its city, whose row the database reads
+     * first once organ 1 is saved again; removed after the test.
+     */
+    protected static void segundoOrgao() throws Exception {
+        comSegundoOrgao = true;
+        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_CIDADE) SELECT '2', 'CAMARA VIZINHA TESTE', ID_CIDADE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '1';"
+                + " INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, CHEFE) VALUES ('2', 'CHEFE DA VIZINHA'); UPDATE CONTABIL_ORGAO SET NOME = NOME WHERE ID_ORGAO = '1'");
     }
 
     /** Runs a statement on a connection of its own, committed. */

@@ -55,7 +55,7 @@ public class RptCartaAnuencia {
 		String sql = " " +
 				   	 " SELECT CO.NOME, CO.LOGOTIPO, C.NOME AS CIDADE FROM CONTABIL_ORGAO CO " +
 				   	 " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO " +
-				   	 " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE " ;
+				   	 " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE WHERE CO.ID_ORGAO = ? " ;
 
 		ResultSet qry = null;
 		byte[] logotipo_bytes = null;
@@ -64,7 +64,9 @@ public class RptCartaAnuencia {
 			if (c.isClosed()) {
 				c = acesso.novaTransacao();
 			}
-			qry = c.createStatement().executeQuery(sql);
+			java.sql.PreparedStatement ps = c.prepareStatement(sql);
+			ps.setString(1, Global.Orgao.id);
+			qry = ps.executeQuery();
 			qry.next();
 
 			orgao = qry.getString(1);

@@ -63,11 +63,13 @@ public class RptCertidaoNegativa {
         String sql = " SELECT CO.NOME, CO.LOGOTIPO, IC.CHEFE, IC.TITULO_CHEFE, C.NOME AS CIDADE, IC.SETOR "+
                      "   FROM CONTABIL_ORGAO CO "+
                      " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO "+
-                     " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
+                     " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE WHERE CO.ID_ORGAO = ? ";
         ResultSet qry = null;
         byte [] logotipo_bytes = null;
         try {
-            qry = c.createStatement().executeQuery(sql);
+            java.sql.PreparedStatement st = c.prepareStatement(sql);
+            st.setString(1, pelvimex.Global.Orgao.id);
+            qry = st.executeQuery();
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);

@@ -72,13 +72,15 @@ public class RptContratoParcelamento
         String sql = " SELECT CO.NOME, CO.LOGOTIPO, IC.CHEFE, IC.TITULO_CHEFE, C.NOME AS CIDADE, IC.SETOR "
                 + "  FROM CONTABIL_ORGAO CO "
                 + " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO "
-                + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
+                + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE WHERE CO.ID_ORGAO = ? ";
         byte[] logotipo_bytes = null;
         
         try (Connection con = acesso.novaTransacao()) {
             // Only the first row is read. If the query returns none or fails, the error is shown
             // and orgao, cidade and setor keep their empty defaults.
-            ResultSet qry = con.createStatement().executeQuery(sql);
+            java.sql.PreparedStatement st = con.prepareStatement(sql);
+            st.setString(1, Global.Orgao.id);
+            ResultSet qry = st.executeQuery();
             qry.next();
             orgao =  qry.getString(1);
             logotipo_bytes = qry.getBytes(2);        

@@ -55,10 +55,12 @@ public class RptImpressaoRequerente {
         String sql = " SELECT CO.NOME, CO.LOGOTIPO, IC.CHEFE, IC.TITULO_CHEFE, C.NOME AS CIDADE, IC.SETOR  "+
                 " FROM CONTABIL_ORGAO CO "+
                 " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO "+
-                " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
+                " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE WHERE CO.ID_ORGAO = ? ";
         byte[] logotipo_bytes = null;
         try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            PreparedStatement ps = acesso.novaTransacao().prepareStatement(sql);
+            ps.setString(1, Global.Orgao.id);
+            ResultSet qry = ps.executeQuery();
             try {
                 qry.next();
                 orgao = qry.getString(1);
