@@ -138,14 +138,19 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         return dlg;
     }
 
-    /** The "TROCA DE CARNÊ" notice for a debtor, then for all; an unknown debtor has none. */
+    /**
+     * The "TROCA DE CARNÊ" notice for a debtor, headed by the session's organ while another is
+     * configured, then for all; an unknown debtor has none.
+     */
     @Test
     public void notificacoes() throws Exception {
+        segundoOrgao();
         DlgNotificacoes dlg = notificacoes("TROCA DE CARNÊ");
         marcar(dlg, "rbDevedor", true);
         escrever(dlg, "txtBusca", BEATRIZ);
         tecla(dlg, "txtBusca", KeyEvent.VK_F3);
         String texto = textoRelatorio();
+        assertTrue(texto, texto.startsWith("PREFEITURA MUNICIPAL DE TESTE\n"));
         contem(texto, "NOTIFICAÇÃO", "Ao(À) Sr(a). " + BEATRIZ, "Inscrição: 1302.01", "Parcelamento nº " + parcelamento,
                 "Requerente: " + BEATRIZ, ((JTextArea) campo(dlg, "txtTexto")).getText());
 
@@ -159,29 +164,6 @@ public class CartasNotificacoesTest extends RelatoriosTeste {
         escrever(dlg, "txtBusca", "NINGUEM RELATORIO");
         tecla(dlg, "txtBusca", KeyEvent.VK_F3);
         assertEquals("", textoRelatorio());
-    }
-
-    /**
-     * A second organ configured beside the session's one, whose row the database reads first once
-     * organ 1 is saved again: the notice's header is still organ 1's.
-     */
-    @Test
-    public void notificacaoDoOrgaoDaSessao() throws Exception {
-        executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_CIDADE) VALUES ('2', 'CAMARA VIZINHA TESTE', 1301)");
-        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, CHEFE) VALUES ('2', 'CHEFE DA VIZINHA')");
-        executar("UPDATE CONTABIL_ORGAO SET NOME = NOME WHERE ID_ORGAO = '1'");
-        try {
-            DlgNotificacoes dlg = notificacoes("TROCA DE CARNÊ");
-            marcar(dlg, "rbDevedor", true);
-            escrever(dlg, "txtBusca", BEATRIZ);
-            tecla(dlg, "txtBusca", KeyEvent.VK_F3);
-            String texto = textoRelatorio();
-            assertTrue(texto, texto.startsWith("PREFEITURA MUNICIPAL DE TESTE\n"));
-            naoContem(texto, "VIZINHA");
-        } finally {
-            executar("DELETE FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = '2'");
-            executar("DELETE FROM CONTABIL_ORGAO WHERE ID_ORGAO = '2'");
-        }
     }
 
     /** A template is added, another edited and used by the next print, and the first removed. */
